@@ -1,0 +1,5 @@
+package com.seltanor.common.upload;
+
+public enum UploadServer {
+    LOCAL,QINIU;
+}

@@ -1,0 +1,3 @@
+package com.seltanor.guadou.comm
+
+const val NEW_CPS = "newCps"

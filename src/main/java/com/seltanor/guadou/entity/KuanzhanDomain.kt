@@ -1,0 +1,8 @@
+package com.seltanor.guadou.entity
+
+class KuanzhanDomain {
+    /**
+     * Empty string until assigned.
+     */
+    var domain: String = ""
+}

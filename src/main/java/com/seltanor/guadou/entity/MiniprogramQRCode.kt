@@ -1,0 +1,8 @@
+package com.seltanor.guadou.entity
+
+class MiniprogramQRCode {
+    /**
+     * Type is inferred as String from the empty default.
+     */
+    var url = ""
+}

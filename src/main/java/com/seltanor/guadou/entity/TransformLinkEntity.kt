@@ -1,0 +1,5 @@
+package com.seltanor.guadou.entity
+
+class TransformLinkEntity {
+    var content: String = ""
+}

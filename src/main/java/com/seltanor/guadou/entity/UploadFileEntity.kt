@@ -1,0 +1,5 @@
+package com.seltanor.guadou.entity
+
+class UploadFileEntity {
+    var file: String = ""
+}

@@ -1,0 +1,6 @@
+package com.seltanor.guadou.entity
+
+class WeixinAccount{
+    var teacher_qrcode: String = ""
+    var teacher_account: String = ""
+}

@@ -1,0 +1,1 @@
+package com.seltanor.guadou.global
