@@ -49,13 +49,13 @@ class ActiveLayout : RelativeLayout {
 
     private var scrollSectionActive = true
 
-    private var setupTabCallback: ((AdTabLayout, AdDataItem?) -> Unit)? =
+    private var setupTabCallback: (AdTabLayout, AdDataItem?) -> Unit =
             { tab, item -> setupViewpager(tab, slideTabPager!!, item) }
 
     var setupViewpager: (AdTabLayout, ViewPager, AdDataItem?) -> Unit =
             { _, _, _ -> Unit }
 
-    private var setupTabAnchorCallback: ((AdTabLayout, AdDataItem?) -> Unit)? =
+    private var setupTabAnchorCallback: (AdTabLayout, AdDataItem?) -> Unit =
             { tab, item -> setupAnchorRv(tab, anchorRecycler!!, item) }
 
     private data class PositionRange(val position: Int, val startPosition: Int, val endPosition: Int)
@@ -94,7 +94,7 @@ class ActiveLayout : RelativeLayout {
 
     internal var clickSelectedIndex = -1
 
-    internal var onTabSelectedListener: ((AdTabLayout, Int) -> Unit)? = { tab, tabIndex ->
+    internal var onTabSelectedListener: (AdTabLayout, Int) -> Unit = { tab, tabIndex ->
 
         val realPosition = getStartPosition(tabIndex)
         val layoutManager = anchorRecycler!!.layoutManager as LinearLayoutManager
@@ -123,12 +123,12 @@ class ActiveLayout : RelativeLayout {
         fixedContent!!.removeAllViews()
         slideTabPager!!.removeAllViews()
         anchorRecycler!!.removeAllViews()
-        adHelper.data.clear()
+        adHelper.adItems.clear()
         // Only items marked isValidate are kept; the adapter indexes below refer to this filtered
         // list.
         data.forEach { item ->
             if (item.isValidate) {
-                adHelper.data.add(item)
+                adHelper.adItems.add(item)
             }
         }
         layoutAdItems()
@@ -155,7 +155,7 @@ class ActiveLayout : RelativeLayout {
 
     private fun layoutAdItems() {
         // Once a fixed item appears, every later item goes to fixedContent, even scrollable ones.
-        adHelper.data.forEachIndexed { index, item ->
+        adHelper.adItems.forEachIndexed { index, item ->
             if (item.isFloatType) {
                 addFloatItem(index, item, this)
             } else if (item.isFixedType || !scrollSectionActive) {
@@ -179,15 +179,15 @@ class ActiveLayout : RelativeLayout {
             lp = slideTabPager!!.layoutParams as CoordinatorLayout.LayoutParams
             // The pager scrolls beneath the AppBarLayout through this behavior.
             lp.behavior = AppBarLayout.ScrollingViewBehavior()
-            (holder.itemView as AdTabLayout).setBeforeUpdateTab(setupTabCallback)
+            (holder.itemView as AdTabLayout).beforeUpdateTab = setupTabCallback
         } else if (item.channel.isAnchorTab) {
             anchorRecycler!!.visibility = View.VISIBLE
             lp = anchorRecycler!!.layoutParams as CoordinatorLayout.LayoutParams
             // The anchor list scrolls beneath the AppBarLayout the same way as the pager.
             lp.behavior = AppBarLayout.ScrollingViewBehavior()
             (holder.itemView as AdTabLayout).let {
-                it.setBeforeUpdateTab(setupTabAnchorCallback)
-                it.setOnTabSelected(onTabSelectedListener)
+                it.beforeUpdateTab = setupTabAnchorCallback
+                it.onTabSelected = onTabSelectedListener
             }
         }
         group.addView(holder.itemView)

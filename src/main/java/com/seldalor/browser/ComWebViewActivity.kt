@@ -142,8 +142,8 @@ class ComWebViewActivity : BaseActivity() {
         iv_back.addOnClickListener {
             onBackPressed()
         }
-        browserContainer.onReceiveTitleListener = TitleListener(this)
-        browserContainer.browserCore.handleBackKeyEvent = true
+        browserContainer.setOnReceiveTitleListener(TitleListener(this))
+        browserContainer.browserCore.setHandleBackKeyEvent(true)
         browserContainer.interceptProductDetail = intent.getBooleanExtra(
                 "INTERCEPT_PRODUCT_DETAIL",
                 true
@@ -226,7 +226,7 @@ class ComWebViewActivity : BaseActivity() {
         info.imageId = R.drawable.ic_article_icon
         info.title = article.article_title
         info.description = article.article_sub_title
-        info.url = article.url
+        info.url = article.article_link
 
         if (info.title.isNullOrEmpty())
             info.title = tv_title.text.toString()
@@ -275,7 +275,7 @@ class ComWebViewActivity : BaseActivity() {
                     url = data.getQueryParameter("url")
                 }
             } else if (intent.hasExtra("ARTICLE")) {
-                url = (intent.getSerializableExtra("ARTICLE") as Article).url
+                url = (intent.getSerializableExtra("ARTICLE") as Article).article_link
             } else {
                 url = this.intent.getStringExtra("WAP")
                 pageTitle = this.intent.getStringExtra("TITLE") ?: ""
@@ -317,7 +317,7 @@ class ComWebViewActivity : BaseActivity() {
             iv_right.addOnClickListener {
                 shareArticleInfo(article)
                 if (article.article_id == "0") return@addOnClickListener
-                request(FentuApplication.retrofit.shareArticle(article.article_id), { }, showLoading = false)
+                request(FentuApplication.retrofit.shareArticle(article.article_id), { })
             }
         }
     }

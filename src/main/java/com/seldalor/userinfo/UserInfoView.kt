@@ -78,7 +78,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 when (fansConfig.d!!.target) {
                     "mini" -> {
                         //跳转小程序找ta,
-                        WXHelper.getInstance()!!.openMiniProgram(fansConfig.d!!.mini_original_id, fansConfig.d!!.mini_page_path)
+                        WXHelper.instance!!.openMiniProgram(fansConfig.d!!.mini_original_id, fansConfig.d!!.mini_page_path)
                     }
                     "h5" -> {
                         //跳转h5找ta
@@ -168,7 +168,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         bindUserCenterData(userCenterData)
     }
 
-    private fun requestUserInfo() {
+    fun requestUserInfo() {
         getUserInfoAsync(true) {
             onUserCenterLoaded(it)
         }

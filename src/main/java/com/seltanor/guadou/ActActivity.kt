@@ -23,15 +23,15 @@ class ActActivity : BaseActivity() {
         val adIndex = intent.getStringExtra("data")
         val activityId = intent.getStringExtra("data1")
 
-        val transaction = supportFragmentManager.a()
+        val transaction = supportFragmentManager.beginTransaction()
 
         val productsInfo = ProductsInfo().apply {
             channel_id = activityId
             source = "channel"
         }
 
-        transaction.a(R.id.content, ChannelFragment(adIndex, productsInfo))
-        transaction.b()
+        transaction.add(R.id.content, ChannelFragment(adIndex, productsInfo))
+        transaction.commit()
 
         // The title is filled in only when the channel info request returns.
         request(FentuApplication.retrofit.getChannelInfo(activityId)) {

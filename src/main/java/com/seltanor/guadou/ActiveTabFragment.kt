@@ -96,11 +96,11 @@ class ActiveTabFragment(val attrs: ArrayList<AdRecordItem.TabContentAttr>, var b
             productList.clear()
         }
         request(FentuApplication.retrofit.getProductList(source = "channel",
-                channel = attr.channel_id,
+                channelId = attr.channel_id,
                 order = getOrder(attr),
-                product_ids = attr.product_ids,
-                pageNo = rv_ads.pageIndex,
-                per_page = attr.num ?: "50"), {
+                productId = attr.product_ids,
+                page = rv_ads.pageIndex,
+                size = attr.num ?: "50"), {
 
             val columns = attr.columns.safeToInt(2)
             val pdata = it.d

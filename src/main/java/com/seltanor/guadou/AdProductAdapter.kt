@@ -17,7 +17,7 @@ import com.seltanor.guadou.entity.Product
 import com.seltanor.guadou.view.ProductHorizontalItemView
 import com.seltanor.guadou.view.ProductItemGridThreeView
 import com.seltanor.guadou.view.ProductItemView
-import com.seldalor.activity.ImageLoader
+import com.seldalor.activity.ImageLoader2 as ImageLoader
 import com.seldalor.activity.MixedAdapter
 
 class AdProductAdapter(context: Context) : MixedAdapter(context) {

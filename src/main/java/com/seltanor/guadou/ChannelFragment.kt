@@ -20,9 +20,9 @@ import com.seltanor.guadou.activity.shop.ShopDetailActivity
 import com.seltanor.guadou.adapter.ProductAdapter
 import com.seltanor.guadou.comm.request
 import com.seltanor.guadou.entity.Product
-import com.seltanor.guadou.global.getDeviceInfo
+import com.seltanor.guadou.global.deviceInfo
 import com.seltanor.guadou.global.homeBgConfig
-import com.seltanor.guadou.global.userInfoSync
+import com.seltanor.guadou.global.getUserInfoSync
 import com.seltanor.guadou.util.addOnClickListener
 import com.seltanor.guadou.util.getShowHeightPercent
 import com.seltanor.guadou.util.inflate
@@ -42,7 +42,7 @@ import com.seldalor.activity.AdRefreshEvent
 import com.seldalor.activity.DataRefreshEvent
 import com.seldalor.activity.EventMessage
 import com.seldalor.activity.PaddingEvent
-import com.seldalor.activity.PtrHandler
+import `in`.srain.cube.views.ptr.PtrHandler
 import com.seldalor.ad.view.AdCommonBanner
 import com.seltanor.guadou.product.control.PddProductControl
 import com.seltanor.guadou.activity.product.ProductRankActivity
@@ -162,7 +162,7 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
                     // 1 before the first call here.
                     pageIndex++
                     if (productAdapter.itemCount < it.e!!.total + count8192) {
-                        rvProduct.setNeedMore(true)
+                        rvProduct.needMore = true
                     } else {
                         // An empty Product is appended once every page is in, marking the end of
                         // the list. setNeedMore is not set again after that.
@@ -193,9 +193,9 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
                 null,
                 null,
                 null,
-                getDeviceInfo()?.id ?: "",
-                getDeviceInfo()?.encrypt ?: "",
-                getDeviceInfo()?.type ?: "",
+                deviceInfo?.id ?: "",
+                deviceInfo?.encrypt ?: "",
+                deviceInfo?.type ?: "",
                 null,
                 null,
                 null,
@@ -210,7 +210,7 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
                 productAdapter.addList(it.d!!)
             }
             if (productAdapter.itemCount < it.e!!.total) {
-                rvProduct.setNeedMore(true)
+                rvProduct.needMore = true
             } else {
                 productAdapter.addProduct(Product())
             }
@@ -256,7 +256,7 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
                 }
             }
         }
-        view.rv_products.setOnLoadMoreListener {
+        view.rv_products.onLoadMoreListener = LoadMoreRecycleView.OnLoadMoreListener {
             when (productType) {
                 TB_LIKE -> {
                     loadLikeProduct(false)
@@ -297,16 +297,16 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
             searchOrderManager = SearchOrderManager(
                     view.orderDefault,
                     view.orderPrice.also {
-                        it.setField("preferential_price")
-                        it.setOrder("asc")
+                        it.field = "preferential_price"
+                        it.order = "asc"
                     },
                     view.orderSell.also {
-                        it.setField("product_volume")
-                        it.setOrder("desc")
+                        it.field = "product_volume"
+                        it.order = "desc"
                     },
                     view.orderMoney.also {
-                        it.setField("commission")
-                        it.setOrder("desc")
+                        it.field = "commission"
+                        it.order = "desc"
                     },
                     ""
             )
@@ -401,7 +401,7 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
             rankView.iv_rank.addOnClickListener { ProductRankActivity.start(activity!!, info.rank_cid) }
             val rvTop3 = rankView.rv_rank_top_3
             val productAdapter = ProductAdapter(screenName).apply {
-                setUiType("grid_three_rank")
+                uiType = "grid_three_rank"
             }
             rvTop3.adapter = productAdapter
             rvTop3.layoutManager = GridLayoutManager(rvTop3.context, 3)
@@ -427,7 +427,7 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
                 })
                 whiteView.setVisible()
             } else {
-                lastColor = homeBgConfig.bgColor
+                lastColor = homeBgConfig.getBgColor()
                 adsAdapter?.setGradientListener(null)
                 whiteView.setGone()
             }
@@ -457,7 +457,7 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
         }
         // Without PDD authorisation, the auth header and the recommended list are shown instead.
         // Refresh is stopped so the spinner does not hang.
-        if (info.source == "pdd" && !userInfoSync.pdd_authorization) {
+        if (info.source == "pdd" && !getUserInfoSync().pdd_authorization) {
             productSkeleton.hide()
             stopRefresh()
             showPddAuth()
@@ -495,9 +495,9 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
                 info.end_price,
                 null,
                 info.flag,
-                getDeviceInfo()?.id ?: "",
-                getDeviceInfo()?.encrypt ?: "",
-                getDeviceInfo()?.type ?: "",
+                deviceInfo?.id ?: "",
+                deviceInfo?.encrypt ?: "",
+                deviceInfo?.type ?: "",
                 null,
                 info.tag_id,
                 info.tag_name,
@@ -539,7 +539,7 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
 
 
             if (productAdapter.itemCount < it.e!!.total) {
-                rvProduct.setNeedMore(true)
+                rvProduct.needMore = true
             } else {
                 // Flag "8192" chains into the dataoke list instead of closing the list. pageIndex
                 // restarts at 1 for that source, and the current count is kept for the total check
@@ -560,7 +560,7 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
     }
 
     private fun searchShop() {
-        if ((info.showShop) && userInfoSync.taobao_authorization) {
+        if ((info.showShop) && getUserInfoSync().taobao_authorization) {
             // An empty shop name hides the shop row. A null one falls back to the keyword as the
             // search term.
             if ("" == searchShopName) {
@@ -582,7 +582,7 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
                     ll_shop_info.addOnClickListener {
                         AlibcUtil.showUrl(activity, result.d!!.commission_url)
                     }
-                }, onError = {
+                }, error = {
                     ll_shop_info.setGone()
                 })
 
@@ -632,7 +632,7 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
     }
 
     private fun showGuide(product: Product) {
-        if (userInfoSync.taobao_authorization) {
+        if (getUserInfoSync().taobao_authorization) {
             return
         }
         if (spGetString("GUIDE", "") != "GUIDE_SEARCH") {
@@ -676,18 +676,18 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        searchOrderManager?.setOnChangedListener(object : SearchOrderManager.OnChangedListener {
+        searchOrderManager?.onChangedListener = object : SearchOrderManager.OnChangedListener {
             override fun onChanged(param: SearchOrderManager.OrderParam) {
                 orderParam = param
                 requestData(true, 0)
             }
 
-        })
+        }
         if (info.needProduct) {
             // A skeleton placeholder covers the product list until the first page arrives.
             val productSkeleton: SkeletonScreen = Skeleton.build(rvProduct).apply {
-                setSkeletonLayout(R.layout.item_skeleton_product)
-                setRealAdapter(productAdapter)
+                skeletonLayout = R.layout.item_skeleton_product
+                realAdapter = productAdapter
                 show()
             }
             this.productSkeleton = productSkeleton
@@ -718,7 +718,7 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
             // blends with a ratio of 0.6.
             onColorChannelListener(AdCommonBanner.blendColors(lastColor, roseRed, (1 - banner.getShowHeightPercent())))
         } else {
-            onColorChannelListener(homeBgConfig.bgColor)
+            onColorChannelListener(homeBgConfig.getBgColor())
         }
     }
 

@@ -26,7 +26,7 @@ import com.seltanor.guadou.util.ShareUtil
 import com.seltanor.guadou.util.toast
 import com.seltanor.fentu.wxapi.WXHelper
 import com.seldalor.activity.BitmapSaver
-import com.seldalor.activity.PagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.seldalor.activity.ToastHelper
 import com.seldalor.activity.UiHelper
 
@@ -178,7 +178,7 @@ class MyInviteActivity : BaseActivity() {
      * 获取数据
      */
     private fun requestData() {
-        request(FentuApplication.retrofit.sharePoster) { response: SeltanorIngoreE<SharePoster> ->
+        request(FentuApplication.retrofit.getSharePoster()) { response: SeltanorIngoreE<SharePoster> ->
             // 传入的背景图替换接口返回的背景图
             if (intent.hasExtra("backImg")) {
                 response.d!!.background = ArrayList()
@@ -238,7 +238,7 @@ class MyInviteActivity : BaseActivity() {
      */
     private fun onSharePengyouquan() {
         getBmpWithUrl(this, getBitmapUrl(mIndex)) {
-            WXHelper.getInstance()!!.toSharePyq(it, "")
+            WXHelper.instance!!.toSharePyq(it, "")
         }
     }
 
@@ -248,7 +248,7 @@ class MyInviteActivity : BaseActivity() {
      */
     private fun onShareWeixin() {
         getBmpWithUrl(this, getBitmapUrl(mIndex)) {
-            WXHelper.getInstance()!!.toShareWx(it, "")
+            WXHelper.instance!!.toShareWx(it, "")
         }
     }
 

@@ -120,7 +120,7 @@ public class AdIconImgSlideView extends LinearLayout implements AdViewBinder {
         // pagerRoot is given the pager's own params object, so both share this height.
         pagerRoot.setLayoutParams(lp);
         pager.setAdapter(adapter);
-        pager.a(new PageChangeCallback(this));
+        pager.registerOnPageChangeCallback(new PageChangeCallback(this));
         // Keeps one page on each side built.
         pager.setOffscreenPageLimit(1);
 

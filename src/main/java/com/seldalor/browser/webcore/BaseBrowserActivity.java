@@ -43,13 +43,13 @@ public abstract class BaseBrowserActivity extends BaseActivity {
         }
         // The container is never created when the activity finishes early for a missing url
         if (browserContainer != null) {
-            browserContainer.release();
+            browserContainer.onDestroy();
         }
         browserContainer = null;
     }
 
     public void onEventMainThread(LoginSuccessEvent loginSuccessEvent) {
-        browserContainer.refresh();
+        browserContainer.handleLoginSuccess();
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.seldalor.activity.PageLinkManager
 import com.seldalor.activity.SessionManager
 import java.net.URISyntaxException
 
-class BrowserContainer : FrameLayout, BrowserCoreListener {
+open class BrowserContainer : FrameLayout, BrowserCoreListener {
 
     private var mOnReceiveTitleListener: OnReceiveTitleListener? = null
     lateinit var browserCore: BrowserCore
@@ -103,8 +103,10 @@ class BrowserContainer : FrameLayout, BrowserCoreListener {
         }
     }
 
-    fun setBrowerCoreScrollListener(browserCoreScrollListener: BrowserCoreScrollListener) {
-        browserCore.setBrowerCoreScrollListener(browserCoreScrollListener)
+    fun setBrowerCoreScrollListener(listener: (Int, Int, Int, Int) -> Unit) {
+        browserCore.setBrowerCoreScrollListener(object : BrowserCoreScrollListener {
+            override fun onScrollChanged(x: Int, y: Int, oldX: Int, oldY: Int) = listener(x, y, oldX, oldY)
+        })
     }
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {

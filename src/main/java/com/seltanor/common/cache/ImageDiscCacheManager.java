@@ -7,8 +7,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.seltanor.common.log.DebugLog;
-import com.nostra13.universalimageloader.cache.disc.impl.BaseDiscCache;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.BaseDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 import java.io.File;
@@ -20,7 +20,7 @@ import java.io.IOException;
 public class ImageDiscCacheManager{
     public static final String TAG = ImageDiscCacheManager.class.getSimpleName();
 
-    public BaseDiscCache mDiskCache;
+    public BaseDiskCache mDiskCache;
     public static ImageDiscCacheManager mInstance = null;
     public Md5FileNameGenerator mNameGenerator;
 
@@ -45,8 +45,8 @@ public class ImageDiscCacheManager{
     
     public ImageDiscCacheManager(Context ctx) {
         mNameGenerator = new Md5FileNameGenerator();
-        // UnlimitedDiscCache puts no size cap on the directory.
-        mDiskCache = new UnlimitedDiscCache(ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+        // UnlimitedDiskCache puts no size cap on the directory.
+        mDiskCache = new UnlimitedDiskCache(ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
     }
     
     public static long CACHE_MAX_SIZE = 50 * 1024 * 1024;

@@ -119,20 +119,20 @@ public class MyNotificationManager {
 	public static void showBigNotText(Context context, String bigTitle, String bigSummaryText, String title,
 			String text, Intent intent) {
 
-		NotificationCompat.a bigText = new NotificationCompat.a();
-		bigText.b(bigTitle);
-		bigText.a(bigSummaryText);
+		NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+		bigText.setBigContentTitle(bigTitle);
+		bigText.setSummaryText(bigSummaryText);
 
-		NotificationCompat.c mBuilder = new NotificationCompat.c(context);
-		mBuilder.b(BitmapFactory.decodeResource(context.getResources(), imageIcon));
-		mBuilder.c(imageIcon);
-		mBuilder.c(title);
-		mBuilder.b(text);
-		mBuilder.a(bigText);
-		mBuilder.a(true);
-		mBuilder.a(-1);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), imageIcon));
+		mBuilder.setSmallIcon(imageIcon);
+		mBuilder.setContentTitle(title);
+		mBuilder.setContentText(text);
+		mBuilder.setStyle(bigText);
+		mBuilder.setAutoCancel(true);
+		mBuilder.setDefaults(-1);
 
-		Notification notification = mBuilder.a();
+		Notification notification = mBuilder.build();
 		PendingIntent piDetail = PendingIntent.getActivity(context, 0, intent, 0);
 		notification.contentIntent = piDetail;
 

@@ -50,7 +50,7 @@ import com.seltanor.guadou.entity.ActiveShareInfo
 import com.seltanor.guadou.global.checkLogin
 import com.seltanor.guadou.global.isWakeUp
 import com.seltanor.guadou.global.toWakeUpTarget
-import com.seltanor.guadou.global.userInfoSync
+import com.seltanor.guadou.global.getUserInfoSync
 import com.seltanor.guadou.global.wakeUpData
 import com.seltanor.guadou.helper.ImageDownloadAndSaveHelper
 import com.seltanor.guadou.toWeixin
@@ -144,7 +144,7 @@ enum class LinkType(val host: String) {
             // 0: WeChat session, 1: timeline
             val mSceen = if (shareWXType == "session") 0 else 1
             if (shareActiveUrl.contains("code=", true))
-                shareActiveUrl += userInfoSync.defaultInviteCode
+                shareActiveUrl += getUserInfoSync().defaultInviteCode
             when (shareType) {
                 "2" -> {
                     val shareInfo = WXHelper.ShareInfo()//分享普通链接
@@ -152,14 +152,14 @@ enum class LinkType(val host: String) {
                     shareInfo.title = shareTitle
                     shareInfo.description = shareDesc
                     shareInfo.url = shareActiveUrl
-                    WXHelper.getInstance()!!.sendUrlMessageToWX(context, shareInfo, mSceen);
+                    WXHelper.instance!!.sendUrlMessageToWX(context, shareInfo, mSceen);
                 }
                 "1" -> {
                     val dialog = WaitingDialog("正在保存图片~~")
                     dialog.show((context as BaseActivity).supportFragmentManager, "schemeWaiting")
                     getBmpWithUrl(context, URLDecoder.decode(shareImgUrl)) {
                         dialog.dismiss()
-                        WXHelper.getInstance()!!.toShareBmp(it, shareTitle, mSceen)//分享本地图片
+                        WXHelper.instance!!.toShareBmp(it, shareTitle, mSceen)//分享本地图片
                     }
                 }
                 "3" -> {
@@ -168,8 +168,8 @@ enum class LinkType(val host: String) {
                     getBmpWithUrl(context, shareImgUrl) {//分享小程序
                         dialog.dismiss()
                         val path = shareActiveUrl//分享活动
-                        val userPath = "https://share.example/release/?code=${userInfoSync.defaultInviteCode}"
-                        WXHelper.getInstance()!!.shareMiniProgram(ghid, path, userPath, shareTitle, it)
+                        val userPath = "https://share.example/release/?code=${getUserInfoSync().defaultInviteCode}"
+                        WXHelper.instance!!.shareMiniProgram(ghid, path, userPath, shareTitle, it)
                     }
                 }
             }
@@ -239,11 +239,11 @@ enum class LinkType(val host: String) {
             shareInfo.description = uri.getQueryParameter("content") ?: ""
             shareInfo.url = uri.getQueryParameter("url") ?: ""
             val shareDialog = ShareDialog("分享方式")
-            shareDialog.setOnTimeLine {
-                WXHelper.getInstance()!!.sendUrlMessageToWX(context, shareInfo, 1);
+            shareDialog.onTimeLine = {
+                WXHelper.instance!!.sendUrlMessageToWX(context, shareInfo, 1);
             }
-            shareDialog.setOnWechat {
-                WXHelper.getInstance()!!.sendUrlMessageToWX(context, shareInfo, 0);
+            shareDialog.onWechat = {
+                WXHelper.instance!!.sendUrlMessageToWX(context, shareInfo, 0);
             }
             shareDialog.show((context as BaseActivity).supportFragmentManager, "share")
             return Intent()
@@ -290,7 +290,7 @@ enum class LinkType(val host: String) {
         override fun getIntent(context: Context, uri: Uri): Intent? {
             val userName = uri.getQueryParameter("userName") ?: ""
             val path = uri.getQueryParameter("path") ?: ""
-            WXHelper.getInstance()?.openMiniProgram(userName, path)
+            WXHelper.instance?.openMiniProgram(userName, path)
             return Intent()
         }
     },
@@ -378,7 +378,7 @@ enum class LinkType(val host: String) {
                 ComWebViewActivity.startWithBtn(context, shareUrl, title)
                 return Intent()
             }
-            if (deeplink == "tb" && !userInfoSync.taobao_authorization) {
+            if (deeplink == "tb" && !getUserInfoSync().taobao_authorization) {
                 TaobaoAuth.showAuthDialog(context)
                 return Intent()
             }
@@ -405,15 +405,15 @@ enum class LinkType(val host: String) {
                     UiHelper.openKeplerPage(context, result.jd_sdk_original_url, result.commission_url)
                 } else {
                     val result = it.d!!
-                    if (!context.openDeepLink(result.deep_link)) {
+                    if (!openDeepLink(context, result.deep_link)) {
                         ComWebViewActivity.startWithBtn(context, result.commission_url, title)
                     }
                 }
             }, {
                 dialog.dismiss()
-            }) {
+            }, {
                 dialog.dismiss()
-            }
+            })
             if (isWakeUp) {
                 wakeUpData = null
                 isWakeUp = false
@@ -593,7 +593,7 @@ enum class LinkType(val host: String) {
         override fun getIntent(context: Context, uri: Uri): Intent? {
             //提现
             if (context.checkLogin())
-                return if (userInfoSync.bind_alipay)
+                return if (getUserInfoSync().bind_alipay)
                     Intent(context, WithdrawActivity::class.java)
                 else
                     Intent(context, AliPayInfoActivity::class.java)
@@ -616,12 +616,12 @@ enum class LinkType(val host: String) {
             val statu = uri.getQueryParameter("status")
             message.toast()
             if ("1" == statu) {
-                userInfoSync.taobao_authorization = true
+                getUserInfoSync().taobao_authorization = true
                 EventBus.getDefault().post(EventMessage())
             }
             if (context is Activity) context.finish()
             if (isWakeUp) {//如果是唤醒状态进入当前页的，需要重新跳转
-                context.toWakeUpTarget()
+                toWakeUpTarget(context)
                 isWakeUp = false
             }
             return Intent()
@@ -633,7 +633,7 @@ enum class LinkType(val host: String) {
             val statu = uri.getQueryParameter("status")
             message.toast()
             if ("1" == statu) {
-                userInfoSync.bind_alipay = true
+                getUserInfoSync().bind_alipay = true
             }
             if (context is Activity) context.finish()
             return Intent()

@@ -23,8 +23,8 @@ import com.seltanor.guadou.entity.addSearchWord
 import com.seltanor.guadou.global.InstallData
 import com.seltanor.guadou.global.getUserInfoSync
 import com.seltanor.guadou.global.WakeUpData
-import com.seltanor.guadou.global.setInstallData
-import com.seltanor.guadou.global.setWakeUpData
+import com.seltanor.guadou.global.installData
+import com.seltanor.guadou.global.wakeUpData
 import com.seltanor.guadou.global.toWakeUpTarget
 import com.seltanor.guadou.product.control.PddProductControl
 import com.seltanor.guadou.util.post
@@ -72,13 +72,13 @@ open class BaseActivity : AppCompatActivity() {
             if (code.isNotEmpty()) {
                 InstallData().run {
                     this.code = code
-                    setInstallData(this)
+                    installData = this
                 }
             }
 
             WakeUpData().run {
                 this.target = clipText
-                setWakeUpData(this)
+                wakeUpData = this
             }
 
             // Clearing the clipboard stops the same link from being handled again, because
@@ -189,7 +189,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun setWaitingTip(tip: String) {
-        waitingDialog!!.tip = tip
+        waitingDialog!!.setTip(tip)
     }
 
     fun showWaiting() {

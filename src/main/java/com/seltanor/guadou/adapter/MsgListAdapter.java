@@ -94,8 +94,8 @@ public class MsgListAdapter extends BaseAdapter {
             // A null message leaves the recycled row showing its old text.
             if(item==null)return;
 
-            mInfoTv.setText(item.title);
-            mTimeTv.setText(item.create_time);
+            mInfoTv.setText(item.getTitle());
+            mTimeTv.setText(item.getCreate_time());
 
         }
 

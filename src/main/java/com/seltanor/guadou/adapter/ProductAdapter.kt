@@ -116,20 +116,20 @@ class ProductAdapter(var screenName: String) : RecyclerView.Adapter<FakeViewHold
         when (uiType) {
             UI_TYPE_GRID_TWO_TLJ -> (holder.itemView as ProductItemTljView).updateView(info)
             UI_TYPE_GRID_THREE_RANK -> (holder.itemView as ProductRankGridThreeView).apply {
-                setFrom(screenName)
+                from = screenName
                 updateView(info)
             }
             UI_TYPE_GRID_TWO -> (holder.itemView as ProductItemView).apply {
-                setFrom(screenName)
+                from = screenName
                 updateView(info)
             }
             UI_TYPE_GRID_THREE -> (holder.itemView as ProductItemGridThreeView).apply {
-                setFrom(screenName)
+                from = screenName
                 updateView(info)
             }
             else -> {
                 (holder.itemView as? ProductHorizontalItemView)?.apply {
-                    setFrom(screenName)
+                    from = screenName
                     // position here is the adapter position, so it includes the header offset.
                     updateView(info, position, uiType)
 

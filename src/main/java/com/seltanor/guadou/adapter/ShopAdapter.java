@@ -98,16 +98,16 @@ public class ShopAdapter extends BaseAdapter {
             // A null shop leaves the recycled row showing its previous shop.
             if(data==null)return;
 
-            mShopTv.setText(data.platform_title);
+            mShopTv.setText(data.getPlatform_title());
 
             // The icon URL is used as given, without ApiUrls.toFullUrl.
-            String iconUrl= data.platform_icon;
+            String iconUrl= data.getPlatform_icon();
             RequestManager.getImageRequest(mContext).startImageRequest(iconUrl,mShopImg, ImageDisplayOptions.iconImage(mContext));
 
             // Tv2 shows the subtitle and Tv1 the short description, not the reverse.
-            mShopTv2.setText(data.platform_subtitle);
+            mShopTv2.setText(data.getPlatform_subtitle());
 
-            mShopTv1.setText(data.platform_short_description);
+            mShopTv1.setText(data.getPlatform_short_description());
         }
 
     }

@@ -100,7 +100,7 @@ public class ShopTypeAdapter extends BaseAdapter {
         private void update(PlatformCategory data,boolean isSelected) {
             // A null category keeps the row's previous name.
             if(data!=null){
-                mTypeTv.setText(data.category_name);
+                mTypeTv.setText(data.getCategory_name());
             }
 
             // Background and marker are set for both states because rows are recycled. INVISIBLE

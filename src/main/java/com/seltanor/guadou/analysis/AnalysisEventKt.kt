@@ -25,7 +25,7 @@ fun onEvent(key: String, params: HashMap<String, String>) = MobclickAgent.onEven
  */
 fun View.onAnalysisEvent(adInfo: String = "") {
     onEvent(ONCLICK, HashMap<String, String>().also {
-        it.put("dataInfo", if (adInfo == "") getDataInfo(this) else "$adInfo-${getDataInfo(this)}")
-        it.put("location", getLocation(this))
+        it.put("dataInfo", if (adInfo == "") this.getDataInfo() else "$adInfo-${this.getDataInfo()}")
+        it.put("location", this.getLocation())
     })
 }

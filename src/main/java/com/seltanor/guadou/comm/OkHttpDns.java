@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.alibaba.sdk.android.httpdns.HttpDnsService;
-import com.seldalor.activity.Dns;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

@@ -83,7 +83,7 @@ class SeltanorInterceptor : Interceptor {
             // The "&" is added only when the original form had fields, e.g. "a=1" plus "channel=x"
             // gives "a=1&channel=x".
             postBodyString += (if (postBodyString.isNotEmpty()) "&" else "") + bodyToString(body)
-            authorised.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), postBodyString))
+            authorised.method(currentRequest.method(), RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), postBodyString))
 
         } else {
             authorised = currentRequest.newBuilder()

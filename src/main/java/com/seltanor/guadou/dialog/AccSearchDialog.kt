@@ -39,15 +39,15 @@ class AccSearchDialog(private var data: Product) : DialogFragment() {
 //      自购赚
         view.findViewById<TextView>(R.id.tv_buy_earn).run {
             // BigDecimal keeps the decimal digits exact, e.g. "3.50" + "10" shows "自购省¥13.50".
-            text = "自购省¥" + BigDecimal(data.selfCommission).add(BigDecimal(data.product_coupon))
+            text = "自购省¥" + BigDecimal(data.getSelfCommission()).add(BigDecimal(data.getProduct_coupon()))
             addOnClickListener {
-                activity!!.buy(data)
+                buy(activity!!, data)
                 dismiss()
             }
         }
         //分享赚
         view.findViewById<TextView>(R.id.tv_share_earn).run {
-            text = "分享赚¥" + data.selfCommission
+            text = "分享赚¥" + data.getSelfCommission()
             addOnClickListener {
                 ProductShareActivity.toShare(view.context, data)
                 dismiss()
@@ -72,31 +72,31 @@ class AccSearchDialog(private var data: Product) : DialogFragment() {
         view.findViewById<TextView>(R.id.tv_product_title).setText(
                 UiHelper.createDefaultIndentedText(data.platform_title, data.product_title)
         )
-        if (data.product_coupon.isNullOrEmpty() || data.product_coupon == "0") {
+        if (data.getProduct_coupon().isNullOrEmpty() || data.getProduct_coupon() == "0") {
             view.findViewById<TextView>(R.id.tv_coupon).setGone()
             view.findViewById<TextView>(R.id.tv_old_price).setGone()
         } else {
             view.findViewById<TextView>(R.id.tv_coupon).run {
                 setVisible()
-                text = "券 ¥" + data.product_coupon
+                text = "券 ¥" + data.getProduct_coupon()
             }
             view.findViewById<TextView>(R.id.tv_old_price).run {
                 setVisible()
             }
             view.findViewById<TextView>(R.id.tv_old_price).run {
-                text = "¥" + data.product_original_price
+                text = "¥" + data.getProduct_original_price()
                 strikeThrough(true)
             }
         }
-        view.findViewById<TextView>(R.id.tv_real_price).setText(data.preferential_price)
+        view.findViewById<TextView>(R.id.tv_real_price).setText(data.getPreferential_price())
 
         view.findViewById<TextView>(R.id.tv_jd_lj).run {
             // The gift label replaces the coupon label and runs after the coupon block, so it
             // overrides that block's visibility.
-            if (data.isJD() && data.jd_gift_activity.is_gift()) {
+            if (data.isJD() && data.jd_gift_activity.is_gift) {
                 view.findViewById<TextView>(R.id.tv_coupon).setGone()
                 setVisible()
-                text = "礼金¥" + data.jd_gift_activity.giftAmount
+                text = "礼金¥" + data.jd_gift_activity.getGiftAmount()
             } else {
                 // INVISIBLE keeps the label's layout space, unlike setGone.
                 this.visibility = View.INVISIBLE
@@ -104,7 +104,7 @@ class AccSearchDialog(private var data: Product) : DialogFragment() {
         }
 
         //真实价格+原价+返利，大于14个字，原价价格不显示
-        if ((data.preferential_price!!.length + data.product_original_price.length + data.commission!!.length) > 14) {
+        if ((data.getPreferential_price()!!.length + data.getProduct_original_price().length + data.getCommission()!!.length) > 14) {
             view.findViewById<TextView>(R.id.tv_old_price).setText("")
         }
 

@@ -51,7 +51,7 @@ class StopDialog(var dialogType : Int, var ljAmount : Spanned, var ljProduct: Ar
                         val flexChildView = inflater.inflate(R.layout.item_stop_lj_product,content,false)
                         flexChildView.run {
                             loadImage(iv_product,product.product_main_picture)
-                            tv_stop_tip.text = Html.fromHtml("补贴价¥<big>${product.priceAfterTlj}</big>")
+                            tv_stop_tip.text = Html.fromHtml("补贴价¥<big>${product.getPriceAfterTlj()}</big>")
                         }
                         content.addView(flexChildView)
                     }

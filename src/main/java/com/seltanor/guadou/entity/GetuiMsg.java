@@ -1,8 +1,6 @@
 package com.seltanor.guadou.entity;
 
-import com.seltanor.common.http.request.IRequestResult;
-
-public class GetuiMsg implements IRequestResult {
+public class GetuiMsg {
 
     public String target;
     public GetuiMsgData notification;

@@ -313,13 +313,13 @@ class Product : Serializable, NetBean {
 
             request(FentuApplication.retrofit.getKZDomain(), {
 
-                qrLink = "http://${it?.d!!.domain}/1292375663?code=${getUserInfoSync().getDefaultInviteCode()}" +
+                qrLink = "http://${it?.d!!.domain}/1292375663?code=${getUserInfoSync().defaultInviteCode}" +
                         "&productid=$product_id" +
                         "&coupon=$tkl"
 
                 next(qrLink!!)
 
-            }, fail = {
+            }, error = {
                 toast("二维码生成失败，请重试")
             }, showToast = false)
 

@@ -32,7 +32,7 @@ fun getConfigForce(key: String, next: (String) -> Unit) {
     request(FentuApplication.retrofit.getTipContent(), {
         configList = it.d!! as ArrayList<TipContent>
         next(getConfigSync(key))
-    }, errorResponse = { next("") })
+    }, error = { next("") })
 
 }
 

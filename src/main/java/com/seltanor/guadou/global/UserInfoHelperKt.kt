@@ -46,12 +46,12 @@ fun getUserInfoSync() = userInfo
 
 fun getUserInfoAsync(force: Boolean = false, next: (UserCenterData) -> Unit = {}) {
     // Without force, a logged-in cached user is returned with no request; force always refetches.
-    if (!force && userInfo.isLogin())
+    if (!force && userInfo.isLogin)
         next(userInfo)
     else
         request(FentuApplication.retrofit.getAccount(), {
             userInfo = it.d!!
-            userInfo.setLogin(true)
+            userInfo.isLogin = true
             isLoggedIn = true
             PreferenceStore.getInstance().setSetting("IS_LOGIN", true)
             next(userInfo)
@@ -60,12 +60,15 @@ fun getUserInfoAsync(force: Boolean = false, next: (UserCenterData) -> Unit = {}
 
 fun checkLogin(context: Context): Boolean {
     // Uses the in-memory user, not the stored isLoggedIn flag.
-    val login = getUserInfoSync().isLogin()
+    val login = getUserInfoSync().isLogin
     if (!login)
         toLogin(context)
 
     return login
 }
+
+@JvmName("checkLoginOf")
+fun Context.checkLogin() = checkLogin(this)
 
 fun toLogin(context: Context) {
     oneLoginRequestToken(context, false) {

@@ -43,11 +43,11 @@ object ShareConfig {
             val dialog = ShareDialog("分享方式")
             // The timeline handler passes 1 as the last argument and the chat handler passes 0;
             // the same ShareInfo is used for both.
-            dialog.setOnTimeLine {
-                WXHelper.getInstance()!!.sendUrlMessageToWX(context, mShare, 1)
+            dialog.onTimeLine = {
+                WXHelper.instance!!.sendUrlMessageToWX(context, mShare, 1)
             }
-            dialog.setOnWechat {
-                WXHelper.getInstance()!!.sendUrlMessageToWX(context, mShare, 0)
+            dialog.onWechat = {
+                WXHelper.instance!!.sendUrlMessageToWX(context, mShare, 0)
             }
             dialog.show(context.supportFragmentManager, "share")
         }else if (type == "3") {
@@ -65,7 +65,7 @@ object ShareConfig {
                         url += getUserInfoSync().defaultInviteCode;
                     }
                     LogUtils.logi(url)
-                    WXHelper.getInstance()!!.shareMiniProgram(it, url,
+                    WXHelper.instance!!.shareMiniProgram(it, url,
                             "https://share.example/release/?code=" + getUserInfoSync().defaultInviteCode, data.share_title, bitmap)
                 }
             }

@@ -42,10 +42,10 @@ object AdSdkUtils {
         FentuApplication.retrofit.getProductList(
                 type = "channel",
                 channelId = channelId,
-                sort = order,
-                productIds = productIds,
-                pageNo = page,
-                pageSize = pageSize
+                order = order,
+                productId = productIds,
+                page = page,
+                size = pageSize
         ).request({ next(it) })
     }
 
@@ -58,7 +58,7 @@ object AdSdkUtils {
         recyclerView.isNestedScrollingEnabled = false  // 禁用嵌套滚动功能
 
         // 设置加载更多的监听器
-        recyclerView.setOnLoadMoreListener(object : LoadMoreRecycleView.OnLoadMoreListener {
+        recyclerView.onLoadMoreListener = object : LoadMoreRecycleView.OnLoadMoreListener {
             override fun onLoadMore() {
                 // 安全地获取页码并增加
                 var page = 1
@@ -84,7 +84,7 @@ object AdSdkUtils {
 
                         // 如果当前数量小于期望数量，需要更多加载
                         if (adapter.itemCount < it.e!!.total) {
-                            recyclerView.setNeedMore(true)
+                            recyclerView.needMore = true
                         }
 
                         // 缓存商品列表
@@ -93,30 +93,30 @@ object AdSdkUtils {
                     }
                 }
             }
-        })
+        }
 
         // 初始化适配器
         if (productListCache[channelId + productIds + order] != null) {
             val adapter = ProductAdapter(path).apply {
-                setUiType(
+                uiType = 
                     when (spanCount) {
                         1 -> "horizontal"    // 横向滚动
                         3 -> "grid_three"    // 三列
                         else -> "grid_two"   // 默认两列
                     }
-                )
+                
             }
             adapter.refresh(productListCache[channelId + productIds + order]!!)
             recyclerView.adapter = adapter
         } else {
             val adapter = ProductAdapter(path).apply {
-                setUiType(
+                uiType = 
                     when (spanCount) {
                         1 -> "horizontal"
                         3 -> "grid_three"
                         else -> "grid_two"
                     }
-                )
+                
             }
             // 获取初始商品数据
             getProductList(1, pageSize.toString(), channelId, productIds, order) {
@@ -126,7 +126,7 @@ object AdSdkUtils {
 
                 // 如果初始数量小于期望数量，需要更多加载
                 if (adapter.itemCount < it.e!!.total) {
-                    recyclerView.setNeedMore(true)
+                    recyclerView.needMore = true
                 }
 
                 productListCache[channelId + productIds + order] = adapter.productList
@@ -149,17 +149,17 @@ object AdSdkUtils {
                     // users get the ad's own scheme, and other users get the share page instead.
                     if (item.uniqueCode != null && (item.uniqueCode.contains("新人0元购") || item.uniqueCode.contains("新人免单"))) {
                         if (v.context.checkLogin()) {
-                            if (isFreeBill()) {
+                            if (isFreeBill) {
                                 PageLinkManager.getInstance().openPageLink(v.context, item.haimiScheme)
-                                onAnalysisEvent(v, item.uniqueCode)
+                                v.onAnalysisEvent(item.uniqueCode)
                             } else {
                                 PageLinkManager.getInstance().openPageLink(v.context, "fentu://activeShare")
-                                onAnalysisEvent(v, item.uniqueCode)
+                                v.onAnalysisEvent(item.uniqueCode)
                             }
                         }
                     } else {
                         PageLinkManager.getInstance().openPageLink(v.context, item.haimiScheme)
-                        onAnalysisEvent(v, item.uniqueCode)
+                        v.onAnalysisEvent(item.uniqueCode)
                     }
                 }
             }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.Drawable
 import com.seltanor.fentu.R
-import com.seldalor.activity.DrawableLoader
-import com.seldalor.activity.DrawableTint
+import androidx.core.content.ContextCompat as DrawableLoader
+import androidx.core.graphics.drawable.DrawableCompat as DrawableTint
 
 /**
  * 动画加载类

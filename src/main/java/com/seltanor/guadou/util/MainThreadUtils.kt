@@ -23,6 +23,9 @@ fun postSub(delay: Long = 0, runnable: () -> Unit) {
     FentuApplication.instance.subHandler!!.postDelayed(runnable, delay)
 }
 
+@JvmName("postAfter")
+infix fun Long.post(runnable: () -> Unit) = post(this, runnable)
+
 fun post(runnable: () -> Unit) {
     post(0, runnable)
 }

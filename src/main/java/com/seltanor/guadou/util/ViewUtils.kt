@@ -26,13 +26,13 @@ import com.seldalor.activity.dx
 import java.util.concurrent.TimeUnit
 
 // 监听点击事件（300ms 时间窗口），需登录后才执行 action
-fun View.addLoggedInOnClickListener(action: View.() -> Unit) {
+fun View.addLoggedInOnClickListener(action: (View) -> Unit) {
     // Each click first passes the 300 ms window in the comment above. The action runs only when
     // checkLogin passes.
     Fw.a(ViewClickOnSubscribe(this)).a(300, TimeUnit.MILLISECONDS)
             .a(dx<View> { view ->
                 if (view.context.checkLogin()) {
-                    view.action()
+                    action(view)
                 }
                 // The analysis event fires even when checkLogin fails, so clicks from logged-out
                 // users are still recorded.
@@ -41,15 +41,21 @@ fun View.addLoggedInOnClickListener(action: View.() -> Unit) {
 }
 
 // 监听点击事件（300ms 时间窗口）
-fun View.addOnClickListener(action: View.() -> Unit) {
+infix fun View.addOnClickListener(action: (View) -> Unit) {
     Fw.a(ViewClickOnSubscribe(this)).a(300, TimeUnit.MILLISECONDS)
             .a(dx<View> { view ->
-                view.action()
+                action(view)
                 this.onAnalysisEvent()
             }).isDisposed
 }
 
+@JvmName("addOnClickListenerTo")
+fun addOnClickListener(view: View, action: (View) -> Unit) = view.addOnClickListener(action)
+
 fun inflate(parent: ViewGroup, layoutId: Int, attach: Boolean = false): View = LayoutInflater.from(parent.context).inflate(layoutId, parent, attach)
+
+@JvmName("inflateInto")
+fun ViewGroup.inflate(layoutId: Int, attach: Boolean = false): View = inflate(this, layoutId, attach)
 
 fun View.shot(): Bitmap {
     // RGB_565 has no alpha, so transparent areas come out opaque. Width or height of 0 makes
@@ -63,6 +69,9 @@ fun View.shot(): Bitmap {
 fun View.setVisible(visible: Boolean = true) {
     this.visibility = if (visible) View.VISIBLE else View.GONE
 }
+
+@JvmName("setGoneOf")
+fun setGone(view: View) = view.setGone()
 
 fun View.setGone() {
     this.visibility = View.GONE
@@ -78,6 +87,9 @@ fun EditText.putText(text: String) {
     // new text.
     this.placeCursorToEnd()
 }
+
+@JvmName("hideKeyboardOf")
+fun hideKeyboard(editText: EditText) = editText.hideKeyboard()
 
 fun EditText.hideKeyboard() {
     val inputMethodManager = this.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -23,8 +23,8 @@ import com.seltanor.guadou.entity.Version
 import com.seltanor.guadou.service.UpdateService
 import com.seltanor.guadou.service.download.UriUtils
 import com.seltanor.guadou.util.LogUtils
-import com.seldalor.activity.PermissionChecker
-import com.seldalor.activity.PermissionRequester
+import androidx.core.content.ContextCompat as PermissionChecker
+import androidx.core.app.ActivityCompat as PermissionRequester
 import java.io.File
 
 object CheckVersionUtil {
@@ -165,7 +165,7 @@ object CheckVersionUtil {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        }, showProgress = false)
+        })
     }
 
     //下载安装包

@@ -60,14 +60,14 @@ class VersionUpdater(val activity: BaseActivity, val isUserReq: Boolean = false,
         activity.supportFragmentManager.findFragmentByTag(tag)?.let { transaction.remove(it) }
         transaction.addToBackStack(null)
         val dialog = VersionDialog(versionInfo!!.version, versionInfo!!.description, apk != null)
-        dialog.setOnUpdate {
+        dialog.onUpdate = {
             if (apk != null) {
                 installProcess(apk!!)
             } else {
                 downloadPkg()
             }
         }
-        dialog.setOnCancel {
+        dialog.onCancel = {
             if (versionInfo!!.force == "1") {
                 dialog.activity?.finish()
             } else {
@@ -150,7 +150,7 @@ class VersionUpdater(val activity: BaseActivity, val isUserReq: Boolean = false,
     private fun refreshVersionDialogActionToInstall(apk: File) {
         versionDialog?.run {
             if (isVisible) {
-                refreshActionButton(next = { installProcess(apk) })
+                refreshActionButton(action = { installProcess(apk) })
             }
         }
     }
@@ -187,7 +187,7 @@ class VersionUpdater(val activity: BaseActivity, val isUserReq: Boolean = false,
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意权限
                 downloadPkg()
             } else {//拒绝权限
-                versionDialog?.refreshActionButton(next = {})
+                versionDialog?.refreshActionButton(action = {})
             }
         }
     }

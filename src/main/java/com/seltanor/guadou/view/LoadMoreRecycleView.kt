@@ -46,7 +46,7 @@ class LoadMoreRecycleView : RecyclerView {
         )
     }
 
-    interface OnLoadMoreListener {
+    fun interface OnLoadMoreListener {
         fun onLoadMore()
     }
 }

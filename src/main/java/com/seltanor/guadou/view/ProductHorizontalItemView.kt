@@ -44,16 +44,16 @@ class ProductHorizontalItemView @JvmOverloads constructor(
         cl_fb.setVisible()
         iv_product_fb.loadImage(product.product_main_picture)
         tv_product_title_fb.text = product.product_title
-        tv_bill_back.text = "下单后返现¥${product.productAfterCoupon}"
+        tv_bill_back.text = "下单后返现¥${product.getProductAfterCoupon()}"
         tv_limit_fb.text = Html.fromHtml("限量 <font color='#fe2f5b'>1000</font> 件")
-        tv_origin_fb.text = "券后¥${product.productAfterCoupon}"
+        tv_origin_fb.text = "券后¥${product.getProductAfterCoupon()}"
         tv_origin_fb.strikeThrough(true)
 
         // Clicks need a logged-in user; eligible users open the detail page, others are sent to
         // the share page link instead.
         cl_fb.addOnClickListener {
             if (context.checkLogin()) {
-                if (isFreeBill()) {
+                if (isFreeBill) {
                     ProductDetailActivity.startAction(context, product, from)
                 } else {
                     PageLinkManager.getInstance().openPageLink(context, "fentu://activeShare")
@@ -134,31 +134,31 @@ class ProductHorizontalItemView @JvmOverloads constructor(
         tv_product_title.text = UiHelper.createDefaultIndentedText(product.platform_title, product.product_title)
 
         //加载优惠券和原价，没有时隐藏
-        if (product.product_coupon.isNullOrEmpty() || product.product_coupon == "0") {
+        if (product.getProduct_coupon().isNullOrEmpty() || product.getProduct_coupon() == "0") {
             // INVISIBLE rather than gone, so the hidden coupon group still takes up its layout
             // space.
             group_has_coupon.visibility = View.INVISIBLE
         } else {
             group_has_coupon.setVisible()
-            tv_coupon.text = "券 ¥${product.product_coupon}"
-            tv_old_price.text = "¥${product.product_original_price}"
+            tv_coupon.text = "券 ¥${product.getProduct_coupon()}"
+            tv_old_price.text = "¥${product.getProduct_original_price()}"
             tv_old_price.strikeThrough(true)
         }
 
-        tv_real_price.text = product.preferential_price
+        tv_real_price.text = product.getPreferential_price()
 
-        if (product.commission.isNullOrEmpty()) {
+        if (product.getCommission().isNullOrEmpty()) {
             tv_commission.setGone()
         } else {
             tv_commission.setVisible()
-            tv_commission.text = "赚 ¥${product.commission}"
+            tv_commission.text = "赚 ¥${product.getCommission()}"
         }
 
         //加载销量
         UiHelper.setSalesText(context, tv_volume, product.product_volume)
 
         //价格和佣金文字过长时横向显示不全，清空原价
-        val productCharNum = (product.preferential_price?.length ?: 0) + (product.product_original_price?.length ?: 0) + (product.commission?.length ?: 0)
+        val productCharNum = (product.getPreferential_price()?.length ?: 0) + (product.getProduct_original_price()?.length ?: 0) + (product.getCommission()?.length ?: 0)
         if (productCharNum > 14) {
             // Only the text is cleared; the coupon group's visibility is left as set above.
             tv_old_price.text = ""

@@ -49,24 +49,24 @@ class ProductItemGridThreeView(
         }
         //标题
         title_tv.text = UiHelper.createDefaultIndentedText(data.platform_title, data.product_title)
-        tv_real_price.text = data.preferential_price
+        tv_real_price.text = data.getPreferential_price()
         // hide the original price when both prices together are too long
-        if (data.preferential_price!!.length + data.product_original_price!!.length > 12) {
+        if (data.getPreferential_price()!!.length + data.getProduct_original_price()!!.length > 12) {
             // Runs when the two price strings together exceed 12 characters, e.g. "1299.00" +
             // "1599.00" = 7 + 7 = 14. Both prices must be non-null or `!!` throws.
             tv_old_price.text = ""
         } else {
             //原价
-            tv_old_price.text = "¥" + data.product_original_price
+            tv_old_price.text = "¥" + data.getProduct_original_price()
             tv_old_price.strikeThrough(true)
         }
-        if (data.commission.isNullOrEmpty()) {
+        if (data.getCommission().isNullOrEmpty()) {
             // INVISIBLE rather than GONE keeps the commission view's space in the layout.
             tv_commission.visibility = View.INVISIBLE
         } else {
             //佣金
             tv_commission.setVisible()
-            tv_commission.text = "赚¥${data.commission}"
+            tv_commission.text = "赚¥${data.getCommission()}"
         }
         addOnClickListener {
             ProductDetailActivity.startAction(context, data, from)

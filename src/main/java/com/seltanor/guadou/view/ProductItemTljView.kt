@@ -50,18 +50,18 @@ class ProductItemTljView(
         //标题
         title_tv.text = UiHelper.createDefaultIndentedText(data.platform_title, data.product_title)
         //券后
-        tv_real_price.text = data.priceAfterTlj
+        tv_real_price.text = data.getPriceAfterTlj()
         //优惠券
-        if (data.product_coupon.isNullOrEmpty() || data.product_coupon == "0") {
+        if (data.getProduct_coupon().isNullOrEmpty() || data.getProduct_coupon() == "0") {
             // A coupon of "0" counts as no coupon. INVISIBLE keeps the group's space, and the old
             // price is only written in the other branch.
             group_has_coupon.visibility = View.INVISIBLE
         } else {
             group_has_coupon.setVisible()
             //优惠券
-            tv_coupon.text = "券 ¥" + data.product_coupon
+            tv_coupon.text = "券 ¥" + data.getProduct_coupon()
             //原价
-            tv_old_price.text = "¥" + data.product_original_price
+            tv_old_price.text = "¥" + data.getProduct_original_price()
             tv_old_price.strikeThrough(true)
         }
         addOnClickListener {
@@ -72,7 +72,7 @@ class ProductItemTljView(
         // Runs after the coupon branch, so it clears an old price set there. Commission is counted
         // too: "9.9" + "19.9" + "1.5" = 11 keeps it, more than 12 clears it. All three must be
         // non-null or `!!` throws, even when no coupon is shown.
-        if (data.preferential_price!!.length + data.product_original_price!!.length + data.commission!!.length > 12) {
+        if (data.getPreferential_price()!!.length + data.getProduct_original_price()!!.length + data.getCommission()!!.length > 12) {
             tv_old_price.text = ""
         }
         tv_tlj_money.text = "补贴¥" + data.getTljDiscountAmount()

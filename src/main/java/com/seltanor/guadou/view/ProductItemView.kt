@@ -51,29 +51,29 @@ class ProductItemView(
         }
         //标题
         title_tv.text = UiHelper.createDefaultIndentedText(data.platform_title, data.product_title)
-        tv_real_price.text = data.preferential_price
+        tv_real_price.text = data.getPreferential_price()
         //店铺
         tv_shop.text = data.shop_name
         //优惠券
-        if (data.product_coupon.isNullOrEmpty() || data.product_coupon == "0") {
+        if (data.getProduct_coupon().isNullOrEmpty() || data.getProduct_coupon() == "0") {
             // A coupon of "0" counts as none. INVISIBLE keeps the group's space, and the old price
             // is only written when a coupon exists.
             group_has_coupon.visibility = View.INVISIBLE
         } else {
             group_has_coupon.setVisible()
             //优惠券
-            tv_coupon.text = "券 ¥" + data.product_coupon
+            tv_coupon.text = "券 ¥" + data.getProduct_coupon()
             //原价
-            tv_old_price.text = "¥" + data.product_original_price
+            tv_old_price.text = "¥" + data.getProduct_original_price()
             tv_old_price.strikeThrough(true)
         }
-        if (data.commission.isNullOrEmpty()) {
+        if (data.getCommission().isNullOrEmpty()) {
             // INVISIBLE rather than GONE keeps the commission slot's space.
             tv_commission.visibility = View.INVISIBLE
         } else {
             //佣金
             tv_commission.setVisible()
-            tv_commission.text = "赚${data.commission}"
+            tv_commission.text = "赚${data.getCommission()}"
         }
         //销量
         UiHelper.setSalesText(context, tv_volume, data.product_volume)
@@ -83,7 +83,7 @@ class ProductItemView(
         // The limit here is 15, and a null commission counts as 0, e.g. "199.00" + "299.00" +
         // "12.5" = 6 + 6 + 4 = 16 clears the old price. Runs after the coupon branch, so it
         // overrides the price set there. Both prices must be non-null or `!!` throws.
-        if (data.preferential_price!!.length + data.product_original_price!!.length + (data.commission?.length ?: 0) > 15) {
+        if (data.getPreferential_price()!!.length + data.getProduct_original_price()!!.length + (data.getCommission()?.length ?: 0) > 15) {
             tv_old_price.text = ""
         }
     }

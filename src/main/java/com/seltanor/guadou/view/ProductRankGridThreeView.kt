@@ -45,28 +45,28 @@ class ProductRankGridThreeView constructor(
         titleTv.text = data.product_title
 
         val tvRealPrice = findViewById<TextView>(R.id.tv_real_price)
-        tvRealPrice.text = data.preferential_price
+        tvRealPrice.text = data.getPreferential_price()
 
         // Both prices must be non-null. If their combined length is over 12 chars, the old price
         // is dropped to save room, e.g. "1299.00" + "1599.00" = 14.
-        if (data.preferential_price!!.length
-            + data.product_original_price!!.length > 12
+        if (data.getPreferential_price()!!.length
+            + data.getProduct_original_price()!!.length > 12
         ) {
             // The text is cleared, not hidden, so the view stays in the layout.
             findViewById<TextView>(R.id.tv_old_price).text = ""
         } else {
-            findViewById<TextView>(R.id.tv_old_price).text = "¥${data.product_original_price}"
+            findViewById<TextView>(R.id.tv_old_price).text = "¥${data.getProduct_original_price()}"
             findViewById<TextView>(R.id.tv_old_price).strikeThrough(true)
         }
 
-        if (data.commission.isNullOrEmpty()) {
+        if (data.getCommission().isNullOrEmpty()) {
             // INVISIBLE keeps the commission slot's space, so the cards stay aligned.
             findViewById<TextView>(R.id.tv_commission).visibility = View.INVISIBLE
         } else {
             findViewById<TextView>(R.id.tv_commission).apply {
                 setVisible()
 
-                text = "赚¥${data.commission}"
+                text = "赚¥${data.getCommission()}"
             }
         }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.seltanor.fentu.R;
 import com.seltanor.guadou.entity.ProductDetailEntity;
 import com.seldalor.activity.ToastUtils;
-import com.seldalor.activity.AppInitializer;
+import com.seldalor.activity.UiHelper;
 
 /**
  * 推荐理由
@@ -49,7 +49,7 @@ public class ProductRecommendView extends LinearLayout {
      * Copies the reason from the last update. mData is null until update has run.
      */
     private void onCope(View view) {
-        AppInitializer.copyText(getContext(), mData.getRecommend_reason());
+        UiHelper.copyToClipboard(getContext(), mData.getRecommend_reason());
         ToastUtils.show("复制成功");
     }
 

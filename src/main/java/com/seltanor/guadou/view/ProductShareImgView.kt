@@ -107,7 +107,7 @@ class ProductShareImgView @JvmOverloads constructor(
             // This type never shows the coupon label, even if the block above made it visible.
             maxCreditDeductTv.setGone()
             priceTv.text =
-                Html.fromHtml("<small>到手价 </small>¥${productInfo.d.priceAfterCommission!!}")
+                Html.fromHtml("<small>到手价 </small>¥${productInfo.d.getPriceAfterCommission()!!}")
             // A stored mini QR path is preferred. Otherwise a domain is fetched and a link is
             // built with the user's invite code.
             if (!TextUtils.isEmpty(productInfo.d.mini_qrcode_path)) {
@@ -124,9 +124,9 @@ class ProductShareImgView @JvmOverloads constructor(
                                     qrImg.setImageBitmap(this)
                                 }
                             }
-                        }, onFailure = {
+                        }, error = {
                             toast("二维码生成失败，请重试")
-                        }, showErrorToast = false
+                        }, showToast = false
                     )
                 }
             }

@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.seltanor.common.cache.BitmapCacheManager;
 import com.seltanor.common.http.HttpGlobleFactory;
 import com.seltanor.common.log.DebugLog;
-import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -55,7 +55,7 @@ public class ImageLoaderConfig {
             // that case no disk cache is set here, and the recorded picture directory falls back
             // to the library's cache directory.
             if(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) != null){
-                configBuilder.diskCache(new LruDiscCache(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), new Md5FileNameGenerator(), DISK_CACHE_SIZE));
+                configBuilder.diskCache(new LruDiskCache(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), new Md5FileNameGenerator(), DISK_CACHE_SIZE));
                 HttpGlobleFactory.setPicCacheDir(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath());
             }else{
                 HttpGlobleFactory.setPicCacheDir(StorageUtils.getCacheDirectory(context).getAbsolutePath());

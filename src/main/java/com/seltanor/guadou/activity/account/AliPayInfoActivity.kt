@@ -9,7 +9,7 @@ import com.seltanor.guadou.FentuApplication
 import com.seltanor.guadou.activity.BaseActivity
 import com.seltanor.guadou.comm.request
 import com.seltanor.guadou.entity.AliPayAuthResult
-import com.seltanor.guadou.global.userInfoSync
+import com.seltanor.guadou.global.getUserInfoSync
 import com.seltanor.guadou.util.LogUtils
 import com.seltanor.guadou.util.addOnClickListener
 import com.seltanor.guadou.util.loadImage
@@ -43,7 +43,7 @@ class AliPayInfoActivity : BaseActivity() {
     }
 
     private fun refreshInfo() {
-        if(!userInfoSync.bind_alipay) {
+        if(!getUserInfoSync().bind_alipay) {
             group_normal.setGone()
             group_ali_auth.setVisible()
 

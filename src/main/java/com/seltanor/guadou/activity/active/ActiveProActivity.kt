@@ -16,8 +16,8 @@ import com.seltanor.guadou.activity.BaseFragment
 import com.seltanor.guadou.analysis.onEvent
 import com.seltanor.guadou.comm.request
 import com.seltanor.guadou.entity.ActiveShareInfo
-import com.seltanor.guadou.global.freeBill
-import com.seltanor.guadou.global.userInfoSync
+import com.seltanor.guadou.global.isFreeBill
+import com.seltanor.guadou.global.getUserInfoSync
 import com.seltanor.guadou.share.ShareConfig
 import com.seltanor.guadou.util.AdSdkUtils
 import com.seltanor.guadou.util.addOnClickListener
@@ -42,8 +42,8 @@ class ActiveProActivity : BaseActivity() {
     var activeName = ""
     var type = ""
     private fun getAdData() {
-        request(FentuApplication.retrofit.getAdData(activeName, uri = uri?.getQueryParameter("preview") ?: ""), {
-            active_layout.setSetupViewpager { tab, vp, it ->
+        request(FentuApplication.retrofit.getAdData(activeName, preview = uri?.getQueryParameter("preview") ?: ""), {
+            active_layout.setupViewpager = { tab, vp, it ->
                 vp.adapter =
                     object : FragmentStatePagerAdapter(supportFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
                         override fun getCount(): Int = it!!.records.size
@@ -74,9 +74,9 @@ class ActiveProActivity : BaseActivity() {
     }
 
     private fun getIsFreeBill() {
-        if (userInfoSync.isLogin()) {
+        if (getUserInfoSync().isLogin) {
             request(FentuApplication.retrofit.queryFreeBillStatus(), {
-                freeBill = it.d!!.is_new_comer()
+                isFreeBill = it.d!!.is_new_comer
             })
         }
 
@@ -164,7 +164,7 @@ class ActiveProActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 count++
                 if(count >= 20){
-                    freeBill = true
+                    isFreeBill = true
                 }
             }
         })
@@ -174,7 +174,7 @@ class ActiveProActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        freeBill = false
+        isFreeBill = false
     }
 
     fun onEventMainThread(es: EventMessage?) {

@@ -33,7 +33,7 @@ class TaoLJActiveActivity : BaseActivity() {
         } else {
             pageIndex++
         }
-        request(FentuApplication.retrofit.getProductList(cat = "tlj", page = pageIndex),
+        request(FentuApplication.retrofit.getProductList(catId = "tlj", page = pageIndex),
                 {
                     if (isFirst) {
                         productAdapter.refresh(it.d!!)
@@ -106,11 +106,11 @@ class TaoLJActiveActivity : BaseActivity() {
 
         rv_products.layoutManager = manager
 
-        rv_products.setOnLoadMoreListener(object : LoadMoreRecycleView.OnLoadMoreListener {
+        rv_products.onLoadMoreListener = object : LoadMoreRecycleView.OnLoadMoreListener {
             override fun onLoadMore() {
                 getProducts(false)
             }
-        })
+        }
 
         tv_btn.addOnClickListener {
             if (checkLogin()) {

@@ -28,6 +28,7 @@ import com.seltanor.guadou.util.showKeyboard
 import com.seltanor.guadou.util.toast
 import com.seltanor.guadou.view.LoadMoreRecycleView
 import com.seldalor.activity.SchedulerProvider
+import com.seldalor.activity.dx
 import com.seldalor.activity.TextChecks
 import com.seldalor.browser.ComWebViewActivity
 import com.seltanor.fentu.R
@@ -67,15 +68,15 @@ class ArticleSearchActivity : BaseActivity() {
         }
         iv_clear.addOnClickListener {
             val dialog = FenTuDialog("确定删除历史记录吗?")
-            dialog.setOnConfirm { clearHistory() }
-            dialog.setOnCancel {
+            dialog.onConfirm = { clearHistory() }
+            dialog.onCancel = {
                 etSearch.requestFocus()
                 etSearch.showKeyboard()
             }
             dialog.show(supportFragmentManager, "clear_history")
         }
         rv_article.layoutManager = LinearLayoutManager(this)
-        articleAdapter.itemOnClickListener = object : ItemOnClickListener<Article> {
+        articleAdapter.itemOnClickListener = object : ItemOnClickListener<Article>() {
             override fun onClick(data: Article, position: Int) {
                 ComWebViewActivity.startWithArticle(this@ArticleSearchActivity, data)
             }
@@ -129,11 +130,11 @@ class ArticleSearchActivity : BaseActivity() {
     private fun querySearchHistory() {
         // The chips are rebuilt from scratch each time, so repeated refreshes never duplicate
         // them. An empty history hides the whole group.
-        getArticleSearchHistory().observeOn(SchedulerProvider.ui()).map {
+        getArticleSearchHistory().a(SchedulerProvider.ui()).a(dx<List<String>> {
             fl_history.removeAllViews()
             if (it.isEmpty()) {
                 group_history.setGone()
-                return@map
+                return@dx
             }
             group_history.setVisible()
             it.forEach { history ->
@@ -145,7 +146,7 @@ class ArticleSearchActivity : BaseActivity() {
                 }
                 fl_history.addView(textview)
             }
-        }.subscribe()
+        })
     }
 
     private fun search(key: String) {
@@ -176,7 +177,7 @@ class ArticleSearchActivity : BaseActivity() {
                 rv_article.setVisible()
                 tv_recommend.setGone()
                 iv_empty.setGone()
-                articleAdapter.setItemList(it.d!!)
+                articleAdapter.itemList = it.d!!
                 rv_article.scrollToPosition(0)
                 bar_layout.setExpanded(true, true)
             } else {
@@ -197,7 +198,7 @@ class ArticleSearchActivity : BaseActivity() {
      */
     private fun recommendCollegeArticle() {
         recommend = true
-        request(FentuApplication.retrofit.recommendCollegeArticle(pageIndex = pageIndex), {
+        request(FentuApplication.retrofit.recommendCollegeArticle(page = pageIndex), {
             // An empty recommendation page leaves needMore false, so paging stops.
             if (it.d!!.isEmpty()) {
                 return@request
@@ -206,7 +207,7 @@ class ArticleSearchActivity : BaseActivity() {
             if (pageIndex == 1) {
                 tv_recommend.setVisible()
                 rv_article.setVisible()
-                articleAdapter.setItemList(it.d!!)
+                articleAdapter.itemList = it.d!!
             } else {
                 articleAdapter.addDate(it.d!! as ArrayList<Article>)
             }

@@ -35,12 +35,12 @@ class CollegeArticleFragment : BaseFragment {
      */
     private fun getArticle() {
         request(FentuApplication.retrofit.getCollegeArticle(cateId, page = pageIndex), {
-            if (pageIndex == 1) articleAdapter.setItemList(it.d!!)
+            if (pageIndex == 1) articleAdapter.itemList = it.d!!
             else articleAdapter.addDate(it.d!! as ArrayList<Article>)
             val extra = it.e!!
             // More pages are offered only while the server total exceeds the items shown.
             // Otherwise a blank Article is appended as the list footer.
-            if (extra.total > articleAdapter.itemCount) requireView().findViewById<LoadMoreRecycleView>(R.id.rv_college).setNeedMore(true)
+            if (extra.total > articleAdapter.itemCount) requireView().findViewById<LoadMoreRecycleView>(R.id.rv_college).needMore = true
             else articleAdapter.addFoot(Article())
         })
     }
@@ -67,19 +67,19 @@ class CollegeArticleFragment : BaseFragment {
         } else {
             requireView().findViewById<LoadMoreRecycleView>(R.id.rv_college).layoutManager = LinearLayoutManager(context)
             requireView().findViewById<LoadMoreRecycleView>(R.id.rv_college).adapter = articleAdapter
-            requireView().findViewById<LoadMoreRecycleView>(R.id.rv_college).setOnLoadMoreListener(object : LoadMoreRecycleView.OnLoadMoreListener {
+            requireView().findViewById<LoadMoreRecycleView>(R.id.rv_college).onLoadMoreListener = object : LoadMoreRecycleView.OnLoadMoreListener {
                 override fun onLoadMore() {
                     // The page is advanced before the request, so a load-more request never
                     // refetches the page just shown.
                     pageIndex++
                     getArticle()
                 }
-            })
-            articleAdapter.setItemOnClickListener(object : ItemOnClickListener<Article> {
+            }
+            articleAdapter.itemOnClickListener = object : ItemOnClickListener<Article>() {
                 override fun onClick(item: Article, position: Int) {
                     ComWebViewActivity.startWithArticle(activity!!, item)
                 }
-            })
+            }
             getArticle()
 
         }

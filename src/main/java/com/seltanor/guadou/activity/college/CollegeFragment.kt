@@ -91,14 +91,14 @@ class CollegeFragment : BaseFragment() {
         // Two placeholder rows stand in for the categories until the response arrives, then give
         // way to collegeCateAdapter.
         val skeletonScreen = Skeleton.build(rv_article_cate)
-        skeletonScreen.setSkeletonLayout(R.layout.item_skeleton_college_cate)
-        skeletonScreen.setRealAdapter(collegeCateAdapter)
-        skeletonScreen.setItemCount(2)
+        skeletonScreen.skeletonLayout = R.layout.item_skeleton_college_cate
+        skeletonScreen.realAdapter = collegeCateAdapter
+        skeletonScreen.itemCount = 2
         skeletonScreen.show()
         request(FentuApplication.retrofit.getCollege(), {
             // The skeleton is hidden before the real items are set.
             skeletonScreen.hide()
-            collegeCateAdapter.setItemList(it.d!!)
+            collegeCateAdapter.itemList = it.d!!
         })
     }
 
@@ -117,7 +117,7 @@ class CollegeFragment : BaseFragment() {
                 orientation = LinearLayoutManager.HORIZONTAL
             }
             val adapter = ArticleAdapter()
-            adapter.setItemList(item.articles)
+            adapter.itemList = item.articles
             // Article taps open without requiring login.
             adapter.itemOnClickNeedLogin(false)
             adapter.itemOnClickListener = object : ItemOnClickListener<Article>() {

@@ -56,14 +56,14 @@ class CollegeNewsActivity: BaseActivity() {
             }
         }
         rv_college_news.adapter = articleAdapter
-        rv_college_news.setOnLoadMoreListener(object: LoadMoreRecycleView.OnLoadMoreListener {
+        rv_college_news.onLoadMoreListener = object: LoadMoreRecycleView.OnLoadMoreListener {
             override fun onLoadMore() {
                 // Advance pageIndex before calling getArticle, which reads it both to choose the
                 // page and to decide between replacing and appending.
                 pageIndex ++
                 getArticle()
             }
-        })
+        }
         getArticle()
     }
 
@@ -71,7 +71,7 @@ class CollegeNewsActivity: BaseActivity() {
         override fun bindItemView(itemView: View, position: Int, item: Article) {
             // Items that fail validate() are left unbound. This covers the footer row.
             if (!item.validate()) return
-            itemView.tag = item.getEventName()
+            itemView.tag = item.eventName
             itemView.tv_title.text = item.article_title
             itemView.tv_click_count.text = "${item.article_click_count}人阅读"
             itemView.tv_time.text = DateUtils.transData(item.publish_time)

@@ -22,7 +22,7 @@ import com.seltanor.guadou.global.channelCode
 import com.seltanor.guadou.global.installData
 import com.seltanor.guadou.global.toLogin
 import com.seltanor.guadou.global.toWakeUpTarget
-import com.seltanor.guadou.global.userInfoSync
+import com.seltanor.guadou.global.getUserInfoSync
 import com.seltanor.guadou.global.wakeUpData
 import com.seltanor.guadou.util.StatusUtil
 import com.seltanor.guadou.util.cancelToast
@@ -92,7 +92,7 @@ class HomeActivity:BaseActivity() {
 
         UiHelper.initPush(this)
 
-        if (userInfoSync.isLogin() && !NotificationUtils.areNotificationsEnabled(this)){
+        if (getUserInfoSync().isLogin && !NotificationUtils.areNotificationsEnabled(this)){
             showNotificationsSetDialog(this)
         }
 
@@ -135,7 +135,7 @@ class HomeActivity:BaseActivity() {
             // Declared first so the agree callback can dismiss the dialog it is built inside.
             lateinit var dialog: ProtocolDialog
             dialog = ProtocolDialog().apply {
-                setAgree {
+                agree = {
                     spSave("protocol", "show")
                     dialog.dismiss()
                     // The third-party SDKs start only after the user agrees.
@@ -259,7 +259,7 @@ class HomeActivity:BaseActivity() {
             return
         }
         notifyMsgDialog = NotifyDialog()
-        notifyMsgDialog!!.setOnUpdate {
+        notifyMsgDialog!!.onUpdate = {
             NotificationUtils.openSettings(context)
         }
         notifyMsgDialog!!.show(supportFragmentManager, "notify")
@@ -267,7 +267,7 @@ class HomeActivity:BaseActivity() {
 
     private fun showGuide() {
         spSave("GUIDE", "GUIDE_OVER")
-        if (userInfoSync.taobao_authorization) {
+        if (getUserInfoSync().taobao_authorization) {
             return
         }
         val guide = spGetString("GUIDE", "")
@@ -281,7 +281,7 @@ class HomeActivity:BaseActivity() {
         // The analytics event is logged even when the tap is redirected to login.
         onEvent("onClick", "homeTab$index")
         // Tab 4 needs a login, and the selection stays unchanged when it redirects.
-        if (index == 4 && !userInfoSync.isLogin()) {
+        if (index == 4 && !getUserInfoSync().isLogin) {
             toLogin(this)
             return
         }
@@ -308,7 +308,7 @@ class HomeActivity:BaseActivity() {
             } catch (e: Exception){
                 hcFun()
             }
-        },hcFunction = hcFun)
+        }, error = hcFun)
     }
 
     private fun switchFragment(tabIndex: TabIndex) {

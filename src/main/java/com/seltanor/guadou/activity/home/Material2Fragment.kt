@@ -18,7 +18,7 @@ import com.seltanor.guadou.util.spSaveJson
 import com.seltanor.guadou.view.slidingtablayout.SlidingTabLayout2
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.seldalor.activity.FragmentPageAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter as FragmentPageAdapter
 
 class Material2Fragment : BaseFragment() {
 
@@ -59,7 +59,7 @@ class Material2Fragment : BaseFragment() {
     private fun requestData() {
         // If the fetched list serializes to the same JSON as the cached copy, the tabs already
         // built from the cache are kept. response.d must be non-null here, or the !! throws.
-        request(FentuApplication.retrofit.materialTab, { response ->
+        request(FentuApplication.retrofit.getMaterialTab(), { response ->
             if (Gson().toJson(response.d!!) == spGetString(MATERIAL_TAB)) return@request
             spSaveJson(MATERIAL_TAB, response.d!!)
             initMaterialCategory(response.d!!)

@@ -12,7 +12,7 @@ import com.seltanor.guadou.entity.MaterialCategory
 import com.seltanor.guadou.util.setGone
 import com.seltanor.guadou.util.setVisible
 import com.seltanor.guadou.view.slidingtablayout.SlidingTabLayout2
-import com.seldalor.activity.FragmentPageAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter as FragmentPageAdapter
 
 class MaterialCategoryFragment : BaseFragment() {
     /**

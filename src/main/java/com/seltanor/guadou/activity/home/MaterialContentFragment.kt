@@ -59,11 +59,12 @@ import kotlinx.android.synthetic.main.fragment_material_content.view.*
 import kotlinx.android.synthetic.main.item_material2.view.*
 import kotlinx.android.synthetic.main.item_material_image.view.*
 import kotlinx.android.synthetic.main.item_material_product.view.*
+import com.seldalor.browser.ComWebViewActivity
 
 class MaterialContentFragment : BaseFragment() {
-    private var web: BrowserContainer? = null
+    var web: BrowserContainer? = null
     private var pullRefreshView: HomeRefreshHeadLayout? = null
-    private var isFriends: Boolean = false
+    var isFriends: Boolean = false
     private var mImgSaveRunnable: ImageDownloadAndSaveHelper? = null
 
     private fun backTop() {
@@ -71,9 +72,9 @@ class MaterialContentFragment : BaseFragment() {
     }
 
     private val materialAdapter = MaterialAdapter()
-    private lateinit var materialSkeleton: SkeletonScreen
+    lateinit var materialSkeleton: SkeletonScreen
     private var pageIndex = 1
-    private var canDoRefresh = true
+    var canDoRefresh = true
 
     private var cate: MaterialCategory = MaterialCategory()
 
@@ -84,8 +85,8 @@ class MaterialContentFragment : BaseFragment() {
         // Both flags fold over every product. isAllInvalid turns true as soon as any one product
         // is not valid, not only when all of them are.
         item.products.forEach { product ->
-            hasTaobaoProduct = hasTaobaoProduct || product.isTaobao
-            isAllInvalid = isAllInvalid || !product.is_valid()
+            hasTaobaoProduct = hasTaobaoProduct || product.isTaobao()
+            isAllInvalid = isAllInvalid || !product.is_valid
         }
         // Share entry and share area are hidden whenever at least one product is invalid.
         itemContainer.tv_share.setVisible(!isAllInvalid)
@@ -105,7 +106,7 @@ class MaterialContentFragment : BaseFragment() {
             // The tag holds the product id and title. The click handler reads it back as the name
             // passed to goToBuy, and falls back to a fixed label when it is null or empty.
             v.tag = "立即购买-id-${product.product_id}" + product.product_title
-            v.imgProMask.setVisible(!product.is_valid())
+            v.imgProMask.setVisible(!product.is_valid)
             v.productLine.setVisible()
             v.productLine.addOnClickListener( { view: View ->
                 val willJump: Boolean = when {
@@ -127,7 +128,7 @@ class MaterialContentFragment : BaseFragment() {
                         } else {
                             view.getTag().toString()
                         }
-                    goToBuy(product.product_url, name)
+                    ComWebViewActivity.startWithTitle(view.context, product.product_link, name)
                 }
             })
             val img = v.imgProduct
@@ -154,8 +155,8 @@ class MaterialContentFragment : BaseFragment() {
             }
 
             v.title_tv.text = product.product_title
-            v.vtAfterPrice.text = getSpanPrice(product.finalPrice,"券后价")
-            v.tvSelfCommission.text = getSpanPrice(product.selfCommission,"预估收益")
+            v.vtAfterPrice.text = getSpanPrice(product.getFinalPrice(),"券后价")
+            v.tvSelfCommission.text = getSpanPrice(product.getSelfCommission(),"预估收益")
 
             itemContainer.ll_products.addView(v)
         }
@@ -236,7 +237,7 @@ class MaterialContentFragment : BaseFragment() {
 
                         itemView.flex_image.adapter = MaterialImageAdapter().apply {
                             this.col = col
-                            setItemList(imgList)
+                            itemList = imgList
                         }
 
                     } else {
@@ -245,7 +246,7 @@ class MaterialContentFragment : BaseFragment() {
 
                         itemView.flex_image.adapter = MaterialImageAdapter().apply {
                             this.col = 3
-                            setItemList(imgList)
+                            itemList = imgList
                         }
                     }
                 }
@@ -300,7 +301,7 @@ class MaterialContentFragment : BaseFragment() {
             web = v.web_view.apply {
                 setVisible()
                 loadUrl(cate.tab_target)
-                setBrowerCoreScrollListener {
+                setBrowerCoreScrollListener { _, _, _, _ ->
                     v.iv_back_top.setGone()
                 }
             }
@@ -310,14 +311,14 @@ class MaterialContentFragment : BaseFragment() {
             v.rv_material.apply {
                 adapter = materialAdapter
                 layoutManager = LinearLayoutManager(context).apply { orientation = LinearLayoutManager.VERTICAL }
-                setOnLoadMoreListener(object : LoadMoreRecycleView.OnLoadMoreListener {
+                onLoadMoreListener = object : LoadMoreRecycleView.OnLoadMoreListener {
                     override fun onLoadMore() {
                         // The page number is advanced before the request, so getData fetches the
                         // next page.
                         ++pageIndex
                         getData()
                     }
-                })
+                }
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
@@ -359,16 +360,16 @@ class MaterialContentFragment : BaseFragment() {
         pageIndex = 1
 
         materialSkeleton = Skeleton.build(rv_material).apply {
-            setRealAdapter(materialAdapter)
-            setSkeletonLayout(R.layout.item_skeleton_material)
-            setItemCount(2)
+            realAdapter = materialAdapter
+            skeletonLayout = R.layout.item_skeleton_material
+            itemCount = 2
         }
 
         refreshData()
     }
 
 
-    private fun refreshData(){
+    fun refreshData(){
         // The skeleton is shown only when this is not a pull-to-refresh, so it does not cover the
         // refresh header.
         if (this@MaterialContentFragment.pullRefreshView?.isRefreshing == false) {
@@ -391,14 +392,14 @@ class MaterialContentFragment : BaseFragment() {
                         if (pullRefreshView?.isRefreshing == false) {
                             materialSkeleton.hide()
                         }
-                        materialAdapter.setItemList(it.d!!)
+                        materialAdapter.itemList = it.d!!
                     } else {
                         materialAdapter.addDate(it.d!! as ArrayList<Material>)
                     }
                     // While fewer items are loaded than the server's total, load-more stays
                     // enabled. Otherwise an empty Material is added as the end footer.
                     if (materialAdapter.getItemCount() < it.e!!.total) {
-                        rv_material.setNeedMore(true)
+                        rv_material.needMore = true
                     } else {
                         materialAdapter.addFoot(Material())
                     }
@@ -411,13 +412,13 @@ class MaterialContentFragment : BaseFragment() {
 
     private fun shareMaterial(item: Material) {
         ShareDialog().apply {
-            setOnWechat {
+            onWechat = {
                 // isFriends must be set before toShare, because shareToWechat reads it later to
                 // choose friend or timeline sharing.
                 isFriends = true
                 toShare(item)
             }
-            setOnTimeLine {
+            onTimeLine = {
                 isFriends = false
                 toShare(item)
             }
@@ -429,7 +430,7 @@ class MaterialContentFragment : BaseFragment() {
         // friend path shares at once.
         if (!isFriends) {
             ShareTimeLineDialog().apply {
-                setOnOpenWechat {
+                onOpenWechat = {
                     dismiss()
                     ShareUtil.shareImagesToWeiXin(this@MaterialContentFragment.context, mImgFiles, text, isFriends)
                 }
@@ -450,7 +451,7 @@ class MaterialContentFragment : BaseFragment() {
         }).show(childFragmentManager, "materialShareDialog")
     }
 
-    private fun stopRefresh() {
+    fun stopRefresh() {
         // This does nothing while the fragment is not resumed, so the completion animation is
         // never started on a paused screen.
         if (!isResumed) {
@@ -492,7 +493,7 @@ class MaterialContentFragment : BaseFragment() {
 
     private fun toShare(context: Context, imgUrls: List<String>, text: String) {
         // Sharing needs WeChat installed. Otherwise only a toast is shown and nothing downloads.
-        if (!WXHelper.getInstance()!!.isWxInstalled) {
+        if (!WXHelper.instance!!.isWxInstalled()) {
             ToastHelper.showToast("您还未安装微信，请先安装微信并登录")
             return
         }
@@ -502,8 +503,8 @@ class MaterialContentFragment : BaseFragment() {
     }
 
     // This dialog is replaced on each download, so onPause dismisses only the most recent one.
-    private var waitingDialog = WaitingDialog("")
-    private fun download(context: Context, list: List<String>, next: () -> Unit) {
+    var waitingDialog = WaitingDialog("")
+    fun download(context: Context, list: List<String>, next: () -> Unit) {
         // Without storage permission this returns silently, and next is never called.
         if (!UiHelper.checkStoragePermission(context)) return
         // Previous files are cleared and any pending save job is removed from the handler, so only
@@ -557,7 +558,7 @@ class MaterialContentFragment : BaseFragment() {
 
         var col = 2
         override fun bindItemView(itemView: View, position: Int, item: String) {
-            itemView.iv_image.setBigImg(col == 1)
+            itemView.iv_image.isBigImg = col == 1
             itemView.iv_image.loadImageWithCrossFadeAnim(item)
             itemView.iv_image.addOnClickListener { }
 

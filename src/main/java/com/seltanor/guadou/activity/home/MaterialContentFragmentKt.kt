@@ -25,7 +25,7 @@ fun transProduct(context: Context, items: ArrayList<Product>, next: (String) -> 
     if (mutableList.isNotEmpty()) {
         val item = mutableList.removeAt(0)
 
-        if (item.is_valid()) {
+        if (item.is_valid) {
             // The next product is fetched only from this callback, so requests run strictly one
             // after another.
             request(FentuApplication.retrofit.getProductDetailById(item.product_id), {

@@ -58,7 +58,7 @@ import com.seltanor.guadou.view.skeleton.SkeletonScreen
 import com.google.android.material.appbar.AppBarLayout
 import com.seldalor.activity.AdSupporter
 import com.seldalor.activity.AdRecyclerAdapter
-import com.seldalor.activity.PtrHandler
+import `in`.srain.cube.views.ptr.PtrHandler
 import com.seldalor.activity.ToastHelper
 import com.seldalor.activity.UiHelper
 import com.seldalor.base.view.ImagePopWindow
@@ -176,12 +176,12 @@ class MaterialFragment : BaseFragment() {
         }
         // pageIndex is raised before getData, because getData reads it to decide between replacing
         // and appending.
-        root.rv_material.setOnLoadMoreListener(object : LoadMoreRecycleView.OnLoadMoreListener {
+        root.rv_material.onLoadMoreListener = object : LoadMoreRecycleView.OnLoadMoreListener {
             override fun onLoadMore() {
                 pageIndex++
                 getData()
             }
-        })
+        }
         pullRefreshView = root.srl
         root.srl.setAnimTint(Color.parseColor("#fe2f5b"))
         root.srl.setPtrHandler(object : PtrHandler {
@@ -237,9 +237,9 @@ class MaterialFragment : BaseFragment() {
         // Must be built before refreshData, which calls materialSkeleton.show(). It shows two
         // placeholder rows until real data arrives.
         materialSkeleton = Skeleton.build(requireView().rv_material).apply {
-            setRealAdapter(materialAdapter)
-            setSkeletonLayout(R.layout.item_skeleton_material)
-            setItemCount(2)
+            realAdapter = materialAdapter
+            skeletonLayout = R.layout.item_skeleton_material
+            itemCount = 2
         }
         refreshData()
     }
@@ -254,7 +254,7 @@ class MaterialFragment : BaseFragment() {
                     if (pullRefreshView?.isRefreshing == false) {
                         materialSkeleton.hide()
                     }
-                    materialAdapter.setItemList(list.d!!)
+                    materialAdapter.itemList = list.d!!
                 } else {
                     materialAdapter.addDate(list.d!! as ArrayList<Material>)
                 }
@@ -432,7 +432,7 @@ class MaterialFragment : BaseFragment() {
                     }
                     // Taobao products need Taobao authorization first. Without it, only the auth
                     // dialog is shown and the copy is not performed.
-                    if (item.material_data.isTaobao) {
+                    if (item.material_data.isTaobao()) {
                         if (getUserInfoSync().taobao_authorization)
                             next.invoke()
                         else
@@ -456,7 +456,7 @@ class MaterialFragment : BaseFragment() {
                             }
                         )
                     }
-                    if (item.material_data.isTaobao) {
+                    if (item.material_data.isTaobao()) {
                         if (getUserInfoSync().taobao_authorization)
                             next.invoke()
                         else
@@ -496,8 +496,8 @@ class MaterialFragment : BaseFragment() {
                     itemView.tvPlatform.text = item.material_data.platform_title
                 }
                 itemView.title_tv.text = item.material_data.product_title
-                itemView.vtAfterPrice.text = getSpanPrice(item.material_data.productAfterCoupon, "券后价")
-                itemView.tvSelfCommission.text = getSpanPrice(item.material_data.selfCommission, "预估收益")
+                itemView.vtAfterPrice.text = getSpanPrice(item.material_data.getProductAfterCoupon(), "券后价")
+                itemView.tvSelfCommission.text = getSpanPrice(item.material_data.getSelfCommission(), "预估收益")
 
                 itemView.tv_share.addLoggedInOnClickListener {
                     val next = {
@@ -523,7 +523,7 @@ class MaterialFragment : BaseFragment() {
                             toast("请打开存储权限")
                         }
                     }
-                    if (item.material_data.isTaobao) {
+                    if (item.material_data.isTaobao()) {
                         if (getUserInfoSync().taobao_authorization)
                             next.invoke()
                         else
@@ -540,7 +540,7 @@ class MaterialFragment : BaseFragment() {
             item.material_resources.take(9).forEach {
                 datas.add(it)
             }
-            adapter.setItemList(datas)
+            adapter.itemList = datas
             itemView.flex_image.adapter = adapter
         }
 
@@ -576,11 +576,11 @@ class MaterialFragment : BaseFragment() {
     // behaviour.
     private fun shareMaterial(item: Material) {
         val shareDialog = ShareDialog()
-        shareDialog.setOnWechat {
+        shareDialog.onWechat = {
             isFriends = true
             toShare(item)
         }
-        shareDialog.setOnTimeLine {
+        shareDialog.onTimeLine = {
             isFriends = false
             toShare(item)
         }
@@ -611,7 +611,7 @@ class MaterialFragment : BaseFragment() {
 
     private fun toShare(context: Context, imgUrls: List<String>, text: String) {
         // The WeChat check happens before any image is downloaded.
-        if (!WXHelper.instance!!.isWxInstalled) {// 先判断是否安装微信
+        if (!WXHelper.instance!!.isWxInstalled()) {// 先判断是否安装微信
             ToastHelper.show("您还未安装微信，请先安装微信并登录")
         } else {
             download(context, imgUrls = imgUrls) {
@@ -628,7 +628,7 @@ class MaterialFragment : BaseFragment() {
             ShareUtil.shareImagesToWeiXin(context, mImgFiles, text, isFriends)
         } else {
             val showTimeLineDialog = ShareTimeLineDialog()
-            showTimeLineDialog.setOnOpenWechat {
+            showTimeLineDialog.onOpenWechat = {
                 if (mImgFiles.size > 1) {
                     WXHelper.instance!!.launcherApp()
                 } else {

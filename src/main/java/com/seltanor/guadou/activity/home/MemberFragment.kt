@@ -100,14 +100,12 @@ class MemberFragment : BaseFragment() {
         val adSupporter = AdSupporter(activity, adAdapter, true, "fentu-level")
 
         requireView().findViewById<RecyclerView>(R.id.rv_ad).run {
-            FentuApplication.retrofit.getAdData("fentu-level").request(success = {
+            FentuApplication.retrofit.getAdData("fentu-level").request(next = {
                 adSupporter.setItems(it.d!!)
                 setVisible(true)
             }, error = {
-            }, wrapper = {
                 setGone()
-            }, isShowLoading = false
-            )
+            })
         }
     }
 
@@ -128,11 +126,11 @@ class MemberFragment : BaseFragment() {
 
 
 
-        FentuApplication.retrofit.getUpgradeProgress().request(success = {
+        FentuApplication.retrofit.getUpgradeProgress().request(next = {
             updateMemberInfo(it.d!!)
-        }, wrapper = {
+        }, error = {
             requireView().findViewById<View>(R.id.view_upgrade).setGone()
-        }, isShowLoading = false)
+        })
 
     }
 

@@ -40,7 +40,7 @@ class SearchOrderManager(defaultOrder: View,
       OrderParam("comprehensive", "desc")
     } else if (mSelectedView is SearchOrderView) {
       (mSelectedView as SearchOrderView).run {
-        OrderParam(field, order)
+        OrderParam(this.field, order)
       }
     } else {
       throw Exception("can't happen")
@@ -84,7 +84,7 @@ class SearchOrderManager(defaultOrder: View,
 
   var onChangedListener: OnChangedListener? = null
 
-  abstract class OnChangedListener {
+  interface OnChangedListener {
     abstract fun onChanged(param: OrderParam)
   }
 }

@@ -11,7 +11,7 @@ class ShareToWechatAction(private val dialog: ShareTimeLineDialog,
         // With more than one image, WeChat is only launched; zero or one image goes through
         // ShareUtil with the text.
         if (fragment.mImgFiles.size > 1) {
-            WXHelper.getInstance()!!.launcherApp()
+            WXHelper.instance!!.launcherApp()
         } else {
             ShareUtil.shareImagesToWeiXin(dialog.context, fragment.mImgFiles, text, fragment.isFriends)
         }

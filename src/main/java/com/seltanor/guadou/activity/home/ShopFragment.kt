@@ -86,9 +86,9 @@ class ShopFragment : BaseFragment() {
 
             Skeleton.build(it)
                 .apply {
-                    setRealAdapter(storeListAdapter)
-                    setSkeletonLayout(R.layout.item_skeleton_store_v)
-                    setItemCount(10)
+                    realAdapter = storeListAdapter
+                    skeletonLayout = R.layout.item_skeleton_store_v
+                    itemCount = 10
                     show()
                 }
                 .apply {
@@ -98,13 +98,13 @@ class ShopFragment : BaseFragment() {
 
         view.findViewById<LoadMoreRecycleView>(R.id.rv_products).let {
             it.layoutManager = LinearLayoutManager(it.context)
-            productAdapter.setUiType("horizontal")
+            productAdapter.uiType = "horizontal"
             it.adapter = productAdapter
-            it.setOnLoadMoreListener(object : LoadMoreRecycleView.OnLoadMoreListener {
+            it.onLoadMoreListener = object : LoadMoreRecycleView.OnLoadMoreListener {
                 override fun onLoadMore() {
                     queryHotProductList(false)
                 }
-            })
+            }
         }
 
         with(view.findViewById<ImageView>(R.id.iv_back_top)) {
@@ -121,16 +121,16 @@ class ShopFragment : BaseFragment() {
         view.apply {
             val orderDefault = findViewById<TextView>(R.id.orderDefault)
             val orderPrice = findViewById<SearchOrderView>(R.id.orderPrice).apply {
-                setField("preferential_price")
-                setOrder("asc")
+                field = "preferential_price"
+                order = "asc"
             }
             val orderSell = findViewById<SearchOrderView>(R.id.orderSell).apply {
-                setField("product_volume")
-                setOrder("desc")
+                field = "product_volume"
+                order = "desc"
             }
             val orderMoney = findViewById<SearchOrderView>(R.id.orderMoney).apply {
-                setField("commission")
-                setOrder("desc")
+                field = "commission"
+                order = "desc"
             }
             SearchOrderManager(
                 orderDefault,
@@ -139,13 +139,13 @@ class ShopFragment : BaseFragment() {
                 orderMoney,
                 ""
             ).apply {
-                setOnChangedListener(object : SearchOrderManager.OnChangedListener {
+                onChangedListener = object : SearchOrderManager.OnChangedListener {
                     override fun onChanged(orderParam: SearchOrderManager.OrderParam) {
                         // A new sort order reloads the list from page 1.
                         this@ShopFragment.orderParam = orderParam
                         queryHotProductList(true)
                     }
-                })
+                }
             }
         }
         return view
@@ -222,9 +222,9 @@ class ShopFragment : BaseFragment() {
         if (isFirst) {
             Skeleton.build(requireView().findViewById(R.id.rv_products))
                 .apply {
-                    setSkeletonLayout(R.layout.item_skeleton_product_horizontal)
-                    setRealAdapter(productAdapter)
-                    setItemCount(3)
+                    skeletonLayout = R.layout.item_skeleton_product_horizontal
+                    realAdapter = productAdapter
+                    itemCount = 3
                     show()
                 }
                 .apply {
@@ -261,7 +261,7 @@ class ShopFragment : BaseFragment() {
                     productAdapter.addProduct(Product())
                 } else {
                     requireView().findViewById<LoadMoreRecycleView>(R.id.rv_products)
-                        .setNeedMore(true)
+                        .needMore = true
                 }
             }
         )
@@ -290,8 +290,8 @@ class ShopFragment : BaseFragment() {
             // instead of a shop detail page.
             shopListItem.platform_id = "more"
             storeListTemp.add(shopListItem)
-            storeListAdapter.setItemList(storeListTemp)
-            storeListAdapter.setItemOnClickListener(object :
+            storeListAdapter.itemList = storeListTemp
+            storeListAdapter.itemOnClickListener = object :
                 ItemOnClickListener<ShopListItem>() {
                 override fun onClick(data: ShopListItem, position: Int) {
                     if (data.platform_id == "more") {
@@ -300,7 +300,7 @@ class ShopFragment : BaseFragment() {
                         ShopDetailActivity.startPlatformDetail(requireContext(), data.platform_id!!)
                     }
                 }
-            })
+            }
         })
     }
 }

@@ -72,8 +72,8 @@ class ShopFragment2 : BaseFragment() {
 
         request(
             FentuApplication.retrofit.queryShopList(
-                category_id = category_id,
-                keyword = ""
+                categoryId = category_id,
+                platformName = ""
             ), {
             it.d!!.let { data ->
                 when {

@@ -40,10 +40,10 @@ class IncomeActivity : BaseActivity() {
         // Each tab carries its own start and end date for the request; "昨日" uses yesterday for
         // both ends, the ranged tabs end today.
         val labels = listOf(
-                MyTabItem(0,"今日", layoutInflater, DateUtils.today, DateUtils.today, -1),
-                MyTabItem(1," 昨日", layoutInflater, DateUtils.yesterday, DateUtils.yesterday, 0),
-                MyTabItem(2,"近7日 ", layoutInflater, DateUtils.last7Day, DateUtils.today, 0),
-                MyTabItem(3,"近30日", layoutInflater, DateUtils.last30Day, DateUtils.today, 1)
+                MyTabItem(0,"今日", layoutInflater, DateUtils.getToday(), DateUtils.getToday(), -1),
+                MyTabItem(1," 昨日", layoutInflater, DateUtils.getYesterday(), DateUtils.getYesterday(), 0),
+                MyTabItem(2,"近7日 ", layoutInflater, DateUtils.getLast7Day(), DateUtils.getToday(), 0),
+                MyTabItem(3,"近30日", layoutInflater, DateUtils.getLast30Day(), DateUtils.getToday(), 1)
         )
         tabLayout.removeAllViews()
         val mOnClickListener = View.OnClickListener {
@@ -54,7 +54,7 @@ class IncomeActivity : BaseActivity() {
                 requestCommissionDay(labels[index].startTime, labels[index].endTime)
                 labels.forEach {
                     // Exactly one tab ends up selected: the clicked one.
-                    it.select = it.index == index
+                    it.setSelect(it.index == index)
                 }
             }
         }

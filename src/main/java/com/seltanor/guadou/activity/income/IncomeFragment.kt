@@ -104,17 +104,17 @@ class IncomeFragment constructor(private val status: String) : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_orders, null, false)
         view.findViewById<LoadMoreRecycleView>(R.id.rv_orders).layoutManager = LinearLayoutManager(view.context)
         view.findViewById<LoadMoreRecycleView>(R.id.rv_orders).adapter = incomeAdapter
-        view.findViewById<LoadMoreRecycleView>(R.id.rv_orders).setOnLoadMoreListener(object : LoadMoreRecycleView.OnLoadMoreListener {
+        view.findViewById<LoadMoreRecycleView>(R.id.rv_orders).onLoadMoreListener = object : LoadMoreRecycleView.OnLoadMoreListener {
             override fun onLoadMore() {
                 getData(true)
             }
-        })
-        incomeAdapter.setItemOnClickListener(object : ItemOnClickListener<IncomeItem>() {
+        }
+        incomeAdapter.itemOnClickListener = object : ItemOnClickListener<IncomeItem>() {
             override fun onClick(item: IncomeItem, position: Int) {
                 // Rows without a payment id open nothing, matching the hidden order-id line.
                 if (TextUtils.isEmpty(item.platform_payment_id)) return
                 val src = OrderActivity.SearchInfo().apply {
-                    setKeyword(item.platform_payment_id)
+                    keyword = item.platform_payment_id
                 }
                 val intent = Intent(view.context, OrderActivity::class.java);
                 intent.putExtra("position", 0)
@@ -124,7 +124,7 @@ class IncomeFragment constructor(private val status: String) : BaseFragment() {
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
                 view.context.startActivity(intent)
             }
-        })
+        }
         return view
     }
 
@@ -152,7 +152,7 @@ class IncomeFragment constructor(private val status: String) : BaseFragment() {
             // More pages are requested only while fewer items are loaded than the server total.
             // For example, 20 of 25 leaves loading on.
             if (incomeAdapter.itemCount < it.e!!.total) {
-                view!!.findViewById<LoadMoreRecycleView>(R.id.rv_orders).setNeedMore(true)
+                view!!.findViewById<LoadMoreRecycleView>(R.id.rv_orders).needMore = true
             }
             // The list and the empty view are shown opposite to each other.
             view!!.findViewById<LoadMoreRecycleView>(R.id.rv_orders).setVisible(!incomeAdapter.itemList.isNullOrEmpty())

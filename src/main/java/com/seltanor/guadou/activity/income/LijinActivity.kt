@@ -45,12 +45,12 @@ class LijinActivity : BaseActivity() {
         initViews()
         rvDatas.layoutManager = LinearLayoutManager(this)
         rvDatas.adapter = _adapter
-        rvDatas.setOnLoadMoreListener(object : LoadMoreRecycleView.OnLoadMoreListener {
+        rvDatas.onLoadMoreListener = object : LoadMoreRecycleView.OnLoadMoreListener {
             override fun onLoadMore() {
                 _pageIndex += 1
                 getData(true)
             }
-        })
+        }
     }
 
     override fun onDestroy() {
@@ -124,7 +124,7 @@ class LijinActivity : BaseActivity() {
             // More pages are offered only while fewer rows are loaded than the server total, e.g.
             // 20 loaded of 45 means more.
             if (_adapter.itemList.size < it.e!!.total) {
-                rvDatas.setNeedMore(true)
+                rvDatas.needMore = true
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 
 import com.seltanor.fentu.R
-import com.seldalor.activity.PermissionChecker
+import androidx.core.content.ContextCompat as PermissionChecker
 
 import kotlinx.android.synthetic.main.view_income_tab.view.*
 

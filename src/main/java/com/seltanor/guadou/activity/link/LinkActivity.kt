@@ -55,7 +55,7 @@ class LinkActivity : BaseActivity() {
         tv_share.addOnClickListener {
             CommUtil.copyToClipboard(this, et_trans_result.text.toString())
             toast("复制成功")
-            WXHelper.getInstance()!!.launcherApp()
+            WXHelper.instance!!.launcherApp()
         }
         // Moves focus to tv_tip after the first layout so the input isn't focused on open. The
         // listener removes itself, so this runs only once.

@@ -19,7 +19,7 @@ import com.seltanor.guadou.comm.request
 import com.seltanor.guadou.dialog.StopDialog
 import com.seltanor.guadou.global.getConfigForce
 import com.seltanor.guadou.global.getConfigSync
-import com.seltanor.guadou.global.getInstallData
+import com.seltanor.guadou.global.installData
 import com.seltanor.guadou.util.PhotoUtils
 import com.seltanor.guadou.util.TextWatcherWrapper
 import com.seltanor.guadou.util.addOnClickListener
@@ -82,8 +82,8 @@ class PerRegisterActivity : BaseActivity() {
     override fun handleClip() {
         // A non-blank install code wins and locks the field. Otherwise a clipboard code only
         // prefills it and the field stays editable.
-        if (getInstallData() != null && !TextUtils.isEmpty(getInstallData()!!.code.trim())) {
-            etInviteCode.setText(getInstallData()!!.code)
+        if (installData != null && !TextUtils.isEmpty(installData!!.code.trim())) {
+            etInviteCode.setText(installData!!.code)
             etInviteCode.isEnabled = false
         } else {
             val clip = UiHelper.getClipboardCode(this)
@@ -113,7 +113,7 @@ class PerRegisterActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         StopDialog(StopDialog.TYPE_REGISTER).apply {
-            setOnGoAway {
+            onGoAway = {
                 OneLoginHelper.with().dismissAuthActivity()
                 finish()
             }
@@ -140,11 +140,11 @@ class PerRegisterActivity : BaseActivity() {
                 findViewById<Button>(R.id.btn_next).isEnabled = (s != null && s.isNotEmpty())
             }
         })
-        "register_tip_switch".getConfigForce {
+        getConfigForce("register_tip_switch") {
             // The tip is shown only when the config value is exactly "1".
             if (it == "1") {
                 tvTip.setVisible()
-                tvTip.text = "register_tip".getConfigSync()
+                tvTip.text = getConfigSync("register_tip")
             } else {
                 tvTip.setGone()
             }

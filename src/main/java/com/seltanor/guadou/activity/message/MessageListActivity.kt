@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.seltanor.fentu.R
 import com.seltanor.guadou.FentuApplication
 import com.seltanor.guadou.activity.BaseActivity
-import com.seltanor.guadou.activity.home.setUnreadMsgCountTotal
+import com.seltanor.guadou.activity.home.unreadMsgCountTotal
 import com.seltanor.guadou.adapter.BaseRecyclerViewAdapter
 import com.seltanor.guadou.comm.request
 import com.seltanor.guadou.entity.MsgItem
@@ -59,12 +59,12 @@ class MessageListActivity : BaseActivity() {
         rv.adapter = msgAdapter
         rv.layoutManager = LinearLayoutManager(this)
 
-        rv.setOnLoadMoreListener(object : LoadMoreRecycleView.OnLoadMoreListener {
+        rv.onLoadMoreListener = object : LoadMoreRecycleView.OnLoadMoreListener {
             override fun onLoadMore() {
                 getData(false)
             }
 
-        })
+        }
         getData()
 
         getAd()
@@ -122,10 +122,10 @@ class MessageListActivity : BaseActivity() {
         request(result, { msgListBean ->
             if (isFirst) {
                 //设置数据内容
-                msgAdapter.setItemList(msgListBean.d!!)
+                msgAdapter.itemList = msgListBean.d!!
 
                 //修改上一个界面的消息数量
-                setUnreadMsgCountTotal(0)
+                unreadMsgCountTotal = 0
                 //通知大厅未读消息数量改变
                 EventBus.getDefault().post(UnreadCountEvent(0))
             } else {
@@ -137,7 +137,7 @@ class MessageListActivity : BaseActivity() {
             val extra = msgListBean.e
             //是否加载更多
             if (extra!!.total > msgAdapter.itemCount) {
-                rv.setNeedMore(true)
+                rv.needMore = true
             } else {
                 msgAdapter.addFoot(MsgItem())
             }

@@ -3,6 +3,7 @@ package com.seltanor.guadou.activity.order
 import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
+import android.widget.DatePicker
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
@@ -151,7 +152,8 @@ class OrderActivity : BaseActivity() {
     private fun pickDate(tv: TextView) {
         var datePickerDialog = DatePickerDialog(this)
         datePickerDialog.show()
-        datePickerDialog.setOnDateSetListener { datePicker, year, monthOfYear, dayOfMonth ->
+        datePickerDialog.setOnDateSetListener(object : DatePickerDialog.OnDateSetListener {
+          override fun onDateSet(datePicker: DatePicker, year: Int, monthOfYear: Int, dayOfMonth: Int) {
             // zero-pad month and day to two digits
             var str1 = "0" + (monthOfYear + 1).toString()
             // Worked example: March arrives as monthOfYear 2, giving "03" and then "03"; December
@@ -161,7 +163,8 @@ class OrderActivity : BaseActivity() {
             var str2 = "0" + dayOfMonth.toString()
             str2 = str2.substring(str2.length - 2, str2.length)
             tv.text = year.toString() + "-" + str1 + "-" + str2
-        }
+          }
+        })
     }
 
     private fun showTip() {

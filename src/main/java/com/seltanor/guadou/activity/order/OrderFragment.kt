@@ -74,7 +74,7 @@ class OrderFragment(val status: String) : BaseFragment() {
             // This only ever turns more-loading on. Example: with 20 rows shown and total 45, the
             // list asks for another page.
             if (orderAdapter.itemCount < it.e!!.total) {
-                requireView().findViewById<LoadMoreRecycleView>(R.id.rv_orders).setNeedMore(true)
+                requireView().findViewById<LoadMoreRecycleView>(R.id.rv_orders).needMore = true
             }
             // Cleared only when a response arrives, so after a failed request the next onResume
             // loads again.
@@ -100,21 +100,21 @@ class OrderFragment(val status: String) : BaseFragment() {
             adapter = orderAdapter
         }
 
-        view.findViewById<LoadMoreRecycleView>(R.id.rv_orders).setOnLoadMoreListener(object :
+        view.findViewById<LoadMoreRecycleView>(R.id.rv_orders).onLoadMoreListener = object :
                 LoadMoreRecycleView.OnLoadMoreListener {
             override fun onLoadMore() {
                 // The page number goes up before the request. A non-load-more call resets it to 1.
                 pageIndex++
                 getData(true)
             }
-        })
+        }
 
         // Two placeholder rows are shown until the first-page response hides the skeleton.
         // Load-more responses never touch it.
         orderSkeleton = Skeleton.build(view.findViewById<LoadMoreRecycleView>(R.id.rv_orders)).apply {
-            setSkeletonLayout(R.layout.item_skeleton_order)
-            setRealAdapter(orderAdapter)
-            setItemCount(2)
+            skeletonLayout = R.layout.item_skeleton_order
+            realAdapter = orderAdapter
+            itemCount = 2
             show()
         }
         return view

@@ -25,7 +25,7 @@ import com.seltanor.guadou.comm.request
 import com.seltanor.guadou.comm.bean.SeltanorIngoreE
 import com.seltanor.guadou.entity.Product
 import com.seltanor.guadou.global.checkLogin
-import com.seltanor.guadou.global.userInfoSync
+import com.seltanor.guadou.global.getUserInfoSync
 import com.seltanor.guadou.util.DateUtils
 import com.seltanor.guadou.util.addOnClickListener
 import com.seltanor.guadou.util.inflate
@@ -168,9 +168,9 @@ class HaimiProductDetailActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_store_sub).text = platform_subtitle
             findViewById<ImageView>(R.id.iv_store).loadImage(shop_icon)
 
-            findViewById<ProductImgBanner>(R.id.banner_image).setupImages(images)
+            findViewById<ProductImgBanner>(R.id.banner_image).setupImages(getImages())
 
-            findViewById<TextView>(R.id.tv_product_title).text = haimiProductTitle
+            findViewById<TextView>(R.id.tv_product_title).text = getHaimiProductTitle()
             if (recommend_reason.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.tv_recommend).setGone()
             } else {
@@ -181,12 +181,12 @@ class HaimiProductDetailActivity : BaseActivity() {
             }
             // The favorite state is only fetched for a logged-in user. Otherwise tv_mark keeps its
             // layout default.
-            if (userInfoSync.isLogin) {
+            if (getUserInfoSync().isLogin) {
                 request(FentuApplication.retrofit.checkHaimiMark(product_id), { resp ->
                     findViewById<TextView>(R.id.tv_mark).isSelected = resp.d!!.favorited
 
                     findViewById<TextView>(R.id.tv_mark).text = if (findViewById<TextView>(R.id.tv_mark).isSelected) "已收藏" else "收藏"
-                }, showLoading = false)
+                })
             }
             findViewById<TextView>(R.id.tv_mark).addOnClickListener {
                 if (checkLogin(this@HaimiProductDetailActivity)) {
@@ -262,11 +262,7 @@ class HaimiProductDetailActivity : BaseActivity() {
         // ms.
         val timerTime = nextTime - Date().time
 
-        timer?.run {
-            if (timer != null) {
-                timer!!.onFinish()
-            }
-        }
+        timer?.cancel()
 
         // Ticks once per second until the coupon end time.
         timer = object : CountDownTimer(timerTime, 1000) {
@@ -319,7 +315,7 @@ class HaimiProductDetailActivity : BaseActivity() {
             initProductDetail()
         } else {
             val view: SkeletonView = Skeleton.build(findViewById<ConstraintLayout>(R.id.content))
-            view.setSkeletonLayoutId(R.layout.view_skeleton_product_detail)
+            view.skeletonLayoutId = R.layout.view_skeleton_product_detail
             skeletonView = view
             skeletonView?.show()
         }
@@ -350,7 +346,7 @@ class HaimiProductDetailActivity : BaseActivity() {
             product = resp.d!!
             initProductDetail()
             initCouponInfo(product!!)
-        }, finish = {
+        }, error = {
             post(500) {
                 if (product != null) {
                     progressDrawable.stop()
@@ -360,7 +356,7 @@ class HaimiProductDetailActivity : BaseActivity() {
                     finish()
                 }
             }
-        }, showLoading = product == null)
+        })
     }
 
     /**

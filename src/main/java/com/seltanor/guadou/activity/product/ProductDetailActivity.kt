@@ -63,7 +63,7 @@ class ProductDetailActivity : BaseActivity() {
 
     private var guidePop: GuideOrderPop? = null
 
-    private lateinit var tljHeadView: View
+    lateinit var tljHeadView: View
 
     var timer: CountDownTimer? = null
 
@@ -89,7 +89,7 @@ class ProductDetailActivity : BaseActivity() {
                         initProductDetail()
                         dismissWaiting()
                         action()
-                    }, null, awaitForDetailErrorHandler(), false
+                    }, null, AwaitForDetailAction(this@ProductDetailActivity), false
                 )
             } else {
                 action()
@@ -105,7 +105,7 @@ class ProductDetailActivity : BaseActivity() {
     }
 
     fun createTlj(productId: String) {
-        checkTaobaoAuth(this, createTljAuthCallback(productId))
+        checkTaobaoAuth(this, CreateTljAction(this, productId))
     }
 
     /**
@@ -135,7 +135,7 @@ class ProductDetailActivity : BaseActivity() {
     }
 
     private fun getAccount() {
-        request(FentuApplication.retrofit.commissionSummary, accountSummaryHandler())
+        request(FentuApplication.retrofit.getCommissionSummary(), CommissionSummaryAction(this))
     }
 
     private fun getAd() {
@@ -150,7 +150,7 @@ class ProductDetailActivity : BaseActivity() {
                     rv_product_ad.setVisible()
                     supporter.setAds(it.d!!)
                 }
-            }, null, null, false
+            }, null, {}, false
         )
     }
 
@@ -167,11 +167,11 @@ class ProductDetailActivity : BaseActivity() {
 
         val tlj = intent.hasExtra(TLJ)
         //image
-        banner_image.setupImages(product!!.images)
+        banner_image.setupImages(product!!.getImages())
         setProductTitle(tv_shop_title, tv_product_title)
 
         // A coupon of "0" is treated the same as no coupon.
-        if (product!!.product_coupon.isNullOrEmpty() || product!!.product_coupon == "0"){
+        if (product!!.getProduct_coupon().isNullOrEmpty() || product!!.getProduct_coupon() == "0"){
             tv_coupon.visibility = View.INVISIBLE
             tv_old_price.visibility = View.INVISIBLE
             tv_real_price_lab.setGone()
@@ -179,12 +179,12 @@ class ProductDetailActivity : BaseActivity() {
             tv_coupon.setVisible()
             tv_old_price.setVisible()
             tv_real_price_lab.setVisible()
-            tv_coupon.text = "券 ¥${product!!.product_coupon}"
-            tv_old_price.text = "¥${product!!.product_original_price}"
+            tv_coupon.text = "券 ¥${product!!.getProduct_coupon()}"
+            tv_old_price.text = "¥${product!!.getProduct_original_price()}"
             tv_old_price.strikeThrough(true)
         }
 
-        tv_real_price.text = product!!.preferential_price
+        tv_real_price.text = product!!.getPreferential_price()
 
         UiHelper.setSalesText(this, tv_volume, product!!.product_volume)
 
@@ -199,20 +199,20 @@ class ProductDetailActivity : BaseActivity() {
             tv_recommend.text = product!!.recommend()
         }
 
-        if (getUserInfoSync().isLogin()){
+        if (getUserInfoSync().isLogin){
             request(FentuApplication.retrofit.checkProductMark(product!!.product_id,
                 product!!.platform_id),
                 {
                     val mark = it.d!!
                     tv_mark.isSelected = mark.favorited
                     tv_mark.text = if (tv_mark.isSelected) "已收藏" else "收藏"
-                }, null, null, false
+                }, null, {}, false
             )
         }
 
         // The favourite state is fetched only for logged-in users. The click listener is attached
         // regardless.
-        tv_mark.addOnClickListener(markClickListener(product!!, this, tlj))
+        tv_mark.addOnClickListener(MarkClickListener(product!!, this, tlj))
 
         //store info
         if (product!!.shop_name.length > 0) {
@@ -220,10 +220,10 @@ class ProductDetailActivity : BaseActivity() {
             tv_store_name.text = product!!.shop_name
 
             if (product!!.shop_has_products) {
-                ll_store_info.addOnClickListener(shopClickListener(product!!, this, tlj))
+                ll_store_info.addOnClickListener(ShopClickListener(product!!, this, tlj))
             } else
                 if (product!!.isTaobao()) {
-                    ll_store_info.addOnClickListener(taobaoShopClickListener(product!!, this, tlj))
+                    ll_store_info.addOnClickListener(TaobaoShopClickListener(product!!, this, tlj))
                 }else{
                     tv_store_detail.visibility = View.INVISIBLE
                 }
@@ -231,7 +231,7 @@ class ProductDetailActivity : BaseActivity() {
             iv_store.loadImage(product!!.platform_icon, R.drawable.ic_shop_default)
             tv_store_name.text = product!!.platform_title
 
-            ll_store_info.addOnClickListener(platformClickListener(product!!, this, tlj))
+            ll_store_info.addOnClickListener(PlatformClickListener(product!!, this, tlj))
         } else {
             ll_store_info.setGone()
         }
@@ -242,18 +242,18 @@ class ProductDetailActivity : BaseActivity() {
             group_vip.setGone()
         } else if (getUserInfoSync().current_level == null) {
             group_vip.setGone()
-        } else if (product!!.partnerCommission == product!!.selfCommission) {
+        } else if (product!!.getPartnerCommission() == product!!.getSelfCommission()) {
             group_vip.setGone()
         } else {
             group_vip.setVisible()
             when (getUserInfoSync().current_level.level) {
                 0 -> {
                     tv_vip_info.text =
-                        "升级VIP会员可赚佣金¥${product!!.vipCommission}\n当前佣金¥${product!!.selfCommission}"
+                        "升级VIP会员可赚佣金¥${product!!.getVipCommission()}\n当前佣金¥${product!!.getSelfCommission()}"
                 }
                 20 -> {
                     tv_vip_info.text =
-                        "升级合伙人可赚佣金¥${product!!.partnerCommission}\n当前佣金¥${product!!.selfCommission}"
+                        "升级合伙人可赚佣金¥${product!!.getPartnerCommission()}\n当前佣金¥${product!!.getSelfCommission()}"
                 }
                 40 -> {
                     group_vip.setGone()
@@ -277,7 +277,7 @@ class ProductDetailActivity : BaseActivity() {
             iv_share.setGone()
             rv_product_ad.setGone()
             tv_free_buy.text = Html.fromHtml(
-                "<big>${product!!.ativityBeforePrice}元购买</big></font>（首单返${product!!.ativityBeforePrice}元）"
+                "<big>${product!!.getAtivityBeforePrice()}元购买</big></font>（首单返${product!!.getAtivityBeforePrice()}元）"
             )
 
             tv_real_price_lab.setVisible()
@@ -293,7 +293,7 @@ class ProductDetailActivity : BaseActivity() {
             //adjust view
             fl_head_container.removeAllViews()
             fl_head_container.addView(tljHeadView)
-            tv_create_tlj.addOnClickListener(createTljClickListener(product!!, this, tlj))
+            tv_create_tlj.addOnClickListener(TljClickListener(product!!, this, tlj))
 
             cl_bottom_tlj.setVisible()
 
@@ -301,16 +301,16 @@ class ProductDetailActivity : BaseActivity() {
 
             tljHeadView.tv_lj_real_price.text =
                 StringUtils.formatAmount(product!!.tlj_commission_threshold.toString())
-            tljHeadView.tv_lj_old_price.text = "¥${product!!.product_original_price}"
+            tljHeadView.tv_lj_old_price.text = "¥${product!!.getProduct_original_price()}"
             tljHeadView.tv_lj_old_price.strikeThrough(true)
 
 
             tv_after_lj_price.text =
                 StringUtils.formatAmount(product!!.tlj_commission_threshold.toString())
 
-            tljHeadView.tv_lj_dis.text = "-¥${product!!.tljDiscountAmount}"
+            tljHeadView.tv_lj_dis.text = "-¥${product!!.getTljDiscountAmount()}"
 
-            tljHeadView.tv_coupon_dis.text = "-¥${if (product!!.product_coupon.isNullOrEmpty()) "0" else product!!.product_coupon}"
+            tljHeadView.tv_coupon_dis.text = "-¥${if (product!!.getProduct_coupon().isNullOrEmpty()) "0" else product!!.getProduct_coupon()}"
 
             getAccount()
 
@@ -332,57 +332,57 @@ class ProductDetailActivity : BaseActivity() {
                     funToolTljView.tv_product_title_funtoo
                 )
 
-                funToolTljView.tv_funtoo_real_price.text = product!!.preferential_price
+                funToolTljView.tv_funtoo_real_price.text = product!!.getPreferential_price()
 
                 funToolTljView.tv_funtoo_old_price.text =
-                    "¥${product!!.product_original_price}"
+                    "¥${product!!.getProduct_original_price()}"
                 funToolTljView.tv_funtoo_old_price.strikeThrough(true)
                 funToolTljView.tv_lj_dis_funtoo.text =
-                    "-¥${product!!.subsidyTljAmount}"
+                    "-¥${product!!.getSubsidyTljAmount()}"
                 funToolTljView.tv_coupon_dis_funtoo.text =
-                    "-¥${if (product!!.product_coupon.isNullOrEmpty()) "0" else product!!.product_coupon}"
+                    "-¥${if (product!!.getProduct_coupon().isNullOrEmpty()) "0" else product!!.getProduct_coupon()}"
 
                 cl_bottom.setVisible()
                 // Buying earns the commission plus the coupon and the subsidy. With "3.50", "5"
                 // and "2" this shows "¥10.50", since BigDecimal keeps the larger scale.
                 tv_buy_earn.text = "¥${
-                    BigDecimal(product!!.selfCommission).add(BigDecimal(product!!.product_coupon))
-                        .add(BigDecimal(product!!.subsidyTljAmount))
+                    BigDecimal(product!!.getSelfCommission()).add(BigDecimal(product!!.getProduct_coupon()))
+                        .add(BigDecimal(product!!.getSubsidyTljAmount()))
                 }"
-                tv_share_earn.text = "¥${product!!.selfCommission}"
+                tv_share_earn.text = "¥${product!!.getSelfCommission()}"
 
                 initTimer(funToolTljView)
 
-                btn_share.addOnClickListener(shareClickListener(product!!, this, tlj))
-                btn_buy.addOnClickListener(buyClickListener(product!!, this, tlj))
+                btn_share.addOnClickListener(TljShareClickListener(product!!, this, tlj))
+                btn_buy.addOnClickListener(TljActivityBuyAction(product!!, this))
 
             } else
-                if (product!!.helping_activity!=null && product!!.helping_activity.is_helping()) {
+                if (product!!.helping_activity!=null && product!!.helping_activity.is_helping) {
 
                     val info = product!!.helping_activity
                     cl_bottom.setVisible()
                     tv_commission.setVisible()
-                    tv_commission.text = "助力最高返¥${product!!.helpingMax}"
+                    tv_commission.text = "助力最高返¥${product!!.getHelpingMax()}"
                     tv_buy_earn.text = ""
                     tv_share_earn.text = ""
-                    tv_buy.text = "" + info.finalPrice + "元购买"
+                    tv_buy.text = "" + info.getFinalPrice() + "元购买"
 
-                    tv_share.text = "分享赚¥${info.shareAmount}"
+                    tv_share.text = "分享赚¥${info.getShareAmount()}"
                     tv_help_tip.setVisible()
                     tv_help_tip.text = Html.fromHtml(
-                        "邀请好友助力到手只需 <font color='#FEA92F'>${info.finalPrice}</font> 元"
+                        "邀请好友助力到手只需 <font color='#FEA92F'>${info.getFinalPrice()}</font> 元"
                     )
 
-                    btn_buy.addOnClickListener(helpingBuyClickListener(this, tlj))
+                    btn_buy.addOnClickListener(HelpingActivityClickListener(this, tlj))
 
                 } else {
 
                     cl_bottom.setVisible()
-                    if (product!!.selfCommission.isNullOrEmpty()) {
+                    if (product!!.getSelfCommission().isNullOrEmpty()) {
                         tv_commission.visibility = View.INVISIBLE
                     } else {
                         tv_commission.setVisible()
-                        tv_commission.text = "赚¥${product!!.selfCommission}"
+                        tv_commission.text = "赚¥${product!!.getSelfCommission()}"
 
                         // When a subsidy is present, the commission label switches to the basic
                         // amount and the subsidy is shown separately.
@@ -398,19 +398,19 @@ class ProductDetailActivity : BaseActivity() {
                     }
                     // Example: a commission of "3.50" and a coupon of "5" give "¥8.50".
                     tv_buy_earn.text = "¥${
-                        BigDecimal(product!!.selfCommission).add(BigDecimal(product!!.product_coupon))
+                        BigDecimal(product!!.getSelfCommission()).add(BigDecimal(product!!.getProduct_coupon()))
                     }"
-                    tv_share_earn.text = "¥${product!!.selfCommission}"
+                    tv_share_earn.text = "¥${product!!.getSelfCommission()}"
                     getAd()
                 }
         }
 
         // This runs after the layout branches, so a JD gift always hides the coupon tag, whichever
         // branch ran.
-        if (product!!.isJD() && product!!.jd_gift_activity.is_gift()) {
+        if (product!!.isJD() && product!!.jd_gift_activity.is_gift) {
             tv_coupon.visibility = View.INVISIBLE
             group_jd_lj.setVisible()
-            tv_jd_lj.text = product!!.jd_gift_activity.giftAmount
+            tv_jd_lj.text = product!!.jd_gift_activity.getGiftAmount()
         }
 
         web_detail.settings.setDomStorageEnabled(true)
@@ -421,7 +421,7 @@ class ProductDetailActivity : BaseActivity() {
         web_detail.settings.useWideViewPort = true
         web_detail.settings.loadWithOverviewMode = true
         web_detail.setBackgroundColor(Color.parseColor("#01ffffff"))
-        web_detail.webViewClient = detailWebViewClient()
+        web_detail.webViewClient = ProductDetailWebViewClient()
 
         // product_description holds a URL for the web view. When it is blank, the header behavior
         // is fixed instead of scrollable.
@@ -439,7 +439,7 @@ class ProductDetailActivity : BaseActivity() {
                 val lp = detail_content.layoutParams as CoordinatorLayout.LayoutParams
                 val behavior = lp.behavior
                 if (behavior is AppBarLayout.Behavior) {
-                    behavior.setDragCallback(detailDragCallback())
+                    behavior.setDragCallback(AppBarDragCallback())
                 }
             })
             web_detail.loadUrl(product!!.product_description)
@@ -450,7 +450,7 @@ class ProductDetailActivity : BaseActivity() {
 
     private fun initTimer(parentView: View) {
         // An end time already past shows 00:00:00 and starts no timer. Otherwise any previous
-        // timer's onFinish is called before it is replaced, and the new one ticks every 1000 ms.
+        // timer is cancelled before it is replaced, and the new one ticks every 1000 ms.
         val endTime = DateUtils.ymdhmsToLong(product!!.activity_end_time)
         if (endTime<Date().time){
             parentView.tv_timer_hour.text = "00"
@@ -459,9 +459,9 @@ class ProductDetailActivity : BaseActivity() {
         }else{
             val leftTime = endTime - Date().time
 
-            timer?.onFinish()
+            timer?.cancel()
 
-            timer = createCountDownTimer(parentView,leftTime,leftTime,1000)
+            timer = ProductDetailCountDownTimer(parentView,leftTime,leftTime,1000)
 
             timer?.start()
         }
@@ -488,9 +488,9 @@ class ProductDetailActivity : BaseActivity() {
             }
         } else {
             val builder = Skeleton.build(content)
-            builder.setSkeletonLayoutId(R.layout.view_skeleton_product_detail)
+            builder.skeletonLayoutId = R.layout.view_skeleton_product_detail
             if (intent.hasExtra(TLJ)) {
-                builder.setSkeletonLayoutId(R.layout.view_skeleton_product_tlj_detail)
+                builder.skeletonLayoutId = R.layout.view_skeleton_product_tlj_detail
                 // tljHeadView is only inflated here. The TLJ branch of initProductDetail therefore
                 // depends on TLJ intents carrying no PRODUCT extra, as toTLJProductIntent builds
                 // them.
@@ -522,7 +522,7 @@ class ProductDetailActivity : BaseActivity() {
                 skeletonView?.hide()
                 product = it.d!!
                 initProductDetail()
-            }, null, requestProductErrorHandler(), product == null
+            }, null, ProductDetailSoldOutAction(this), product == null
         )
 
     }
@@ -614,8 +614,8 @@ class ProductDetailActivity : BaseActivity() {
             val contentView: View =
                 LayoutInflater.from(this).inflate(R.layout.pop_guide_order, null)
             guidePop = GuideOrderPop(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            guidePop!!.setShareGuide { share() }
-            guidePop!!.setBuyGuide { buy() }
+            guidePop!!.shareGuide = { share() }
+            guidePop!!.buyGuide = { buy() }
             // The popup is full-screen and anchored to cl_bottom at offset 0,0.
             guidePop!!.showAtLocation(cl_bottom, Gravity.NO_GRAVITY, 0, 0)
         } else {

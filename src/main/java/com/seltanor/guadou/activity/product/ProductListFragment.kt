@@ -21,18 +21,18 @@ import com.seldalor.browser.ComWebViewActivity
 class ProductListFragment(private val info: ProductsInfo) : SearchFragment(0){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dataAdapter.setItemOnClickListener(object : ItemOnClickListener<Product>() {
+        dataAdapter.itemOnClickListener = object : ItemOnClickListener<Product>() {
             override fun onClick(item: Product, position: Int) {
                 ComWebViewActivity.startWithTitle(context!!, item.articleUrl)
             }
-        })
+        }
         rvData.adapter = dataAdapter
     }
 
     private val dataAdapter = HaimiProductAdapter()
 
     override fun search() {
-        FentuApplication.retrofit.getMaterialContent("", pageIndex, tag_name = info.tag_name, platform_id = info.platform_id, keyword = keyword).request {
+        FentuApplication.retrofit.getMaterialContent("", pageIndex, tagName = info.tag_name, platformId = info.platform_id, articleTitle = keyword).request {
             // A zero total shows the empty image, hides the list and stops before the adapter is
             // touched.
             if(it.e!!.total == 0) {
@@ -47,7 +47,7 @@ class ProductListFragment(private val info: ProductsInfo) : SearchFragment(0){
             val productResultList = materialResult2ProductResult(it)
             // Page 1 replaces the items and later pages append.
             if (pageIndex == 1) {
-                dataAdapter.setItemList(productResultList.d!!)
+                dataAdapter.itemList = productResultList.d!!
             } else {
                 // The cast holds because materialListToProductList builds its list with
                 // toMutableList, which yields an ArrayList.
@@ -57,7 +57,7 @@ class ProductListFragment(private val info: ProductsInfo) : SearchFragment(0){
             // Loading continues while fewer items are shown than total, e.g. 20 of 25. Otherwise a
             // blank Product is added as the footer.
             if (dataAdapter.itemList.size < productResultList.e!!.total) {
-                rvData.setNeedMore(true)
+                rvData.needMore = true
             } else {
                 dataAdapter.addFoot(Product())
             }

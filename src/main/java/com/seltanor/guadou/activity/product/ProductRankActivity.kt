@@ -62,18 +62,22 @@ class ProductRankActivity : BaseActivity() {
             finish()
         }
 
-        rv_products.setOnLoadMoreListener { getProductRank(false) }
+        rv_products.onLoadMoreListener = object : LoadMoreRecycleView.OnLoadMoreListener {
+            override fun onLoadMore() {
+                getProductRank(false)
+            }
+        }
 
         rv_products.setLayoutManager(LinearLayoutManager(this))
 
         productAdapter = ProductAdapter("排行榜" + intent.getStringExtra(CID)).apply {
-            setUiType("horizontal_rank")
+            uiType = "horizontal_rank"
         }
 
         skeletonScreen = Skeleton.build(rv_products).apply {
-            setItemCount(5)
-            setRealAdapter(productAdapter)
-            setSkeletonLayout(R.layout.item_skeleton_product_horizontal)
+            itemCount = 5
+            realAdapter = productAdapter
+            skeletonLayout = R.layout.item_skeleton_product_horizontal
         }
         skeletonScreen.show()
 
@@ -147,7 +151,7 @@ class ProductRankActivity : BaseActivity() {
         } else {
             pageIndex++
         }
-        request(FentuApplication.retrofit.getProductList(pageIndex = pageIndex, sort_type = "rank", cid = intent.getStringExtra(CID)), {
+        request(FentuApplication.retrofit.getProductList(page = pageIndex, order = "rank", catId = intent.getStringExtra(CID)), {
             if (isFirst) {
                 it.d!!.run {
                     // An empty first page means no ranking yet, so the screen closes after a
@@ -162,7 +166,7 @@ class ProductRankActivity : BaseActivity() {
             } else productAdapter.addList(it.d!!)
             // While the server total exceeds the shown items, more pages stay enabled; otherwise a
             // blank Product is appended.
-            it.e!!.run { if (total > productAdapter.itemCount) rv_products.setNeedMore(true) else productAdapter.addProduct(Product()) }
+            it.e!!.run { if (total > productAdapter.itemCount) rv_products.needMore = true else productAdapter.addProduct(Product()) }
         }, {}, {
             skeletonScreen.showErr { getProductRank() }
         })

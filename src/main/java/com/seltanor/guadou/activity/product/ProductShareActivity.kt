@@ -139,7 +139,7 @@ class ProductShareActivity : BaseActivity() {
 
     private fun toShare(context: Context, imgUrls: MutableList<String>, text: String) {
         // Checked before any image is composed so nothing is saved when WeChat is absent.
-        if (!WXHelper.instance!!.isWxInstalled) {
+        if (!WXHelper.instance!!.isWxInstalled()) {
             ToastHelper.show("您还未安装微信，请先安装微信并登录")
             return
         }
@@ -148,7 +148,7 @@ class ProductShareActivity : BaseActivity() {
             // Otherwise the saved images and text are shared.
             if (isFriends && product!!.share_by_card) {
                 getBmpWithUrl(this, product!!.product_main_picture) { bitmap ->
-                    val title = "券后价：" + product!!.preferential_price + "元  " + product!!.product_title
+                    val title = "券后价：" + product!!.getPreferential_price() + "元  " + product!!.product_title
                     product!!.getLinkQrCode { linkImg ->
                         WXHelper.instance?.shareMiniProgram(product!!.mini_original_id, product!!.card_path, linkImg, title, bitmap)
                     }
@@ -189,7 +189,7 @@ class ProductShareActivity : BaseActivity() {
             ShareUtil.shareImagesToWeiXin(this, mImgFiles, text, isFriends)
         } else {//显示分享弹窗
             val dialog = ShareTimeLineDialog()
-            dialog.setOnOpenWechat {
+            dialog.onOpenWechat = {
                 if (mImgFiles.size > 1) {
                     launcherApp("com.tencent.mm")
                 } else {
@@ -210,15 +210,15 @@ class ProductShareActivity : BaseActivity() {
             val stringBuffer = StringBuffer()
             stringBuffer.append(data.product_title)
             stringBuffer.append("\n")
-            stringBuffer.append("[原价]: " + data.product_original_price + "元")
+            stringBuffer.append("[原价]: " + data.getProduct_original_price() + "元")
             stringBuffer.append("\n")
-            stringBuffer.append("[券后价]: " + data.preferential_price + "元")
+            stringBuffer.append("[券后价]: " + data.getPreferential_price() + "元")
             stringBuffer.append("\n")
             if (!TextUtils.isEmpty(data.recommend_reason)) {
                 stringBuffer.append("[推荐理由]: " + data.recommend_reason)
                 stringBuffer.append("\n")
             }
-            stringBuffer.append(data.couponOrLink).append("\n")
+            stringBuffer.append(data.getCouponOrLink()).append("\n")
             shareContent = stringBuffer.toString()
         }
         return shareContent
@@ -301,7 +301,7 @@ class ProductShareActivity : BaseActivity() {
         }
         // Authorization is checked on every call, including rebuilds triggered by the share-type
         // switch.
-        if (data.isTaobao && !getUserInfoSync().taobao_authorization) {
+        if (data.isTaobao() && !getUserInfoSync().taobao_authorization) {
             TaobaoAuth.toAuth(this)
             return
         }
@@ -311,7 +311,7 @@ class ProductShareActivity : BaseActivity() {
             onCopy()
         }
         if (shareType == SHARE_PRODUCT) {
-            if (product!!.isTaobao) {
+            if (product!!.isTaobao()) {
                 findViewById<TextView>(R.id.tv_copy_code).text = "仅复制口令"
             } else {
                 findViewById<TextView>(R.id.tv_copy_code).text = "仅复制链接"
@@ -323,16 +323,16 @@ class ProductShareActivity : BaseActivity() {
             if (shareType == SHARE_PRODUCT) {
                 ProductControlFactory.createProductControl(this, product!!).copyCpsLink()
             } else {
-                UiHelper.copyToClipboard(this, getUserInfoSync().getDefaultInviteCode())
+                UiHelper.copyToClipboard(this, getUserInfoSync().defaultInviteCode)
             }
             toast("复制成功")
         }
 
         if (shareType == SHARE_PRODUCT) {
-            findViewById<TextView>(R.id.tv_tip).text = "分享好友下单可赚佣金¥${product!!.selfCommission}"
+            findViewById<TextView>(R.id.tv_tip).text = "分享好友下单可赚佣金¥${product!!.getSelfCommission()}"
             // An active helping activity replaces the commission shown in the tip.
             if (product!!.helping_activity != null && product!!.helping_activity!!.is_helping) {
-                findViewById<TextView>(R.id.tv_tip).text = "分享好友下单可赚佣金¥${product!!.helping_activity!!.shareAmount}"
+                findViewById<TextView>(R.id.tv_tip).text = "分享好友下单可赚佣金¥${product!!.helping_activity!!.getShareAmount()}"
             }
             findViewById<EditText>(R.id.et_share_text).setText(getShareContent(data))
         } else {
@@ -364,12 +364,12 @@ class ProductShareActivity : BaseActivity() {
                     }
                 }
             }.apply {
-                setItemList(product!!.shareImages)
-                setItemOnClickListener(object : ItemOnClickListener<Product.ShareImages>() {
+                itemList = product!!.getShareImages()
+                itemOnClickListener = object : ItemOnClickListener<Product.ShareImages>() {
                     override fun onClick(item: Product.ShareImages, i: Int) {
                         showShareImg(item.url)
                     }
-                })
+                }
             }
         }
 
@@ -414,7 +414,7 @@ class ProductShareActivity : BaseActivity() {
      */
     private fun showShareImg(url: String) {
         hideKeyboard(findViewById<EditText>(R.id.et_share_text))
-        findViewById<ProductShareImgView>(R.id.shareImg).setType(shareType)
+        findViewById<ProductShareImgView>(R.id.shareImg).type = shareType
         findViewById<ProductShareImgView>(R.id.shareImg)?.updateInfo(ProductDetailEntity().apply { d = this@ProductShareActivity.product })
         if (shareType == SHARE_PRODUCT) {
             findViewById<ProductShareImgView>(R.id.shareImg)?.updateTextContent("[推荐理由]: ${product?.recommend_reason}")

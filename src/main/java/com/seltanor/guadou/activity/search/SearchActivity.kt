@@ -178,7 +178,7 @@ class SearchActivity : BaseActivity() {
                 tab ?: return
                 val tabTextView = nf.a(tab.view, 1) as TextView
                 tabTextView.setBold()
-                onAnalysisEvent(tabTextView)
+                tabTextView.onAnalysisEvent()
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -214,8 +214,8 @@ class SearchActivity : BaseActivity() {
 
     private fun querySearchHistory() {
         getSearchHistory()
-            .a(Rw.a())
-            .a(ex<List<String>, Unit>({ list ->
+            .observeOn(Rw.a())
+            .map(ex<List<String>, Unit>({ list ->
                 fl_history.removeAllViews()
                 // Views are removed first, so reloading after a clear or after back never
                 // duplicates chips. An empty history hides the whole group.
@@ -236,7 +236,7 @@ class SearchActivity : BaseActivity() {
                     }
                 }
             }))
-            .e()
+            .subscribe()
     }
 
     private fun search(str: String, shopName: String? = null) {
@@ -254,7 +254,7 @@ class SearchActivity : BaseActivity() {
 
     private fun searchTrendingWord(searchWord: SearchWord) {
         // Scheme words only open their link: no search is run and no history is added.
-        if (searchWord.isScheme) {
+        if (searchWord.isScheme()) {
             PageLinkManager.getInstance().openPageLink(this, searchWord.word_scheme)
             return
         } else if (searchWord.bind_platform_id == "0") {
@@ -340,8 +340,8 @@ class SearchActivity : BaseActivity() {
             } else false
         }
         searchSuggestAdapter.apply {
-            itemOnClickNeedLogin = false
-            itemOnClickListener = object : ItemOnClickListener<String> {
+            isItemOnClickNeedLogin = false
+            itemOnClickListener = object : ItemOnClickListener<String>() {
                 override fun onClick(item: String, position: Int) {
                     needSuggest = false
                     et_search.putText(item)
@@ -384,7 +384,7 @@ class SearchActivity : BaseActivity() {
         })
         iv_clear.addOnClickListener {
             val dialog = FenTuDialog("确定删除全部搜索历史吗?").apply {
-                setOnConfirm {
+                onConfirm = {
                     clearHistory()
                 }
             }

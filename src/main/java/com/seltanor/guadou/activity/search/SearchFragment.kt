@@ -68,8 +68,8 @@ open class SearchFragment(private val type: Int) : BaseFragment() {
         // after it exists.
         rvData.adapter = dataAdapter
 
-        dataAdapter.setItemOnClickListener(
-            object : ItemOnClickListener<Transfer> {
+        dataAdapter.itemOnClickListener = 
+            object : ItemOnClickListener<Transfer>() {
                 override fun onClick(
                     item: Transfer,
                     position: Int
@@ -81,11 +81,11 @@ open class SearchFragment(private val type: Int) : BaseFragment() {
                     )
                 }
             }
-        )
+        
 
         rvData.layoutManager = LinearLayoutManager(context)
 
-        rvData.setOnLoadMoreListener(object : LoadMoreRecycleView.OnLoadMoreListener {
+        rvData.onLoadMoreListener = object : LoadMoreRecycleView.OnLoadMoreListener {
             override fun onLoadMore() {
                 // The page number is bumped before the request, so search() sees pageIndex > 1 and
                 // appends instead of replacing.
@@ -93,7 +93,7 @@ open class SearchFragment(private val type: Int) : BaseFragment() {
                 search()
             }
         }
-        )
+        
 
     }
 
@@ -112,13 +112,13 @@ open class SearchFragment(private val type: Int) : BaseFragment() {
                 // Page 1 replaces the list and later pages append, so any new query must reset
                 // pageIndex to 1 first.
                 if (pageIndex == 1) {
-                    dataAdapter.setItemList(it.d!!)
+                    dataAdapter.itemList = it.d!!
                 } else {
                     dataAdapter.addDate(it.d!! as ArrayList<Transfer>)
                 }
                 // More pages remain; otherwise append the end-of-list footer
-                if (dataAdapter.getItemList().size < it.e!!.total) {
-                    rvData.setNeedMore(true)
+                if (dataAdapter.itemList.size < it.e!!.total) {
+                    rvData.needMore = true
                 } else {
                     // With total 25 and 20 items loaded, paging stays on. Once 25 are loaded, a
                     // blank Transfer is added as the end footer.

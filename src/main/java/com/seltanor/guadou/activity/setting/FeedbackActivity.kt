@@ -45,7 +45,7 @@ class FeedbackActivity : BaseActivity() {
                 val successDialog = SuccessDialog("提交成功")
                 // Closing waits for the dialog's animation to end, so the success message is seen
                 // before the screen goes away.
-                successDialog.setOnAnimFinish { finish() }
+                successDialog.onAnimFinish = { finish() }
                 successDialog.show(supportFragmentManager,"success")
             })
         }

@@ -9,7 +9,6 @@ import com.seltanor.guadou.FentuApplication
 import com.seltanor.guadou.activity.BaseActivity
 import com.seltanor.guadou.comm.request
 import com.seltanor.guadou.global.getUserInfoAsync
-import com.seltanor.guadou.global.setUserInfo
 import com.seltanor.guadou.global.userInfo
 import com.seltanor.guadou.util.addOnClickListener
 import com.seltanor.guadou.util.post
@@ -51,8 +50,8 @@ class NickEditActivity : BaseActivity() {
             FentuApplication.retrofit.updateAccount(findViewById<ClearableEditText>(R.id.et_nick).text.toString()).request {
                 toast("昵称修改成功")
                 // Throws if the success response carries no d.
-                setUserInfo(it.d!!)
-                userInfo.login = true
+                userInfo = it.d!!
+                userInfo.isLogin = true
                 // Finishing waits 500 ms after the success toast, and only on success. A failed
                 // request leaves the screen open.
                 post(500) {

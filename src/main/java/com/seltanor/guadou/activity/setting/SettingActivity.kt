@@ -24,7 +24,7 @@ import com.seltanor.guadou.dialog.ChooseCodeDialog
 import com.seltanor.guadou.dialog.CountdownDialog
 import com.seltanor.guadou.global.onSessionExpired
 import com.seltanor.guadou.global.userInfo
-import com.seltanor.guadou.global.userInfoSync
+import com.seltanor.guadou.global.getUserInfoSync
 import com.seltanor.guadou.manager.SensorManagerHelper
 import com.seltanor.guadou.util.FileUtils
 import com.seltanor.guadou.util.PhotoUtils
@@ -34,14 +34,14 @@ import com.seltanor.guadou.util.setGone
 import com.seltanor.guadou.util.setVisible
 import com.seltanor.guadou.util.toast
 import com.seltanor.guadou.zxing.CaptureActivity
-import com.seldalor.activity.ContentType
+import okhttp3.MediaType as ContentType
 import com.seldalor.activity.DialogHelper
 import com.seldalor.activity.EventMessage
 import com.seldalor.activity.FileUtils2
 import com.seldalor.activity.LogoutEvent
-import com.seldalor.activity.MultipartForm
+import okhttp3.MultipartBody as MultipartForm
 import com.seldalor.activity.PageLinkManager
-import com.seldalor.activity.RequestContent
+import okhttp3.RequestBody as RequestContent
 import com.seldalor.activity.ToastHelper
 
 import de.greenrobot.event.EventBus
@@ -58,7 +58,7 @@ class SettingActivity : BaseActivity() {
      * default code while this one stays open.
      */
     fun onEventMainThread(eventMessage: EventMessage?) {
-        tv_invite_code.text = userInfoSync.defaultInviteCode
+        tv_invite_code.text = getUserInfoSync().defaultInviteCode
     }
 
 
@@ -85,7 +85,7 @@ class SettingActivity : BaseActivity() {
         loginOutBt.addOnClickListener {
             toLoginOut()
         }
-        myIconImg.loadImage(userInfoSync.avatar, R.drawable.ic_default_user_head)
+        myIconImg.loadImage(getUserInfoSync().avatar, R.drawable.ic_default_user_head)
         container_name.addOnClickListener {
             startActivity(Intent(this, NickEditActivity::class.java))
         }
@@ -122,17 +122,17 @@ class SettingActivity : BaseActivity() {
 
         // With exactly one invite code, the chooser arrow is hidden and the row gets no click
         // listener.
-        if (userInfoSync.invite_codes.size == 1) {
+        if (getUserInfoSync().invite_codes.size == 1) {
             iv_choose_code.setGone()
         } else {
             container_invite_code.addOnClickListener {
                 ChooseCodeDialog().show(supportFragmentManager, "chooseCode")
             }
         }
-        tv_invite_code.text = userInfoSync.defaultInviteCode
+        tv_invite_code.text = getUserInfoSync().defaultInviteCode
         // Level below 20 shows the personal WeChat label; 20 and above shows the team wording and
         // its hint.
-        if (userInfoSync.current_level.level < 20) {
+        if (getUserInfoSync().current_level.level < 20) {
             tv_wx_lab.text = "微信号"
             tv_wx_tip.setGone()
         } else {
@@ -275,7 +275,7 @@ class SettingActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val userData = userInfoSync
+        val userData = getUserInfoSync()
         myNameTv.text = userData.nickname
         myIconImg.loadImage(userData.avatar, R.drawable.ic_default_user_head)
     }
@@ -376,7 +376,7 @@ class SettingActivity : BaseActivity() {
                     FentuApplication.retrofit.updateAccount(avatar = it.d!!.file)) { userData ->
                 toast("头像设置成功")
                 userInfo = userData.d!!
-                userInfo.login = true
+                userInfo.isLogin = true
             }
         }
     }

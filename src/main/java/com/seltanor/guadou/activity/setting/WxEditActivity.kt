@@ -29,9 +29,9 @@ import com.seltanor.guadou.util.putText
 import com.seltanor.guadou.util.setGone
 import com.seltanor.guadou.util.setVisible
 import com.seltanor.guadou.util.toast
-import com.seldalor.activity.MediaType
-import com.seldalor.activity.MultipartBody
-import com.seldalor.activity.RequestBody
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import com.seldalor.base.view.cleartext.ClearableEditText
 import java.io.File
 import java.io.FileOutputStream

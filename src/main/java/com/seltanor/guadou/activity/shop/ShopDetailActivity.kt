@@ -85,7 +85,7 @@ class ShopDetailActivity : BaseActivity() {
             findViewById<ImageView>(R.id.iv_store).loadImage(productShop.shopIcon)
             findViewById<TextView>(R.id.tv_store_name).text = productShop.shopName
             findViewById<View>(R.id.ll_shop_info).addOnClickListener{
-                checkTaobaoAuth {
+                checkTaobaoAuth(this) {
                     request(FentuApplication.retrofit.transformShopById(shopId), {
                         TaobaoShopWebViewActivity.startAction(this,productShop.shopLink,it.d!!.commission_url)
                     })

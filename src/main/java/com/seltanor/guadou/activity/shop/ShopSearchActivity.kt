@@ -27,7 +27,7 @@ class ShopSearchActivity :BaseActivity(){
     private var searchStr=""
     private fun getStoreList(){
         // only the second and third arguments are passed, the others keep their defaults
-        request(FentuApplication.retrofit.queryShopList(type = "", keyword = searchStr),{
+        request(FentuApplication.retrofit.queryShopList(categoryId = "", platformName = searchStr),{
             // A null d throws here. The adapter only gets new items on a non-empty result.
             if(it.d!!.isNotEmpty()){
                 iv_empty.visibility=View.GONE
@@ -35,12 +35,12 @@ class ShopSearchActivity :BaseActivity(){
                 // set again each time.
                 rv_search_shop.adapter = storeListAdapter.apply {
                     itemList = it.d!!
-                    setItemOnClickListener(object : ItemOnClickListener<ShopListItem>() {
+                    itemOnClickListener = object : ItemOnClickListener<ShopListItem>() {
                         override fun onClick(item: ShopListItem, position: Int) {
                             // Throws if the tapped item has a null platform_id.
                             ShopDetailActivity.startPlatformDetail(this@ShopSearchActivity,item.platform_id!!)
                         }
-                    })
+                    }
                 }
 
             }else{

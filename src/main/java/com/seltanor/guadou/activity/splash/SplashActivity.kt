@@ -63,10 +63,10 @@ class SplashActivity : BaseActivity() {
                     }
                 }
             }
-        }, finish = {
+        }, error = {
             goNext = false
             goNext()
-        }, showLoading = false)
+        })
     }
 
     override fun setStatusBarColor() {

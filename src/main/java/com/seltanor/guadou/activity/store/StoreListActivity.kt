@@ -26,9 +26,9 @@ class StoreListActivity : BaseActivity() {
     findViewById<ImageView>(R.id.iv_back).addOnClickListener { finish() }
     findViewById<TextView>(R.id.tv_title).text = info.page_title
     val storeFragment = StoreListFragment(info)
-    val ag = supportFragmentManager.a()
-    ag.a(R.id.fl_content, storeFragment)
-    ag.b()
+    val ag = supportFragmentManager.beginTransaction()
+    ag.add(R.id.fl_content, storeFragment)
+    ag.commit()
   }
 
   companion object {

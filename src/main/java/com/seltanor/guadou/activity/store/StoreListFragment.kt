@@ -22,13 +22,13 @@ class StoreListFragment(val info: StoreInfo) : SearchFragment(1) {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    dataAdapter.setItemOnClickListener(object : ItemOnClickListener<ShopListItem> {
+    dataAdapter.itemOnClickListener = object : ItemOnClickListener<ShopListItem>() {
       override fun onClick(item: ShopListItem, position: Int) {
         val intent = Intent(activity, StoreActivity::class.java)
         intent.putExtra("platformId", item.platform_id)
         startActivity(intent)
       }
-    })
+    }
     // The adapter is attached only after its click listener is set.
     rvData.adapter = dataAdapter
   }
@@ -45,14 +45,14 @@ class StoreListFragment(val info: StoreInfo) : SearchFragment(1) {
       rvData.setVisible()
       // Page 1 replaces the list for a new query. Later pages append to it.
       if (pageIndex == 1) {
-        dataAdapter.setItemList(it.d!!)
+        dataAdapter.itemList = it.d!!
       } else {
         dataAdapter.addDate(it.d!! as ArrayList<ShopListItem>)
       }
       // More pages are requested while fewer items are loaded than the total, e.g. 20 of 25.
       // Otherwise a blank ShopListItem is added as the footer.
-      if (dataAdapter.getItemList().size < it.e!!.total) {
-        rvData.setNeedMore(true)
+      if (dataAdapter.itemList.size < it.e!!.total) {
+        rvData.needMore = true
       } else {
         dataAdapter.addFoot(ShopListItem())
       }

@@ -4,7 +4,7 @@ import com.seltanor.guadou.FentuApplication
 import com.seltanor.guadou.comm.bean.SeltanorList
 import com.seltanor.guadou.entity.Extra
 import com.seltanor.guadou.entity.TeamItem
-import com.seldalor.activity.ApiRequest
+import io.reactivex.Observable as ApiRequest
 
 /**
  * Each constant binds the endpoint for one tab; TeamFragment passes its page number, starting at

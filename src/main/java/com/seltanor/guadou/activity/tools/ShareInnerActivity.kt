@@ -56,7 +56,7 @@ class ShareInnerActivity : BaseActivity() {
                         ).text.toString()
                     ), { product: SeltanorIngoreE<Product> ->
                         request(FentuApplication.retrofit.getKZDomain(), { domain: SeltanorIngoreE<KuanzhanDomain> ->
-                            WXHelper.getInstance()!!.sendUrlMessageToWX(this, WXHelper.ShareInfo().apply {
+                            WXHelper.instance!!.sendUrlMessageToWX(this, WXHelper.ShareInfo().apply {
                                 // A null product d throws here, inside the callback.
                                 title = product.d!!.product_title
                                 description = product.d!!.recommend_reason
@@ -76,7 +76,7 @@ class ShareInnerActivity : BaseActivity() {
                     // The domain is fetched only after the ad lookup succeeds, so an invalid id
                     // never triggers a second request.
                     request(FentuApplication.retrofit.getKZDomain(), { domain: SeltanorIngoreE<KuanzhanDomain> ->
-                        WXHelper.getInstance()!!.sendUrlMessageToWX(this, WXHelper.ShareInfo().apply {
+                        WXHelper.instance!!.sendUrlMessageToWX(this, WXHelper.ShareInfo().apply {
                             // The screen id is read from the field again here, when the domain
                             // arrives, not taken from the earlier lookup.
                             url =

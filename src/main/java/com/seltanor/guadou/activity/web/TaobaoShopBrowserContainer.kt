@@ -12,15 +12,9 @@ import com.seldalor.browser.webcore.BrowserContainer
 
 class TaobaoShopBrowserContainer : BrowserContainer {
 
-    constructor(context: Context) :
-            super(context) {
-        init(context, true)
-    }
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context, attributeSet: AttributeSet) :
-            super(context, attributeSet) {
-        init(context, true)
-    }
+    constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
 
 
     var toOpenTb: () -> Unit = {}

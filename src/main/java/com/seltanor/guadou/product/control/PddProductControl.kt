@@ -7,7 +7,7 @@ import com.seltanor.guadou.comm.request
 import com.seltanor.guadou.dialog.FenTuOneBtnDialog
 import com.seltanor.guadou.entity.Product
 import com.seltanor.guadou.global.getConfig
-import com.seltanor.guadou.global.getUserInfo
+import com.seltanor.guadou.global.getUserInfoSync
 import com.seltanor.guadou.global.getUserInfoAsync
 import com.seltanor.guadou.util.openDeepLink
 import com.seltanor.guadou.util.toast
@@ -63,7 +63,7 @@ class PddProductControl(context: Context, product: Product):ProductControl(conte
             if (isCheckPddAuth) {
                 (FentuApplication.retrofit.checkPddAuth()).request({
                     if (it.d!!.authorization_success == "1") {
-                        getUserInfo().pdd_authorization = true
+                        getUserInfoSync().pdd_authorization = true
                         toast("拼多多授权成功")
                         authNext()
                         authNext = {}
@@ -87,7 +87,7 @@ class PddProductControl(context: Context, product: Product):ProductControl(conte
         fun showAuthDialog(context: Context, next: () -> Unit) {
             if(context is BaseActivity){
                 val dlg = FenTuOneBtnDialog("", "", "")
-                dlg.setOnNext {
+                dlg.onNext = {
                     toPddAuth(context){
                         next()
                     }

@@ -54,7 +54,7 @@ public class ChannelFragmentBehavior extends AppBarLayout.Behavior {
                                   int dx, int dy, int[] consumed, int type) {
         // This applies only to non-touch nested scrolling while the bar's top offset is 0.
         if (type == ViewCompat.TYPE_NON_TOUCH && getTopAndBottomOffset() == 0) {
-            ViewCompat.j(target, type);
+            ViewCompat.stopNestedScroll(target, type);
         }
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
     }

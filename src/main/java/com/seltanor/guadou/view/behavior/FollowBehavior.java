@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.seltanor.fentu.R;
 
-public class FollowBehavior extends CoordinatorLayout.b {
+public class FollowBehavior extends CoordinatorLayout.Behavior<View> {
 
     public int targetId;
 

@@ -1,5 +1,6 @@
 package com.seltanor.guadou.view.skeleton
 
+import io.supercharge.shimmerlayout.ShimmerLayout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

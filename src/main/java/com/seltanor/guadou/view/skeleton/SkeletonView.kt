@@ -1,5 +1,6 @@
 package com.seltanor.guadou.view.skeleton
 
+import io.supercharge.shimmerlayout.ShimmerLayout
 import android.graphics.Color
 import android.graphics.drawable.AnimationDrawable
 import android.view.LayoutInflater

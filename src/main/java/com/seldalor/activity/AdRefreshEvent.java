@@ -1,0 +1,4 @@
+package com.seldalor.activity;
+
+public class AdRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.seldalor.activity;
+
+/**
+ * The base of the banner events posted on EventBus.
+ */
+public class BaseBannerView {
+}

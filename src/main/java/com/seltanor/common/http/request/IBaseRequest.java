@@ -1,0 +1,6 @@
+package com.seltanor.common.http.request;
+
+public interface IBaseRequest {
+
+    void cancelRequest();
+}

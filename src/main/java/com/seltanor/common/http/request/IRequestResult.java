@@ -1,0 +1,4 @@
+package com.seltanor.common.http.request;
+
+public interface IRequestResult {
+}
