@@ -337,6 +337,7 @@ public class BackendServer {
     private void checkSms(String phone, String code) {
         if (code.isEmpty() || !code.equals(sms.get(phone))) throw fail("短信验证码错误");
         sms.remove(phone);
+        smsCount.remove(phone);
     }
 
     private Res session(JsonObject u, String m) {
@@ -524,7 +525,7 @@ public class BackendServer {
                 }
                 JsonObject profile = json("nickname", "用户" + phone.substring(7), "account", phone, "bind_alipay", false, "avatar", base + "files/avatar-default.png",
                         "pdd_authorization", false, "taobao_authorization", false, "notification_enabled", true,
-                        "current_level", json("level", 1, "name", "会员", "upgrade", json("tips", "", "progress", new ArrayList<>())),
+                        "current_level", json("level", 0, "name", "会员", "upgrade", json("tips", "", "progress", new ArrayList<>())),
                         "invite_codes", List.of(json("is_default", "1", "type", "normal", "code", code.toString())));
                 JsonObject u = json("id", id("u"), "inviter", str(inviter, "id"), "create_time", now(), "balance", 0, "tlj_balance", 0, "profile", profile);
                 arr("users").add(u);
@@ -654,7 +655,7 @@ public class BackendServer {
                     && (self.isEmpty() || self.equals(str(o, "is_self_buy")))
                     && (has(str(o, "product_title"), info) || has(str(o, "platform_payment_id"), info))
                     && (from.isEmpty() || str(o, "create_time").compareTo(from) >= 0) && (to.isEmpty() || str(o, "create_time").compareTo(to + "~") <= 0)
-                    && (r.s("payment_type").isEmpty() || r.s("payment_type").equals(str(o, "payment_source"))));
+                    && (List.of("", "all").contains(r.s("payment_type")) || r.s("payment_type").equals(str(o, "payment_status").startsWith("-") ? "refund" : "regular")));
             Res res = page(rows, r, 20);
             res.e = orderExtra(rows);
             return res;
@@ -668,7 +669,7 @@ public class BackendServer {
             if (amount > balance) throw fail("可提现余额不足，当前可提现" + yuan(balance) + "元");
             if (!flag(prof(u), "bind_alipay")) throw fail("请先绑定支付宝");
             u.addProperty("balance", balance - amount);
-            list(u, "bills").add(json("type", "withdraw", "withdraw_id", id("w"), "amount", amount, "subscriber_id", str(u, "id"),
+            list(u, "bills").add(json("type", "withdraw", "withdraw_id", id("w"), "amount", amount, "record_fee", amount, "subscriber_id", str(u, "id"),
                     "subscriber_account", str(u.getAsJsonObject("alipay"), "alipay_account"), "withdraw_fee", "" + amount, "actual_fee", "" + amount,
                     "commission_fee", "0", "withdraw_status", "0", "remark", "提现申请", "create_time", now()));
             return ok(null, "提现申请已提交");
@@ -712,7 +713,9 @@ public class BackendServer {
             List<JsonObject> rows = filter(arr("products"), p -> (has(str(p, "product_title"), r.s("product_title")) || has(str(p, "shop_name"), r.s("product_title")))
                     && (r.s("shop_id").isEmpty() || r.s("shop_id").equals(str(p, "shop_id")))
                     && (r.s("platform_id").isEmpty() || r.s("platform_id").equals(str(p, "platform_id")))
+                    && (find(arr("platforms"), "platform_name", r.s("source")) == null || r.s("source").equals(str(p, "platform_name")))
                     && (r.s("category_id").isEmpty() || r.s("category_id").equals(str(p, "product_category_id")))
+                    && (r.s("cat_id").isEmpty() || r.s("cat_id").equals(str(p, "product_category_id")) || r.s("cat_id").equals("tlj") && num(p, "tlj_discount_amount") > 0)
                     && (channel == null || channel.getAsJsonArray("product_ids").contains(p.get("product_id")))
                     && (ids.isEmpty() || ids.contains(str(p, "product_id")))
                     && num(p, "product_final_price") >= start && num(p, "product_final_price") <= end);
@@ -741,7 +744,7 @@ public class BackendServer {
         });
         on("business/product/search/suggestion", r -> {
             List<JsonObject> rows = filter(arr("products"), p -> !r.s("product_title").isEmpty() && has(str(p, "product_title"), r.s("product_title")));
-            return new Res(rows.stream().map(p -> str(p, "product_title")).limit(10).toList(), rows.isEmpty() ? null : rows.get(0), "");
+            return new Res(rows.stream().map(p -> str(p, "product_title")).limit(10).toList(), json("product_title", r.s("product_title")), "");
         });
         on("business/product/hot_words", r -> arr("hot_words"));
         on("business/product/favorite", r -> r.method.equals("GET") ? favoriteList(r, "favorites") : r.has("favorite_ids") ? deleteFavorites(r) : toggleFavorite(r, "favorites"));
@@ -793,7 +796,7 @@ public class BackendServer {
             return json("commission_url", convert(u, target), "jd_sdk_original_url", p != null ? str(p, "jd_sdk_original_url") : "", "jd_sdk_trace_id", "", "deep_link", p != null ? str(p, "deep_link") : "");
         });
         on("business/transform/shop", r -> json("commission_url", convert(r.user(), str(product(r.need("product_id")), "shop_link")), "jd_sdk_original_url", "", "jd_sdk_trace_id", "", "deep_link", ""));
-        on("business/shop/transform", r -> json("commission_url", convert(r.user(), str(platform(r.need("shop_id")), "platform_link")), "jd_sdk_original_url", "", "jd_sdk_trace_id", "", "deep_link", ""));
+        on("business/shop/transform", r -> json("commission_url", convert(r.user(), str(java.util.Optional.ofNullable(find(arr("products"), "shop_id", r.need("shop_id"))).orElseThrow(() -> fail("店铺不存在")), "shop_link")), "jd_sdk_original_url", "", "jd_sdk_trace_id", "", "deep_link", ""));
         on("common/activity/code", r -> {
             for (Map.Entry<String, JsonElement> c : obj("activity_codes").entrySet())
                 if (r.s("text").contains(c.getKey())) return json("activity_page", c.getValue().getAsString());

@@ -7,11 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.igexin.sdk.message.GTTransmitMessage;
+
 import java.util.UUID;
 
 public class PushManager {
     private static final String TAG = "PushManager";
     private static final PushManager INSTANCE = new PushManager();
+    private Class<? extends GTIntentService> serviceClass;
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -22,15 +25,31 @@ public class PushManager {
     }
 
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
+        this.serviceClass = serviceClass;
+        String clientId = getClientid(context.getApplicationContext());
+        toService(context, service -> service.onReceiveClientId(service.getApplicationContext(), clientId));
+    }
+
+    /** What the push server does with a pass-through message: hands it to the registered intent service. */
+    public void deliver(Context context, String taskId, String messageId, String payload) {
+        GTTransmitMessage msg = new GTTransmitMessage(taskId, messageId, payload.getBytes(), context.getPackageName(), getClientid(context));
+        toService(context, service -> service.onReceiveMessageData(service.getApplicationContext(), msg));
+    }
+
+    private void toService(Context context, java.util.function.Consumer<GTIntentService> event) {
         Context app = context.getApplicationContext();
-        String clientId = getClientid(app);
+        Class<? extends GTIntentService> cls = serviceClass;
+        if (cls == null) {
+            Log.d(TAG, "no intent service registered");
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
-                GTIntentService service = serviceClass.getDeclaredConstructor().newInstance();
+                GTIntentService service = cls.getDeclaredConstructor().newInstance();
                 service.attach(app);
-                service.onReceiveClientId(app, clientId);
+                event.accept(service);
             } catch (ReflectiveOperationException e) {
-                Log.e(TAG, "cannot create " + serviceClass, e);
+                Log.e(TAG, "cannot create " + cls, e);
             }
         });
     }

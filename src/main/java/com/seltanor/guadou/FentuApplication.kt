@@ -6,8 +6,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import com.kepler.jd.login.KeplerApiManager
-import com.nostra13.universalimageloader.core.ImageLoader
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import com.seltanor.common.http.image.ImageLoaderConfig
 import com.seldalor.activity.RequestParams
 import com.seltanor.common.http.RequestManager
 import com.seltanor.guadou.comm.BASE_URL
@@ -39,7 +38,7 @@ class FentuApplication : Application() {
         instance = this
         subHandler = Handler(HandlerThread("subThread").apply { start() }.looper)
         initRequest(RequestParams.build(this))
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this))
+        RequestManager.initImageRequest(ImageLoaderConfig.Builder(this))
         LitePal.initialize(this)
         AdSdkUtils.initAdSdk(this)
         getDeviceInfo(this)

@@ -9,6 +9,17 @@ public class GTTransmitMessage {
     protected String pkgName;
     protected String clientId;
 
+    public GTTransmitMessage() {
+    }
+
+    public GTTransmitMessage(String taskId, String messageId, byte[] payload, String pkgName, String clientId) {
+        this.taskId = taskId;
+        this.messageId = messageId;
+        this.payload = payload;
+        this.pkgName = pkgName;
+        this.clientId = clientId;
+    }
+
     public String getAppid() {
         return appid;
     }

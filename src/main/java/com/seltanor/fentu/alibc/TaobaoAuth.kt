@@ -20,7 +20,7 @@ object TaobaoAuth {
     /** 立即开启 */
     fun toAuth(context: Context) {
         if (checkLogin(context)) {
-            ComWebViewActivity.startWithTitle(context, "", "")
+            ComWebViewActivity.startWithTitle(context, "taobaoAuth", "")
         }
     }
 }

@@ -101,11 +101,10 @@ class WXHelper {
     }
 
     private fun getWXApi(): IWXAPI? {
-        val result = mWXApi
-        if (result == null) {
+        if (mWXApi == null) {
             register()
         }
-        return result
+        return mWXApi
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.seltanor.guadou.entity;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.seldalor.base.entity.BaseHaitaoEntity;
 

@@ -38,7 +38,7 @@ class SearchWidgetProvider : AppWidgetProvider() {
         val intent = Intent(context, SearchActivity::class.java)
         // Request code 0 with the same intent each time, so repeated updates resolve to the same
         // PendingIntent.
-        val pending = PendingIntent.getActivity(context, 0, intent, 0);
+        val pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.tv_search_widget, pending);
 
         // Both appWidgetIds and appWidgetManager are asserted non-null; a null from the host

@@ -105,7 +105,7 @@ class PddProductControl(context: Context, product: Product):ProductControl(conte
         var authNext: () -> Unit = {}
         fun toPddAuth(context: Context, next:()->Unit) {
             authNext = next
-            ComWebViewActivity.startWithBtn(context, "", "")
+            ComWebViewActivity.startWithBtn(context, "pddAuth", "")
         }
     }
 }
