@@ -261,9 +261,7 @@ class MoneyTest {
         assertTrue("直属粉丝" in texts(page.requireView()))
         assertNotNull(page.childFragmentManager.findFragmentByTag("LevelDialog"))
         page.requireView().findViewById<View>(R.id.tv_teacher).performClick()
-        AppHarness.pump(800)
-        val teacher = page.childFragmentManager.findFragmentByTag("teacherDialog")!!
-        assertTrue(texts(teacher.requireView()).any { it.startsWith("微信号：") })
+        await("mentor") { page.childFragmentManager.findFragmentByTag("teacherDialog")?.view?.let { v -> texts(v).firstOrNull { it.startsWith("微信号：") } } }
     }
 
     @Test
