@@ -98,25 +98,25 @@ object AdSdkUtils {
         // 初始化适配器
         if (productListCache[channelId + productIds + order] != null) {
             val adapter = ProductAdapter(path).apply {
-                uiType =
+                uiType = 
                     when (spanCount) {
                         1 -> "horizontal"    // 横向滚动
                         3 -> "grid_three"    // 三列
                         else -> "grid_two"   // 默认两列
                     }
-
+                
             }
             adapter.refresh(productListCache[channelId + productIds + order]!!)
             recyclerView.adapter = adapter
         } else {
             val adapter = ProductAdapter(path).apply {
-                uiType =
+                uiType = 
                     when (spanCount) {
                         1 -> "horizontal"
                         3 -> "grid_three"
                         else -> "grid_two"
                     }
-
+                
             }
             // 获取初始商品数据
             getProductList(1, pageSize.toString(), channelId, productIds, order) {

@@ -68,7 +68,7 @@ open class SearchFragment(private val type: Int) : BaseFragment() {
         // after it exists.
         rvData.adapter = dataAdapter
 
-        dataAdapter.itemOnClickListener =
+        dataAdapter.itemOnClickListener = 
             object : ItemOnClickListener<Transfer>() {
                 override fun onClick(
                     item: Transfer,
@@ -81,7 +81,7 @@ open class SearchFragment(private val type: Int) : BaseFragment() {
                     )
                 }
             }
-
+        
 
         rvData.layoutManager = LinearLayoutManager(context)
 
@@ -93,7 +93,7 @@ open class SearchFragment(private val type: Int) : BaseFragment() {
                 search()
             }
         }
-
+        
 
     }
 

@@ -1,5 +1,0 @@
-package com.seldalor.activity;
-
-/** Base class of the older generation's EventBus events. */
-public class BaseEvent {
-}
