@@ -54,11 +54,6 @@ class AccountTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    private fun <T> await(what: String, millis: Long = 10000, value: () -> T?): T {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) value()?.let { return it } ?: AppHarness.pump(50)
-        throw AssertionError("no $what")
-    }
 
     private fun started(cls: Class<*>): Intent = await(cls.simpleName) {
         generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }

@@ -60,14 +60,6 @@ class AdTest {
         mark = AppHarness.backend().requests().size
     }
 
-    private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < end) {
-            value()?.let { return it }
-            AppHarness.pump(50)
-        }
-        throw AssertionError("no $what")
-    }
 
     private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 

@@ -65,14 +65,6 @@ class HomeTest {
     private val clipboard get() = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     private fun clipText() = clipboard.primaryClip?.getItemAt(0)?.text?.toString() ?: ""
 
-    private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < end) {
-            value()?.let { return it }
-            AppHarness.pump(50)
-        }
-        throw AssertionError("no $what")
-    }
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())

@@ -62,14 +62,6 @@ class LinkTest {
         started()
     }
 
-    private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < end) {
-            value()?.let { return it }
-            AppHarness.pump(50)
-        }
-        throw AssertionError("no $what")
-    }
 
     private fun login() {
         var sent = false

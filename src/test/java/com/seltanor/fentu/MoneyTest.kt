@@ -58,11 +58,6 @@ class MoneyTest {
         AppHarness.backend()
     }
 
-    private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < end) value()?.let { return it } ?: AppHarness.pump(50)
-        throw AssertionError("no $what")
-    }
 
     private fun <T> call(c: Observable<T>): T? {
         var out: T? = null

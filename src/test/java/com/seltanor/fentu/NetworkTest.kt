@@ -28,14 +28,6 @@ class NetworkTest {
         AppHarness.backend()
     }
 
-    private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < end) {
-            value()?.let { return it }
-            AppHarness.pump(50)
-        }
-        throw AssertionError("no $what")
-    }
 
     private fun login() {
         var sent = false

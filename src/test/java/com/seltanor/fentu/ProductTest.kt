@@ -49,14 +49,6 @@ class ProductTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
 
-    private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < end) {
-            value()?.let { return it }
-            pump(50)
-        }
-        throw AssertionError("no $what")
-    }
 
     private fun login(phone: String) {
         var sent = false

@@ -60,14 +60,6 @@ class SearchTest {
         AppHarness.pump(300)
     }
 
-    private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < end) {
-            value()?.let { return it }
-            pump(50)
-        }
-        throw AssertionError("no $what")
-    }
 
     private fun signUp() {
         val phone = "139" + (10000000 + kotlin.random.Random.nextInt(89999999))
