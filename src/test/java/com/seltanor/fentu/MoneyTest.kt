@@ -254,7 +254,7 @@ class MoneyTest {
         val page = member.supportFragmentManager.fragments.filterIsInstance<MemberFragment>().single()
         assertEquals("小豆", page.requireView().findViewById<TextView>(R.id.tv_name).text.toString())
         assertTrue("直属粉丝" in texts(page.requireView()))
-        assertNotNull(page.childFragmentManager.findFragmentByTag("LevelDialog"))
+        await("level dialog") { page.childFragmentManager.findFragmentByTag("LevelDialog") }
         page.requireView().findViewById<View>(R.id.tv_teacher).performClick()
         await("mentor") { page.childFragmentManager.findFragmentByTag("teacherDialog")?.view?.let { v -> texts(v).firstOrNull { it.startsWith("微信号：") } } }
     }
