@@ -30,6 +30,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -96,11 +98,25 @@ public class BackendServer {
         db = JsonParser.parseString(text).getAsJsonObject();
         routes();
         http.createContext("/", ex -> {
-            try { handle(ex); } catch (Exception e) { e.printStackTrace(); } finally { ex.close(); }
+            try {
+                CountDownLatch gate = held;
+                if (gate != null) gate.await(10, TimeUnit.SECONDS);
+                handle(ex);
+            } catch (Exception e) { e.printStackTrace(); } finally { ex.close(); }
         });
     }
 
     private final List<String> served = new ArrayList<>();
+    private volatile CountDownLatch held;
+
+    /** Holds answers back until release(), as a network that is slower than a screen's start. */
+    public void hold() { held = new CountDownLatch(1); }
+
+    public void release() {
+        CountDownLatch gate = held;
+        held = null;
+        if (gate != null) gate.countDown();
+    }
 
     public static BackendServer start(Path dataFile) throws IOException {
         BackendServer s = new BackendServer(dataFile);

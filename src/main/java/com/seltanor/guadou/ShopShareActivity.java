@@ -13,8 +13,8 @@ import com.seltanor.guadou.entity.ShopDetailEntity;
 import com.seltanor.guadou.util.QrCodes;
 import com.seldalor.activity.ToastUtils;
 import com.seldalor.activity.DrawableHelper;
-import com.seldalor.activity.ImageSaveHelper;
-import com.seldalor.activity.AppInitializer;
+import com.seldalor.activity.BitmapSaver;
+import com.seldalor.activity.UiHelper;
 import com.seldalor.base.activity.BaseActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -45,7 +45,7 @@ public class ShopShareActivity extends BaseActivity
     private String mQrBody;
 
     @Override public void initTopView() {
-        mCommonTitle.showBackButton();
+        mCommonTitle.showLeftIcon();
         mCommonTitle.setTitle("邀请好友");
     }
 
@@ -83,7 +83,7 @@ public class ShopShareActivity extends BaseActivity
     }
 
     @OnClick(R.id.kekubowen) private void onCopeLink(View view) {
-        AppInitializer.copyToClipboard(this, mQrBody);
+        UiHelper.copyToClipboard(this, mQrBody);
         ToastUtils.show("链接复制成功");
     }
 
@@ -97,14 +97,14 @@ public class ShopShareActivity extends BaseActivity
 
     @OnClick(R.id.copyWeixin) private void onSavePic(View view) {
         // Permission is checked before the debounce, so a refused check does not update mLastTime.
-        if (!AppInitializer.checkStoragePermission(this)) {
+        if (!UiHelper.checkStoragePermission(this)) {
             return;
         }
         long curTime = System.currentTimeMillis();
         if (curTime - mLastTime > TimeInterval) {
             mLastTime = curTime;
             //保存图片至本地
-            ImageSaveHelper.saveBitmap(this, getCurItemViewBitmap());
+            BitmapSaver.saveBitmap(this, getCurItemViewBitmap());
             ToastUtils.show("保存成功");
         }
     }

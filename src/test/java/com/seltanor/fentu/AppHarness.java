@@ -61,7 +61,15 @@ public final class AppHarness {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        // Answers come after the screen is on the window, as over a real network; a loopback answer
+        // could otherwise land between onResume and the window's attach.
+        BackendServer server = backend();
+        server.hold();
+        try {
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } finally {
+            server.release();
+        }
     }
 
     private AppHarness() {}

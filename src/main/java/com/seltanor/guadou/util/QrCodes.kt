@@ -8,6 +8,7 @@ import com.google.zxing.WriterException
 import com.google.zxing.qrcode.QRCodeWriter
 
 object QrCodes {
+    @JvmStatic
     fun createQRCode(text: String?): Bitmap? {
         if (text.isNullOrEmpty()) return null
         return try {
