@@ -36,15 +36,6 @@ import org.robolectric.shadows.ShadowToast
 internal object Ui {
     val app get() = RuntimeEnvironment.getApplication()
 
-    fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < end) {
-            value()?.let { return it }
-            AppHarness.pump(50)
-        }
-        throw AssertionError("no $what")
-    }
-
     fun signUp(): String {
         AppHarness.backend()
         val phone = "139" + (10000000 + (Math.random() * 89999999).toLong())
@@ -140,7 +131,7 @@ class ContentTest {
         assertTrue(Ui.list(list.findViewById(R.id.rv)).flatMap { Ui.texts(it) }.containsAll(listOf("欢迎加入", "春季活动")))
         var unread = -1L
         request(FentuApplication.retrofit.getUnreadMessage(), { unread = it.d!![0].unread_total.toLong() })
-        assertEquals(0L, Ui.await("unread") { if (unread >= 0) unread else null })
+        assertEquals(0L, await("unread") { if (unread >= 0) unread else null })
     }
 
     @Test
@@ -150,7 +141,7 @@ class ContentTest {
         Ui.type(link, R.id.et_link_text, "好物 https://item.jd.example/100.html 快买")
         assertTrue(link.findViewById<View>(R.id.tv_transform_link).isEnabled)
         Ui.click(link, R.id.tv_transform_link)
-        Ui.await("result") { if (Ui.text(link, R.id.et_trans_result).isNotEmpty()) true else null }
+        await("result") { if (Ui.text(link, R.id.et_trans_result).isNotEmpty()) true else null }
         assertTrue(Ui.text(link, R.id.et_trans_result).matches(Regex("好物 http.*files/go.html\\?pid=u\\d+&u=.* 快买")))
         assertEquals("已转换1个链接", Ui.toast())
     }
@@ -172,7 +163,7 @@ class ContentTest {
         val link = Ui.route("fentu://transform")
         Ui.type(link, R.id.et_link_text, "没有链接")
         Ui.click(link, R.id.tv_transform_link)
-        Ui.await("refusal") { if (Ui.toast() == "未识别到可转换的链接") true else null }
+        await("refusal") { if (Ui.toast() == "未识别到可转换的链接") true else null }
         assertEquals("", Ui.text(link, R.id.et_trans_result))
     }
     @Test
@@ -242,7 +233,7 @@ class ContentTest {
     fun anItemLinkInATaobaoShopPageOpensTheProductDetail() {
         var url: String? = null
         request(FentuApplication.retrofit.transformShop("10001"), { url = it.d!!.commission_url })
-        TaobaoShopWebViewActivity.startAction(Ui.home, "https://shop.taobao.example/s1", Ui.await("shop link") { url })
+        TaobaoShopWebViewActivity.startAction(Ui.home, "https://shop.taobao.example/s1", await("shop link") { url })
         val web = Ui.open(Ui.home)
         val page = web.findViewById<TaobaoShopBrowserContainer>(R.id.browserContainer)
         assertTrue(page.shouldOverrideUrlLoading(WebView(web), "https://www.jd.example/"))

@@ -56,7 +56,7 @@ class SettingsTest {
     private fun account(): Map<String, String> {
         var p: Map<String, String>? = null
         request(FentuApplication.retrofit.getAccount(), { p = mapOf("nickname" to it.d!!.nickname, "avatar" to it.d!!.avatar) })
-        return Ui.await("account") { p }
+        return await("account") { p }
     }
 
     private fun dialog(a: Activity, tag: String) = (a as AppCompatActivity).supportFragmentManager.findFragmentByTag(tag) as DialogFragment
@@ -75,7 +75,7 @@ class SettingsTest {
         val crop = forResult(s, "com.android.camera.action.CROP")
         ImageIO.write(BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", s.currFile!!)
         shadowOf(s).receiveResult(crop.intent, Activity.RESULT_OK, null)
-        Ui.await("avatar saved") { if (Ui.toast() == "头像设置成功") true else null }
+        await("avatar saved") { if (Ui.toast() == "头像设置成功") true else null }
         assertTrue(account()["avatar"]!!.contains("/files/"))
         assertEquals(account()["avatar"], getUserInfoSync().avatar)
     }
@@ -103,7 +103,7 @@ class SettingsTest {
         Thread.sleep(300)
         Ui.type(nick, R.id.et_nick, "豆豆新名")
         Ui.click(nick, R.id.tv_right)
-        Ui.await("saved") { if (Ui.toast() == "昵称修改成功") true else null }
+        await("saved") { if (Ui.toast() == "昵称修改成功") true else null }
         assertEquals("豆豆新名", account()["nickname"])
     }
 
@@ -114,7 +114,7 @@ class SettingsTest {
         val wx = Ui.open(s)
         Ui.type(wx, R.id.et_wx_num, "dou_wx_1")
         Ui.click(wx, R.id.btn_next)
-        Ui.await("saved") { if (Ui.toast() == "修改成功") true else null }
+        await("saved") { if (Ui.toast() == "修改成功") true else null }
         Ui.click(s, R.id.container_wx)
         assertEquals("dou_wx_1", Ui.text(Ui.open(s), R.id.et_wx_num))
     }
@@ -126,10 +126,10 @@ class SettingsTest {
         val push = Ui.open(s)
         assertTrue(push.findViewById<CompoundButton>(R.id.tsSwitch).isChecked)
         push.findViewById<CompoundButton>(R.id.tsSwitch).isChecked = false
-        Ui.await("saved") { if (!getUserInfoSync().notification_enabled) true else null }
+        await("saved") { if (!getUserInfoSync().notification_enabled) true else null }
         var stored: Boolean? = null
         request(FentuApplication.retrofit.getAccount(), { stored = it.d!!.notification_enabled })
-        assertEquals(false, Ui.await("account") { stored })
+        assertEquals(false, await("account") { stored })
     }
 
     @Test
@@ -137,15 +137,15 @@ class SettingsTest {
         val about = Ui.route("fentu://about")
         assertEquals("2.9.6", Ui.text(about, R.id.tv_version))
         Ui.click(about, R.id.tv_version_lab)
-        val version = Ui.await("dialog") { (about as AppCompatActivity).supportFragmentManager.findFragmentByTag("versionDialog") as DialogFragment? }
+        val version = await("dialog") { (about as AppCompatActivity).supportFragmentManager.findFragmentByTag("versionDialog") as DialogFragment? }
         assertTrue(Ui.texts(version.requireView()).any { it.contains("3.0.0") })
         shadowOf(Ui.app.packageManager).setCanRequestPackageInstalls(true)
         shadowOf(Ui.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.providers.downloads" })
         version.requireView().findViewById<View>(R.id.tv_update).performClick()
-        val service = Ui.await("download") { shadowOf(Ui.app).nextStartedService }
+        val service = await("download") { shadowOf(Ui.app).nextStartedService }
         assertEquals(UpdateService::class.java.name, service.component!!.className)
         Robolectric.buildService(UpdateService::class.java, service).create().startCommand(0, 1)
-        val install = Ui.await("installer") { shadowOf(about).nextStartedActivity ?: shadowOf(Ui.app).nextStartedActivity }
+        val install = await("installer") { shadowOf(about).nextStartedActivity ?: shadowOf(Ui.app).nextStartedActivity }
         assertEquals("application/vnd.android.package-archive", install.type)
         assertTrue(install.data.toString().endsWith("update.apk"))
         assertTrue(File(Ui.app.filesDir, "update.apk").length() > 0)
@@ -155,12 +155,12 @@ class SettingsTest {
     fun feedbackIsSentAndAnEmptyOneIsRefused() {
         val fb = Ui.route("fentu://feedback")
         Ui.click(fb, R.id.tv_submit)
-        Ui.await("refusal") { if (Ui.toast() == "缺少参数 feedback") true else null }
+        await("refusal") { if (Ui.toast() == "缺少参数 feedback") true else null }
         Thread.sleep(300)
         Ui.type(fb, R.id.et_feedback, "希望增加更多商城")
         assertEquals("8/300", Ui.text(fb, R.id.tv_num))
         Ui.click(fb, R.id.tv_submit)
-        Ui.await("sent") { (fb as AppCompatActivity).supportFragmentManager.findFragmentByTag("success") }
+        await("sent") { (fb as AppCompatActivity).supportFragmentManager.findFragmentByTag("success") }
     }
 
     @Test
@@ -190,6 +190,6 @@ class SettingsTest {
         assertEquals(ShareInnerActivity::class.java, share.javaClass)
         Ui.type(share, R.id.et_product_id, "10001")
         Ui.click(share, R.id.tv_share)
-        Ui.await("share") { AppHarness.backend().requests().lastOrNull { it.endsWith("common/url/kz") } }
+        await("share") { AppHarness.backend().requests().lastOrNull { it.endsWith("common/url/kz") } }
     }
 }
