@@ -67,14 +67,6 @@ class AccountTest {
     }
 
     /** Logs in (registering first when asked) through the REST client, as the login screen does. */
-    private fun login(phone: String = "13800000001", register: Boolean = false) {
-        call(FentuApplication.retrofit.captchaSms(phone, "", if (register) "subscriber_register" else "subscriber_login"))
-        val code = AppHarness.backend().lastSmsCode(phone)
-        call(if (register) FentuApplication.retrofit.register(phone, code, "AB12CD", "AB12CD") else FentuApplication.retrofit.login(phone, code))
-        var done: Boolean? = null
-        getUserInfoAsync(true) { done = true }
-        await("account") { done }
-    }
 
     private fun <T : View> Activity.v(id: Int): T = findViewById(id)
 

@@ -77,18 +77,6 @@ class AdTest {
 
     private fun title(page: Intent) = (page.getSerializableExtra(ProductListActivity.PRODUCT_INFO) as ProductsInfo).page_title
 
-    private fun login() {
-        val phone = "13800000001"
-        var sent: Boolean? = null
-        request(FentuApplication.retrofit.captchaSms(phone, "", "subscriber_login"), { sent = true }, error = { sent = false })
-        assertTrue(ShadowToast.getTextOfLatestToast() ?: "", await("sms") { sent })
-        var done = false
-        request(FentuApplication.retrofit.login(phone, AppHarness.backend().lastSmsCode(phone)), { done = true })
-        await("login") { if (done) true else null }
-        var name: String? = null
-        getUserInfoAsync(true) { name = it.nickname }
-        await("account") { name }
-    }
 
     @Test
     fun theSplashAdShowsTheServedImageAndATapOpensItsLink() {

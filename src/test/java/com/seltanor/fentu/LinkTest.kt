@@ -63,17 +63,6 @@ class LinkTest {
     }
 
 
-    private fun login() {
-        var sent = false
-        request(FentuApplication.retrofit.captchaSms("13800000001", "", "subscriber_login"), { sent = true })
-        await("sms") { if (sent) true else null }
-        var done = false
-        request(FentuApplication.retrofit.login("13800000001", AppHarness.backend().lastSmsCode("13800000001")), { done = true })
-        await("login") { if (done) true else null }
-        var name: String? = null
-        getUserInfoAsync(true) { name = it.nickname }
-        await("account") { name }
-    }
 
     private fun started(): Intent? = generateSequence { shadowOf(app).nextStartedActivity }.lastOrNull()
 

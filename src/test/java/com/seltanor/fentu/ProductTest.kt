@@ -50,14 +50,6 @@ class ProductTest {
     }
 
 
-    private fun login(phone: String) {
-        var sent = false
-        request(FentuApplication.retrofit.captchaSms(phone, "", "subscriber_login"), { sent = true })
-        await("sms") { if (sent) true else null }
-        var name: String? = null
-        request(FentuApplication.retrofit.login(phone, AppHarness.backend().lastSmsCode(phone)), { getUserInfoAsync(true) { name = it.nickname } })
-        await("login") { name }
-    }
 
     private fun signUp() {
         val phone = "139" + (10000000 + kotlin.random.Random.nextInt(89999999))
