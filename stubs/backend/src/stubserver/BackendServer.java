@@ -130,7 +130,7 @@ public class BackendServer {
 
     public synchronized String lastSmsCode(String phone) { return lastSms.get(phone); }
 
-    /** The request lines served so far ("PUT /api/account/subscriber/token"), oldest first. */
+    /** The request lines served so far ("PUT /api/account/subscriber/token"; a poster's with its query), oldest first. */
     public synchronized List<String> requests() { return new ArrayList<>(served); }
 
     public static void main(String[] args) throws IOException {
@@ -140,9 +140,16 @@ public class BackendServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8).trim();
-        served.add(ex.getRequestMethod() + " " + path);
+        boolean poster = path.equals("/frontend/posters/index");
+        served.add(ex.getRequestMethod() + " " + path + (poster ? "?" + URLDecoder.decode(String.valueOf(ex.getRequestURI().getRawQuery()), StandardCharsets.UTF_8) : ""));
         if (path.startsWith("/files/")) {
             serveFile(ex, path.substring(7));
+            return;
+        }
+        if (poster) {
+            Map<String, String> q = new HashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), q);
+            send(ex, 200, "image/png", posterPng(q.getOrDefault("background", ""), q.getOrDefault("invite", "")));
             return;
         }
         String key = path.replaceFirst("^/(api|cps)/", "/").replaceAll("^/+|/+$", "").trim();
@@ -235,6 +242,21 @@ public class BackendServer {
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         int color = 0x808080 | (name.hashCode() & 0x7f7f7f);
         for (int y = 0; y < 16; y++) for (int x = 0; x < 16; x++) image.setRGB(x, y, color);
+        return png(image);
+    }
+
+    /** An invite poster: the named background's colour with the invite code written on it. */
+    private static byte[] posterPng(String background, String invite) {
+        BufferedImage image = new BufferedImage(300, 480, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0x808080 | (background.replaceFirst(".*/", "").hashCode() & 0x7f7f7f)));
+        g.fillRect(0, 0, 300, 480);
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(20, 380, 260, 70);
+        g.setColor(java.awt.Color.BLACK);
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 28));
+        g.drawString(invite, 36, 426);
+        g.dispose();
         return png(image);
     }
 
@@ -385,8 +407,13 @@ public class BackendServer {
 
     private long sum(List<JsonObject> rows, Predicate<JsonObject> p, String field) {
         long total = 0;
-        for (JsonObject o : rows) if (p.test(o)) total += num(o, field);
+        for (JsonObject o : rows) if (p.test(o)) total += cents(o, field);
         return total;
+    }
+
+    /** An amount in cents: orders carry the yuan text that they show ("49.00"), the other records whole cents. */
+    private static long cents(JsonObject o, String k) {
+        return str(o, k).contains(".") ? new java.math.BigDecimal(str(o, k)).movePointRight(2).longValue() : num(o, k);
     }
 
     private List<JsonObject> orders(JsonObject u) { return filter(list(u, "orders"), o -> true); }
@@ -745,7 +772,12 @@ public class BackendServer {
         on("business/product/detail", r -> product(r.need("product_id")));
         on("business/product/dataoke", r -> product(r.need("product_id")));
         on("business/product/tblike", r -> product(r.need("product_id")));
-        on("business/product/share", r -> product(r.need("product_id")));
+        on("business/product/share", r -> {
+            JsonObject p = product(r.need("product_id")).deepCopy(), u = r.userOrNull();
+            String code = u == null ? str(obj("settings"), "default_invite_code") : str(prof(u).getAsJsonArray("invite_codes").get(0).getAsJsonObject(), "code");
+            p.addProperty("grow_content", "领券购物还能拿返利，注册填我的邀请码 " + code + "，下载：" + base + "files/invite.html?code=" + code);
+            return p;
+        });
         on("business/product/text-detail", r -> {
             String text = r.need("text");
             for (JsonObject p : filter(arr("products"), p -> true))
@@ -866,9 +898,9 @@ public class BackendServer {
             boolean today = LocalDate.now().toString().equals(str(s, "last_day"));
             int days = (int) num(s, "continue_days"), next = today ? days : days + 1;
             List<JsonObject> week = new ArrayList<>();
-            for (int i = 1; i <= 7; i++) week.add(json("tlj", yuan(signReward(next + i - 1))));
+            for (int i = 1; i <= 7; i++) week.add(json("tlj", "" + signReward(next + i - 1)));
             return json("today_complete", today, "continue_days", days, "notification", flag(s, "notification"),
-                    "bounds", json("today", json("tlj", yuan(signReward(today ? days - 1 : days))), "next_week", week));
+                    "bounds", json("today", json("tlj", "" + signReward(today ? days - 1 : days)), "next_week", week));
         });
         on("common/quest/daily-bonus/today", r -> {
             JsonObject u = r.user(), s = signInfo(u);

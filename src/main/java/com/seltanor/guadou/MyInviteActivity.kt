@@ -132,7 +132,8 @@ class MyInviteActivity : BaseActivity() {
         }
         // Throws if mBitmaps is null or the index is out of range, so call it only after onDataRes
         // with a valid page.
-        return "http://newcps.example/frontend/posters/index?code=$code&invite=${getUserInfoSync().defaultInviteCode}&background=" + mBitmaps!![index] + "&t=$randomNum"
+        // The `fentu.backend` setting, when set, serves the posters too (as in FentuApplication).
+        return "${System.getProperty("fentu.backend") ?: "http://newcps.example/"}frontend/posters/index?code=$code&invite=${getUserInfoSync().defaultInviteCode}&background=" + mBitmaps!![index] + "&t=$randomNum"
     }
 
     private fun initViews() {

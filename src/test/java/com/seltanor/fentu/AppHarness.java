@@ -12,15 +12,16 @@ import java.nio.file.Paths;
 import org.robolectric.Robolectric;
 import stubserver.BackendServer;
 
-/** Starts the backend stand-in once per JVM, and runs the app as Android would: launcher first, then what it starts. */
+/** Starts the backend stand-in once per sandbox, and runs the app as Android would: launcher first, then what it starts. */
 public final class AppHarness {
     private static BackendServer backend;
 
     public static synchronized BackendServer backend() throws Exception {
         if (backend == null) {
             backend = BackendServer.start(Paths.get(System.getProperty("fentu.data", "stubs/backend/data.json")));
-            System.setProperty("fentu.backend", backend.baseUrl());
         }
+        // Each Robolectric sandbox has its own harness and stand-in, while the setting is the JVM's: it names this one.
+        System.setProperty("fentu.backend", backend.baseUrl());
         return backend;
     }
 

@@ -193,6 +193,7 @@ class ContentTest {
         val shop = Ui.open(Ui.home)
         assertEquals("京东", Ui.text(shop, R.id.tv_title))
         assertEquals("去京东最高返15%", Ui.text(shop, R.id.tv_btn))
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.group_bottom_btn, R.id.iv_share).map { shop.findViewById<View>(it).visibility })
         Ui.click(Ui.home, R.id.view_search_bg)
         val search = Ui.open(Ui.home)
         Ui.type(search, R.id.et_search, "拼")

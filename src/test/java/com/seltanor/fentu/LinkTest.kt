@@ -155,6 +155,16 @@ class LinkTest {
     }
 
     @Test
+    fun aWapLinkFromOutsideTheAppOpensTheInAppBrowserOnItsUrl() {
+        val page = base + "files/help.html"
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("fentu://wap?url=" + Uri.encode(page))).addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo
+        assertEquals(ComWebViewActivity::class.java.name, target.name)
+        val web = web(link.setClassName(app, target.name))
+        assertEquals(page, shadowOf(core(web)).lastLoadedUrl)
+    }
+
+    @Test
     fun theTaobaoAndPddAuthorisationPagesLoadForTheSignedInUser() {
         login()
         val taobao = web(open(home, "fentu://taobaoAuth"))

@@ -3,6 +3,7 @@ package com.seltanor.fentu
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -163,6 +164,16 @@ class ProductTest {
         assertTrue(AppHarness.backend().requests().contains("GET /api/common/url/kz"))
         page.click(R.id.tv_share_wechat)
         assertEquals("您还未安装微信，请先安装微信并登录", ShadowToast.getTextOfLatestToast())
+        page.click(R.id.rb_share_app)
+        assertTrue(page.text(R.id.et_share_text), page.text(R.id.et_share_text).contains("邀请码 AB12CD"))
+    }
+
+    @Test
+    fun buyingOnTaobaoOpensTheCouponAsAWebPage() {
+        login("13800000001")
+        detail("10001").click(R.id.btn_buy)
+        val page = await("taobao page") { started()?.takeIf { it.action == Intent.ACTION_VIEW } }
+        assertEquals(AppHarness.backend().baseUrl() + "files/coupon-10001.html", page.dataString)
     }
 
     @Test
@@ -196,6 +207,8 @@ class ProductTest {
         val haimi = open(await("overseas detail") { started() })
         assertTrue(haimi is HaimiProductDetailActivity)
         assertEquals("满300减30", haimi.text(R.id.tv_coupon))
+        assertEquals(View.VISIBLE, haimi.findViewById<View>(R.id.layout_time).visibility)
+        assertTrue(haimi.text(R.id.tv_timer_day).toInt() > 1)
         assertEquals("已收藏", haimi.text(R.id.tv_mark))
     }
 

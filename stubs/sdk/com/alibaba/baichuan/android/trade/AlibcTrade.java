@@ -1,7 +1,9 @@
-// Stand-in for the Alibaba Baichuan SDK: the Taobao app is not installed; a given web view loads the url.
+// Stand-in for the Alibaba Baichuan SDK: the Taobao app is not installed; a given web view loads the url, else it opens as a web page.
 package com.alibaba.baichuan.android.trade;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,7 +23,7 @@ public class AlibcTrade {
         if (webView != null) {
             webView.loadUrl(url);
         } else {
-            callback.onFailure(-1, "Taobao app not installed");
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 }

@@ -315,7 +315,7 @@ class MaterialContentFragment : BaseFragment() {
                     override fun onLoadMore() {
                         // The page number is advanced before the request, so getData fetches the
                         // next page.
-                        ++pageIndex
+                        ++this@MaterialContentFragment.pageIndex
                         getData()
                     }
                 }
