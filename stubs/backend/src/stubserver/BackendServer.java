@@ -238,9 +238,12 @@ public class BackendServer {
         return out.toByteArray();
     }
 
+    /** A light colour of its own for each file name. */
+    private static int placeholderColor(String name) { return 0x808080 | (name.hashCode() & 0x7f7f7f); }
+
     private static byte[] placeholderPng(String name) {
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        int color = 0x808080 | (name.hashCode() & 0x7f7f7f);
+        int color = placeholderColor(name);
         for (int y = 0; y < 16; y++) for (int x = 0; x < 16; x++) image.setRGB(x, y, color);
         return png(image);
     }
@@ -249,7 +252,7 @@ public class BackendServer {
     private static byte[] posterPng(String background, String invite) {
         BufferedImage image = new BufferedImage(300, 480, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(new java.awt.Color(0x808080 | (background.replaceFirst(".*/", "").hashCode() & 0x7f7f7f)));
+        g.setColor(new java.awt.Color(placeholderColor(background.replaceFirst(".*/", ""))));
         g.fillRect(0, 0, 300, 480);
         g.setColor(java.awt.Color.WHITE);
         g.fillRect(20, 380, 260, 70);
@@ -348,6 +351,8 @@ public class BackendServer {
     private String id(String prefix) { return prefix + (++seq); }
 
     private JsonObject prof(JsonObject u) { return u.getAsJsonObject("profile"); }
+
+    private String inviteCode(JsonObject u) { return str(prof(u).getAsJsonArray("invite_codes").get(0).getAsJsonObject(), "code"); }
 
     private JsonObject userByPhone(String phone) {
         for (JsonElement e : arr("users")) if (phone.equals(str(prof(e.getAsJsonObject()), "account"))) return e.getAsJsonObject();
@@ -774,7 +779,7 @@ public class BackendServer {
         on("business/product/tblike", r -> product(r.need("product_id")));
         on("business/product/share", r -> {
             JsonObject p = product(r.need("product_id")).deepCopy(), u = r.userOrNull();
-            String code = u == null ? str(obj("settings"), "default_invite_code") : str(prof(u).getAsJsonArray("invite_codes").get(0).getAsJsonObject(), "code");
+            String code = u == null ? str(obj("settings"), "default_invite_code") : inviteCode(u);
             p.addProperty("grow_content", "领券购物还能拿返利，注册填我的邀请码 " + code + "，下载：" + base + "files/invite.html?code=" + code);
             return p;
         });
@@ -816,7 +821,7 @@ public class BackendServer {
             return json("tlj_url", convert(u, str(p, "product_link")), "tlj_amount", "" + amount, "commission_amount", r.s("commission_amount").isEmpty() ? str(p, "commission") : r.s("commission_amount"));
         });
         on("business/product/tlj/tljFeedback", r -> ok(null, "已反馈"));
-        on("business/product/tlj/activity/share", r -> json("url", convert(r.user(), str(product(r.need("product_id")), "product_link")), "code", str(prof(r.user()).getAsJsonArray("invite_codes").get(0).getAsJsonObject(), "code")));
+        on("business/product/tlj/activity/share", r -> json("url", convert(r.user(), str(product(r.need("product_id")), "product_link")), "code", inviteCode(r.user())));
         on("business/product/tlj/activity/buy", r -> json("url", convert(r.user(), str(product(r.need("product_id")), "product_link")), "code", ""));
         on("business/activity/zero", r -> json("is_new_comer", r.userOrNull() == null || list(r.userOrNull(), "orders").size() == 0));
         on("business/channel/info", r -> {
@@ -872,7 +877,7 @@ public class BackendServer {
         on("common/home/tab", r -> arr("home_tabs"));
         on("common/home/config/act202011", r -> obj("home_active"));
         on("common/share/poster", r -> {
-            String code = str(prof(r.user()).getAsJsonArray("invite_codes").get(0).getAsJsonObject(), "code");
+            String code = inviteCode(r.user());
             return json("qr_body", base + "files/invite.html?code=" + code, "background", arr("poster_backgrounds"), "invite_code", code);
         });
 

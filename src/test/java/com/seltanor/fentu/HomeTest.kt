@@ -170,7 +170,6 @@ class HomeTest {
     @Test
     fun theFirstChannelsRankStripOpensTheRanking() {
         val home = home(0)
-        fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
         val strip = await("rank strip") { views(home.window.decorView).firstOrNull { it.id == R.id.view_rank && it.visibility == View.VISIBLE } }
         strip.findViewById<View>(R.id.iv_rank).performClick()
         val rank = AppHarness.start(next(home, ProductRankActivity::class.java))

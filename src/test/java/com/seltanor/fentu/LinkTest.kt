@@ -10,7 +10,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -71,8 +70,6 @@ class LinkTest {
         AppHarness.pump(500)
         return started()
     }
-
-    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
