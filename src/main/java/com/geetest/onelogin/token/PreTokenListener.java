@@ -11,7 +11,6 @@ import com.geetest.onelogin.listener.ResultBuilders.TokenResults;
 import com.geetest.onelogin.listener.ResultDispatcher;
 import com.unicom.xiaowo.login.ResultListener;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -78,7 +77,7 @@ public class PreTokenListener implements ResultListener {
             try {
                 ResultDispatcher.dispatchResult(session.oneLoginBean, 
                         ErrorResults.build(ErrorCodes.OPERATOR_PRE_GET_TOKEN_ERROR, session.oneLoginBean, new JSONObject(result)));
-            } catch (JSONException ex) {
+            } catch (Exception ex) {
                 ResultDispatcher.dispatchResult(session.oneLoginBean, 
                         ErrorResults.build(ErrorCodes.OPERATOR_PRE_GET_TOKEN_ERROR, session.oneLoginBean, 
                                 ErrorResults.fromMessage(result)));
