@@ -61,6 +61,9 @@ public class TokenListener implements ResultListener {
             // If the body still parses as JSON it is attached whole; otherwise the raw string goes
             // in as a message.
             try {
+                if (result == null) {
+                    throw new JSONException("result is null");
+                }
                 ResultDispatcher.dispatchResult(parent.session.oneLoginBean, 
                         ErrorResults.build(ErrorCodes.OPERATOR_REQUEST_TOKEN_ERROR, parent.session.oneLoginBean, new JSONObject(result)));
             } catch (JSONException ex) {
