@@ -7,6 +7,7 @@ import com.geetest.onelogin.utils.HttpClient;
 import com.geetest.onelogin.utils.LogUtils2;
 import com.geetest.onepassv2.bean.RequestParams2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -155,10 +156,12 @@ public class HttpRequest {
         try {
             sb = new StringBuffer();
             is = httpConnection.getInputStream();
-            // The body is read in blocks of up to 1024 bytes, each decoded as UTF-8.
+            // The body is read in blocks of up to 1024 bytes and decoded as UTF-8 once complete.
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((i = is.read(res)) != -1) {
-                sb.append(new String(res, 0, i, "UTF-8"));
+                bos.write(res, 0, i);
             }
+            sb.append(new String(bos.toByteArray(), "UTF-8"));
             is.close();
 
             responseCode = httpConnection.getResponseCode();
@@ -236,6 +239,7 @@ public class HttpRequest {
                             if (Build.VERSION.SDK_INT >= 21) {
                                 String carrierLocation = connection.getHeaderField("Location");
                                 URL url = new URL(carrierLocation);
+                                connection.disconnect();
                                 connection = (HttpsURLConnection) network.openConnection(url);
                                 connection.setConnectTimeout(timeout);
                                 connection.setReadTimeout(timeout);
@@ -244,6 +248,7 @@ public class HttpRequest {
                         } else {
                             String carrierLocation = connection.getHeaderField("Location");
                             URL url = new URL(carrierLocation);
+                            connection.disconnect();
                             connection = (HttpsURLConnection) url.openConnection();
                             connection.setConnectTimeout(timeout);
                             connection.setReadTimeout(timeout);
@@ -305,7 +310,8 @@ public class HttpRequest {
                             if (Build.VERSION.SDK_INT >= 21) {
                                 String carrierLocation = connection.getHeaderField("Location");
                                 URL url = new URL(carrierLocation);
-                                connection = (HttpsURLConnection) network.openConnection(url);
+                                connection.disconnect();
+                                connection = (HttpURLConnection) network.openConnection(url);
                                 connection.setConnectTimeout(timeout);
                                 connection.setReadTimeout(timeout);
                                 responseCode = connection.getResponseCode();
@@ -313,7 +319,8 @@ public class HttpRequest {
                         } else {
                             String carrierLocation = connection.getHeaderField("Location");
                             URL url = new URL(carrierLocation);
-                            connection = (HttpsURLConnection) url.openConnection();
+                            connection.disconnect();
+                            connection = (HttpURLConnection) url.openConnection();
                             connection.setConnectTimeout(timeout);
                             connection.setReadTimeout(timeout);
                             responseCode = connection.getResponseCode();
