@@ -62,6 +62,8 @@ class ActiveLayout : RelativeLayout {
 
     private var anchorRecyclerHash = SparseArray<PositionRange>()
 
+    private var anchorScrollListener: RecyclerView.OnScrollListener? = null
+
     var setupAnchorRv: (AdTabLayout, RecyclerView, AdDataItem?) -> Unit =
             { tab, rvAnchor, data ->
                 rvAnchor.layoutManager = LinearLayoutManager(context)
@@ -88,6 +90,8 @@ class ActiveLayout : RelativeLayout {
 
                     val listener = AnchorScrollListener(this@ActiveLayout, tab, rvAnchor)
 
+                    this@ActiveLayout.anchorScrollListener?.let { rvAnchor.removeOnScrollListener(it) }
+                    this@ActiveLayout.anchorScrollListener = listener
                     rvAnchor.addOnScrollListener(listener)
                 }
             }
@@ -155,6 +159,7 @@ class ActiveLayout : RelativeLayout {
 
     private fun layoutAdItems() {
         // Once a fixed item appears, every later item goes to fixedContent, even scrollable ones.
+        scrollSectionActive = true
         adHelper.adItems.forEachIndexed { index, item ->
             if (item.isFloatType) {
                 addFloatItem(index, item, this)
