@@ -24,6 +24,9 @@ import com.seldalor.ad.view.AdTabLayout;
 import com.seldalor.ad.view.AdVerticalRollTextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Maps each AdDataItem type string to an integer view type, builds the view and holder for that
@@ -37,6 +40,8 @@ public class AdLayoutAdapter {
     }
 
     public ArrayList<AdDataItem> adItems = new ArrayList<AdDataItem>();
+    // Item views that updateHolder gave a channel RGBA background.
+    private final Set<View> rgbaBackgroundViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
 
     /**
@@ -176,6 +181,10 @@ public class AdLayoutAdapter {
         if (-100 == type) {
             return;
         }
+        // A recycled holder drops the RGBA background of its earlier item before the content bind.
+        if (rgbaBackgroundViews.remove(holder.itemView)) {
+            holder.itemView.setBackground(null);
+        }
         if (holder instanceof CustomItemHolder){
             ((CustomItemHolder)holder).bind(item);
         } else {
@@ -211,9 +220,10 @@ public class AdLayoutAdapter {
             }
         }
         // The background is set after the content is bound, and only when the channel has an RGBA
-        // value. Otherwise the holder keeps whatever background it already had.
+        // value. Otherwise the holder keeps the background its view gave itself.
         if (item.getChannel().getBackgroundRgba() == null)
             return;
+        rgbaBackgroundViews.add(holder.itemView);
         holder.itemView.setBackgroundColor(item.getChannel().getBackgroundRgba().toColor());
     }
 
