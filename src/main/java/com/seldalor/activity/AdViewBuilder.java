@@ -55,9 +55,9 @@ public class AdViewBuilder {
         CounterSet cs = new CounterSet();
         int scrWidth = DimenUtils.getScreenWidth(context);
         // 图片间距均除 2 。
-        int imgLeftMargin = DimenUtils.dpToPx(context,
+        int imgLeftMargin = channelMw == null ? 0 : DimenUtils.dpToPx(context,
                 channelMw.getImageLeftMargin() / 2);
-        int imgRightMargin = DimenUtils.dpToPx(context,
+        int imgRightMargin = channelMw == null ? 0 : DimenUtils.dpToPx(context,
                 channelMw.getImageRightMargin() / 2);
         int desiredImageWidth = DimenUtils.dpToPx(context, 0);
         if ("Col3ImageWithTitleNoDesc".equals(adType)
