@@ -4,7 +4,7 @@ package com.seldalor.activity;
  * 功能开关闭
  */
 public class ConfigSwitches {
-    public static ConfigSwitches instance;
+    public static volatile ConfigSwitches instance;
     public boolean allowSplash = true;
     public boolean allowUpdate = true;
     public boolean allowPush = true;
