@@ -69,9 +69,11 @@ public class FileUtils2 {
         }
         
         BufferedReader reader = null;
+        FileInputStream fis = null;
         try {
             String line = null;
-            InputStreamReader isReader = new InputStreamReader(new FileInputStream(file), encoding);
+            fis = new FileInputStream(file);
+            InputStreamReader isReader = new InputStreamReader(fis, encoding);
             reader = new BufferedReader(isReader);
             while ((line = reader.readLine()) != null) {
                 if (!ret.toString().equals("")) {
@@ -83,6 +85,13 @@ public class FileUtils2 {
             throw new RuntimeException("IOException", e);
         } finally {
             StorageUtils.close(reader);
+            if (reader == null && fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ret;
     }
