@@ -85,7 +85,7 @@ public class LoadTaskRunner {
     public void release() {
         try {
             if (thread != null)
-                thread.destroy();
+                thread.interrupt();
             if (worker != null)
                 worker.stop();
         } catch (Throwable ingore) {
