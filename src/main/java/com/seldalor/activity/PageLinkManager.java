@@ -56,12 +56,11 @@ public class PageLinkManager {
 
 
         LinkType type = LinkManager.INSTANCE.parseUrlType(url);
-        // For an unparsed URL, the plugin result is ignored and false is returned. Only if the
+        // For an unparsed URL, the plugin result is returned. Only if the
         // plugin throws does execution continue, with a null type.
         if (type == null) {
             try {
-                tryPluginLink(context, url, params);
-                return false;
+                return tryPluginLink(context, url, params);
             } catch (Exception e) {
                 DebugLog.d("PageLinkManager", "动态配置协议处理出错");
             }
