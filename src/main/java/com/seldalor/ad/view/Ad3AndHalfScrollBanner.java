@@ -83,8 +83,9 @@ public class Ad3AndHalfScrollBanner extends LinearLayout implements View.OnTouch
         this.dataItem = dataItem;
         // Cleared so bindImage measures again for this data, using the first record's image view.
         imageLayoutParams = null;
-        setTopPadding(dataItem.getChannel().getMarginTop());
-        titleView.bindChannel(dataItem.getChannel());
+        AdChannel channel = dataItem.getChannel();
+        setTopPadding(channel != null ? channel.getMarginTop() : null);
+        titleView.bindChannel(channel);
 
         ArrayList<AdRecordItem> items = dataItem.getRecords();
         FrameLayout.LayoutParams scrollLayoutParams = (FrameLayout.LayoutParams) bannerContainer.getLayoutParams();
@@ -111,9 +112,7 @@ public class Ad3AndHalfScrollBanner extends LinearLayout implements View.OnTouch
         }
 
         // only one of title and description is shown
-        if (validTitle == !validDesc) {
-            verticalMargin = DimenUtils.dip2px(getContext(), 10);
-        }
+        verticalMargin = validTitle == !validDesc ? DimenUtils.dip2px(getContext(), 10) : 0;
 
         for (int i = 0; i < items.size(); i++) {
             AdRecordItem record = items.get(i);
