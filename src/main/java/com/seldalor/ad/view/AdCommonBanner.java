@@ -103,6 +103,7 @@ public class AdCommonBanner extends LinearLayout implements AdViewBinder {
         // later valid item shows it again.
         if (bannerItem == null || bannerItem.getChannel() == null || bannerItem.getRecords() == null || bannerItem.getRecords().isEmpty()) {
             setVisibility(GONE);
+            dataItem = null;
             return;
         }
         if (bannerItem.equals(dataItem)) {
