@@ -112,15 +112,19 @@ public class AdIconImgSlideView extends LinearLayout implements AdViewBinder {
                 : channel.ContentAttr.tab_column == 0
                 ? 5 : channel.ContentAttr.tab_column;
         RecordPagerAdapter adapter = new RecordPagerAdapter(items, pxHeight, tabCount);
-        // Height is row height times whole rows of the first page. For example, 12 items in 5
-        // columns gives 2 rows.
-        int totalHeight = pxHeight * (items.get(0).item_data.size() / tabCount);
+        // Height is row height times rows of the first page, a partial last row included. For
+        // example, 12 items in 5 columns gives 3 rows.
+        int totalHeight = pxHeight * ((items.get(0).item_data.size() + tabCount - 1) / tabCount);
         ViewGroup.LayoutParams lp = pager.getLayoutParams();
         lp.height = totalHeight;
         // pagerRoot is given the pager's own params object, so both share this height.
         pagerRoot.setLayoutParams(lp);
         pager.setAdapter(adapter);
-        pager.registerOnPageChangeCallback(new PageChangeCallback(this));
+        if (pageChangeCallback != null) {
+            pager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new PageChangeCallback(this);
+        pager.registerOnPageChangeCallback(pageChangeCallback);
         // Keeps one page on each side built.
         pager.setOffscreenPageLimit(1);
 
@@ -139,6 +143,7 @@ public class AdIconImgSlideView extends LinearLayout implements AdViewBinder {
     public int normalTextColor = Color.parseColor("#000000");
     public int selectedTextColor = Color.parseColor("#ffffff");
     public int pageCount = 1;
+    private PageChangeCallback pageChangeCallback;
 
 
     /**
