@@ -120,6 +120,7 @@ public class AdScrollBanner extends LinearLayout implements View.OnTouchListener
         }
         dataItem = item;
         setLayoutInfo(item.getChannel());
+        itemWidth = 0;
         // A fractional page count leaves the last visible image partly cut off, which hints that
         // the row scrolls.
         float itemCountInPage = 3;
@@ -129,6 +130,7 @@ public class AdScrollBanner extends LinearLayout implements View.OnTouchListener
             itemCountInPage = 3.5f;
         }
         ArrayList<AdRecordItem> records = item.getRecords();
+        moreFlag = (ImageView) findViewById(R.id.moreFlag);
         // The flag appears only for fractional counts with more records than fit. For 2.5, that
         // means more than three records.
         if ((int) itemCountInPage != itemCountInPage
@@ -189,7 +191,7 @@ public class AdScrollBanner extends LinearLayout implements View.OnTouchListener
     }
 
     /**
-     * itemWidth is computed once and then reused for every item and by onTouch. Example: 1040 /
+     * itemWidth is computed once per bind and then reused for every item and by onTouch. Example: 1040 /
      * 2.5 = 416.
      */
     public final void applyItemWidth(ImageView imageView, float itemCountInPage) {
