@@ -25,7 +25,7 @@ public class BtmLineTextView extends TextView {
         super(context, attrs);
         paint = new Paint();
         paint.setColor(lineColor);
-        // Color and width reach the paint only here, so the later setters do not change the paint.
+        // Color and width are set on the paint here and again by the later setters.
         paint.setStrokeWidth(lineHeight);
     }
 
@@ -45,14 +45,17 @@ public class BtmLineTextView extends TextView {
 
     public void setLineHeight(float height) {
         lineHeight = height;
+        paint.setStrokeWidth(lineHeight);
     }
 
     public void setLineColor(String string) {
         lineColor = Color.parseColor(string);
+        paint.setColor(lineColor);
     }
 
     public void setLineColor(int color) {
         lineColor = color;
+        paint.setColor(lineColor);
     }
 
     public void setShowOrHideLine(boolean show) {
