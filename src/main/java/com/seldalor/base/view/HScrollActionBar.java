@@ -270,6 +270,9 @@ public class HScrollActionBar extends HorizontalScrollView implements View.OnCli
                 // removeAllViews also removes the middle lines.
                 container.removeAllViews();
                 textViews.clear();
+                if (indicators != null) {
+                    indicators.clear();
+                }
             }
             textViews = new ArrayList<TextView>();
             for (int i = 0; i < datas.size(); i++) {
