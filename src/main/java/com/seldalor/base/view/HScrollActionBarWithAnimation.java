@@ -305,6 +305,9 @@ public class HScrollActionBarWithAnimation extends HorizontalScrollView implemen
             if (textViews != null) {
                 container.removeAllViews();
                 textViews.clear();
+                if (indicators != null) {
+                    indicators.clear();
+                }
             }
             textViews = new ArrayList<TextView>();
             for (int i = 0; i < datas.size(); i++) {
