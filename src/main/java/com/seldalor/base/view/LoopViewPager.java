@@ -23,4 +23,9 @@ public class LoopViewPager extends ChildViewPager {
             super.setCurrentItem(item, smoothScroll);
         }
     }
+
+    @Override
+    public void setCurrentItem(int item) {
+        setCurrentItem(item, true);
+    }
 }
