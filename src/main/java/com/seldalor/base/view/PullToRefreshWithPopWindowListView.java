@@ -108,6 +108,7 @@ public class PullToRefreshWithPopWindowListView extends RelativeLayout implement
         } else {
             // Positions are counted past the header rows.
             this.firstVisibleItem = firstVisibleItem - headerViewCount;
+            this.totalItemCount = totalItemCount - headerViewCount;
             this.visibleItemCount = visibleItemCount;
             this.lastVisibleCount = visibleItemCount;
 
