@@ -61,7 +61,7 @@ public class PullToRefreshWithPopWindowRecyclerView extends RelativeLayout {
      */
     private int lastVisiblePosition = 0;
     /**
-     * 第一个子View的高度
+     * 列表条目总数，滑动时从Adapter读取
      */
     private int childHeight = 0;
     /**
@@ -107,6 +107,7 @@ public class PullToRefreshWithPopWindowRecyclerView extends RelativeLayout {
                 RecyclerView recyclerView = (RecyclerView) getPullRefreshView().getRefreshableView();
                 // Jumps straight to the first item, with no smooth scroll animation.
                 recyclerView.scrollToPosition(0);
+                popWindowButton.setVisibility(View.GONE);
             }
         });
         childHeight = refreshRecyclerView.getChildAt(0).getHeight();
@@ -155,6 +156,7 @@ public class PullToRefreshWithPopWindowRecyclerView extends RelativeLayout {
                                 if (lastVisiblePosition > childCount) {
                                     digitPopWindowLayout.setVisibility(View.VISIBLE);
                                     popWindowButton.setVisibility(View.GONE);
+                                    childHeight = recyclerView.getAdapter().getItemCount();
                                     // The position is clamped to childHeight - 1, so the top
                                     // number never exceeds the bottom one. This writes back to the
                                     // field, so the clamped value stays until the next onScrolled.
