@@ -57,6 +57,7 @@ public class RightLineLinearLayout extends LinearLayout {
      */
     public void setLineHeight(float lineHeight) {
         this.lineHeight = lineHeight;
+        paint.setStrokeWidth(lineHeight);
     }
 
     /**
@@ -66,6 +67,7 @@ public class RightLineLinearLayout extends LinearLayout {
      */
     public void setLineColor(String color) {
         this.lineColor = Color.parseColor(color);
+        paint.setColor(lineColor);
     }
 
     /**
@@ -75,6 +77,7 @@ public class RightLineLinearLayout extends LinearLayout {
      */
     public void setLineColor(int color) {
         this.lineColor = color;
+        paint.setColor(color);
     }
 
     /**

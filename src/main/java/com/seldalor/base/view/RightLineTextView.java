@@ -62,6 +62,7 @@ public class RightLineTextView extends TextView {
      */
     public void setLineHeight(float lineHeight) {
         this.lineHeight = lineHeight;
+        paint.setStrokeWidth(lineHeight);
     }
 
     /**
@@ -71,6 +72,7 @@ public class RightLineTextView extends TextView {
      */
     public void setLineColor(String color) {
         this.lineColor = Color.parseColor(color);
+        paint.setColor(lineColor);
     }
 
     /**
@@ -80,6 +82,7 @@ public class RightLineTextView extends TextView {
      */
     public void setLineColor(int color) {
         this.lineColor = color;
+        paint.setColor(color);
     }
 
     /**
