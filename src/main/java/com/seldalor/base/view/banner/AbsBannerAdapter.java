@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Page count is the item count minus the two padding entries the constructor adds. Lists passed to
- * setItems are not padded, yet getCount still drops two of them.
+ * setItems are padded the same way.
  */
 public abstract class AbsBannerAdapter<T> extends BasePagerAdapter {
     public Context context;
@@ -103,6 +103,10 @@ public abstract class AbsBannerAdapter<T> extends BasePagerAdapter {
 
     public void setItems(List<T> items) {
         this.items = items;
+        if (items != null && items.size() >= 1) {
+            this.items.add(items.get(items.size() - 1));
+            this.items.add(this.items.size() - 1, items.get(0));
+        }
         updateViews();
     }
 }
