@@ -256,15 +256,15 @@ public class UserCenterNestHeadContainerView extends ViewGroup {
 
                 // This updates the scroller position to the current time before it is stopped.
                 scroller.computeScrollOffset();
-                stopScrolling();
 
-                if (scrollState == SCROLL_STATE_SETTLING &&
+                if (scrollState == SCROLL_STATE_SETTLING && !scroller.isFinished() &&
                         Math.abs(scroller.getFinalY() - scroller.getCurrY()) > flingSlop) {
                     // Let the user 'catch' the view as it animates.
                     scroller.abortAnimation();
                     isBeingDragged = true;
                     setScrollState(SCROLL_STATE_DRAGGING);
                 } else {
+                    stopScrolling();
                     isBeingDragged = false;
                 }
                 break;
@@ -585,7 +585,8 @@ public class UserCenterNestHeadContainerView extends ViewGroup {
                     // The tracker reports finger-up movement as negative Y velocity. Negating it
                     // makes positive mean increasing scrollY, which is what DIRECTION.UP denotes
                     // in computeScroll.
-                    final float initialVelocity = -velocityTracker.getYVelocity(upIndex);
+                    final float initialVelocity = -velocityTracker.getYVelocity(
+                            MotionEventCompat.getPointerId(ev, upIndex));
                     if (Math.abs(initialVelocity) > minimumFlingVelocity) {
                         scrollDirection = initialVelocity > 0 ? DIRECTION.UP : DIRECTION.DOWN;
                         fling((int) initialVelocity);
@@ -722,9 +723,9 @@ public class UserCenterNestHeadContainerView extends ViewGroup {
             } else {
                 final int right = paddingLeft + child.getMeasuredWidth();
                 int bottom;
-                // Each following child gets a slot as tall as this container, stacked below the
-                // previous one.
-                bottom = childTop + height;
+                // Each following child gets a slot as tall as its measured height, stacked below
+                // the previous one.
+                bottom = childTop + child.getMeasuredHeight();
                 child.layout(paddingLeft, childTop, right, bottom);
                 childTop = bottom;
             }
@@ -813,6 +814,7 @@ public class UserCenterNestHeadContainerView extends ViewGroup {
             // 600 - headMinHeight, so isAtBottom() can become true mid-fling and trigger the
             // hand-off.
             scroller.fling(0, getScrollY(), 0, velocityY, 0, 0, 0, Math.max(0, height * 2));
+            setScrollState(SCROLL_STATE_SETTLING);
             this.postInvalidate();
         }
     }
