@@ -90,7 +90,7 @@ public class HeadLoadingLayout extends FrameLayout implements LoadingLayout {
 
     @Override
     public void showLoadingViews() {
-        loadingStateImg.setVisibility(View.GONE);
+        loadingStateImg.setVisibility(View.VISIBLE);
     }
 
     public void onPullToRefresh() {
