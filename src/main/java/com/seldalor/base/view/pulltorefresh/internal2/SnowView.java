@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Draws white dots falling down the view, redrawn about every 100 ms while running.
  */
 public class SnowView extends View {
-    private static ArrayList<Snowflake> snowflakes;
+    private ArrayList<Snowflake> snowflakes;
     Paint paint;
     private int flakeCount = 40;
     private boolean running = false;
