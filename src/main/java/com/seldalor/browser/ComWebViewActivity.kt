@@ -164,10 +164,10 @@ class ComWebViewActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             1111//相机
-            -> if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            -> if (grantResults.getOrNull(0) != PackageManager.PERMISSION_GRANTED) {
                 toast("请打开相机权限")
             }
-            1112 -> if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            1112 -> if (grantResults.getOrNull(0) != PackageManager.PERMISSION_GRANTED) {
                 toast("请打开存储权限")
             }
         }
@@ -277,8 +277,8 @@ class ComWebViewActivity : BaseActivity() {
             } else if (intent.hasExtra("ARTICLE")) {
                 url = (intent.getSerializableExtra("ARTICLE") as Article).article_link
             } else {
-                url = this.intent.getStringExtra("WAP")
-                pageTitle = this.intent.getStringExtra("TITLE") ?: ""
+                url = intent.getStringExtra("WAP")
+                pageTitle = intent.getStringExtra("TITLE") ?: ""
             }
             if (TextUtils.isEmpty(url)) {
                 ToastHelper.show("链接错误 ")
