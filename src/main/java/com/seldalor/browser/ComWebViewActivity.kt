@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
+import com.seltanor.common.tools.HttpUtilTools
 import com.seltanor.fentu.R
 import com.seltanor.fentu.alibc.AlibcUtil
 import com.seltanor.fentu.wxapi.WXHelper
@@ -25,6 +26,7 @@ import com.seltanor.guadou.util.setGone
 import com.seltanor.guadou.util.setVisible
 import com.seltanor.guadou.util.toast
 import com.seldalor.activity.EventMessage
+import com.seldalor.activity.SessionManager
 import com.seldalor.activity.TitleEvent
 import com.seldalor.activity.TitleListener
 import com.seldalor.activity.ToastHelper
@@ -65,6 +67,7 @@ class ComWebViewActivity : BaseActivity() {
     }
 
     var url: String? = null
+    private var fromDeepLink = false
     var btnText: String = ""
     var pageTitle: String = ""
     var shareTitle = ""
@@ -149,7 +152,10 @@ class ComWebViewActivity : BaseActivity() {
                 true
 
         )
-        BrowserCore.bind(this, url)
+        // Session cookies are only shared with urls supplied by the app itself or on the app's own server
+        if (!fromDeepLink || HttpUtilTools.getDomainName(url) == HttpUtilTools.getDomainName(SessionManager.getUrl())) {
+            BrowserCore.bind(this, url)
+        }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -269,6 +275,7 @@ class ComWebViewActivity : BaseActivity() {
     fun handleIntent(intent: Intent?) {
         if (intent != null) {
             val data = intent.data
+            fromDeepLink = data != null
             if (data != null) {
                 // deep link of the form fentu://wap?url=...
                 if ("fentu".equals(data.scheme, ignoreCase = true) && "wap" == data.host) {

@@ -11,6 +11,8 @@ import android.webkit.CookieSyncManager;
 
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.log.DebugLog;
+import com.seltanor.common.tools.HttpUtilTools;
+import com.seldalor.activity.SessionManager;
 import com.seldalor.activity.LoginSuccessEvent;
 import com.seldalor.activity.ToastUtils;
 import com.seldalor.base.activity.BaseActivity;
@@ -25,6 +27,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
     protected String title;
     String url;
     String defaultUrl = "";
+    private boolean fromDeepLink;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,6 +65,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
         if (intent != null) {
             Uri uri = intent.getData();
             if (uri != null) {
+                fromDeepLink = true;
                 String scheme = uri.getScheme();
                 if ("fentu".equalsIgnoreCase(scheme)) {
                     String host = uri.getHost();
@@ -70,6 +74,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
                     }
                 }
             } else {
+                fromDeepLink = false;
                 url = intent.getStringExtra("WAP");
                 title = intent.getStringExtra("TITLE");
             }
@@ -98,7 +103,11 @@ public abstract class BaseBrowserActivity extends BaseActivity {
             });
             browserContainer.getBrowserCore().setHandleBackKeyEvent(true);
         }
-        syncCookies(this, url);
+        // Session cookies are only shared with urls supplied by the app itself or on the app's own server
+        if (!fromDeepLink || TextUtils.equals(HttpUtilTools.getDomainName(url),
+                HttpUtilTools.getDomainName(SessionManager.getUrl()))) {
+            syncCookies(this, url);
+        }
     }
 
     protected abstract void onTitleReceived(String title);
