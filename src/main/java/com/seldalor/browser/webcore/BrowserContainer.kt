@@ -164,7 +164,11 @@ open class BrowserContainer : FrameLayout, BrowserCoreListener {
                     if (context.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                         context.startActivity(intent)
                     } else {
-                        view.loadUrl(intent.getStringExtra("browser_fallback_url"))
+                        val fallbackUrl = intent.getStringExtra("browser_fallback_url")
+                        val fallbackScheme = if (fallbackUrl != null) Uri.parse(fallbackUrl).scheme?.toLowerCase() else null
+                        if (fallbackScheme == "http" || fallbackScheme == "https") {
+                            view.loadUrl(fallbackUrl)
+                        }
                     }
                 }
             } catch (ex: URISyntaxException) {
