@@ -21,6 +21,7 @@ public class AdaptiveImageView extends ImageView {
     private int targetHeight = 0;
     private boolean needsResize = true;
     private float aspectRatio = 0;
+    private Drawable resizedDrawable;
 
     public AdaptiveImageView(Context context) {
         super(context);
@@ -39,6 +40,9 @@ public class AdaptiveImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (this.getDrawable() != resizedDrawable) {
+            needsResize = true;
+        }
         if (needsResize) {
 
             Drawable drawable = this.getDrawable();
@@ -58,6 +62,10 @@ public class AdaptiveImageView extends ImageView {
             this.measure(ww, hh);
 
             if (drawable.getClass() == NinePatchDrawable.class) {
+                return;
+            }
+            if (!(drawable instanceof BitmapDrawable)) {
+                super.onDraw(canvas);
                 return;
             }
 
@@ -83,6 +91,7 @@ public class AdaptiveImageView extends ImageView {
             Log.i("shell", "width=" + targetWidth + ",height=" + targetHeight);
             setLayoutParams(params);
             needsResize = false;
+            resizedDrawable = drawable;
         }
         super.onDraw(canvas);
     }
