@@ -376,6 +376,10 @@ public class MainEntryActivity extends BaseFragmentActivity implements ActivityC
         EventBus.getDefault().post(new ExitEvent());
         NestTouchHelper.reset();
         BitmapCacheManager.getInstance().clearCache();
+        if (workerHandler != null) {
+            workerHandler.removeCallbacksAndMessages(null);
+            workerHandler.getLooper().quit();
+        }
     }
 
     @Override
@@ -450,6 +454,8 @@ public class MainEntryActivity extends BaseFragmentActivity implements ActivityC
             return;
         }
         pendingParams = event.getParams();
+        Object current = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
+        currentFragment = current instanceof BaseFragment ? (BaseFragment) current : null;
         if (TabState.selectedIndex == event.getTabIndex() && currentFragment != null) {
             Map<?, ?> params1 = Collections.synchronizedMap(pendingParams);
             try {
