@@ -4,7 +4,7 @@ public enum GoodSortType {
     COMPREHENSVIE("comprehensive,desc", "综合排序"),
     PRICE_ASCEND("preferential_price,asc", "价格从低到高"),
     PRICE_DESCEND("preferential_price,desc", "价格从高到低"),
-    SALE_VOLUME_DESCEND("product_volume,asc", "销量优先"),
+    SALE_VOLUME_DESCEND("product_volume,desc", "销量优先"),
     Commission_ASCEND("commission,asc", "价格从低到高"),
     Commission_DESCEND("commission,desc", "价格从高到低");
 
