@@ -51,7 +51,7 @@ public class OvalTextView extends LinearLayout {
             try {
                 String[] colors = color.split(",");
                 if (colors.length == 3) {
-                    StateListDrawable sd = (StateListDrawable) hotTextView.getBackground();
+                    StateListDrawable sd = (StateListDrawable) hotTextView.getBackground().mutate();
                     // Only the background's current state drawable is recolored. The border here
                     // is 2px, against 1px in the default style.
                     GradientDrawable stateDrawable = (GradientDrawable) sd.getCurrent();
