@@ -239,6 +239,7 @@ public class SearchResultView extends RelativeLayout implements PullToRefreshBas
                 ProductListEntity.class, false) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
+                SearchResultView.this.requesting = false;
                 // 加载了多少页.
                 SearchResultView.this.pageCount++;
                 ProductListEntity productListEntity = (ProductListEntity) requestResult;
@@ -265,13 +266,17 @@ public class SearchResultView extends RelativeLayout implements PullToRefreshBas
                 super.onSessionExpired(jsonObject);
             }
         };
-        RequestManager.getRequest(FentuApplication.getContext(), "SearchResult").startRequest(
+        request = RequestManager.getRequest(FentuApplication.getContext(), "SearchResult");
+        requesting = true;
+        request.startRequest(
                 0,
                 ApiUrls.getSearchProductUrl(), pamars,
                 iRequestCallback);
     }
 
     private void onRequestFailed(String msg) {
+        requesting = false;
+        pullToRefreshView.getPullRefreshView().onRefreshComplete();
         // msg is not used; every failure shows the same error view.
         showErrorView();
     }
@@ -328,6 +333,7 @@ public class SearchResultView extends RelativeLayout implements PullToRefreshBas
             }
             updateListView();
         } else {
+            updateListView();
             // An empty page after earlier rows leaves the list as it is. The empty view appears
             // only when there are no rows at all.
             if (dataList.isEmpty()) {
