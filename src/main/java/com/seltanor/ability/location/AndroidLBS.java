@@ -215,6 +215,7 @@ public class AndroidLBS extends Observable//被观察者
     // Network updates are requested before GPS, and both use the same listener.
     startNetworkLocation();
     startGpsLocation();
+    this.mIsLocating = true;
   }
 
   public void stopLocation() {
