@@ -21,7 +21,7 @@ public class ImageDiscCacheManager{
     public static final String TAG = ImageDiscCacheManager.class.getSimpleName();
 
     public BaseDiskCache mDiskCache;
-    public static ImageDiscCacheManager mInstance = null;
+    public static volatile ImageDiscCacheManager mInstance = null;
     public Md5FileNameGenerator mNameGenerator;
 
     /**
@@ -30,7 +30,9 @@ public class ImageDiscCacheManager{
     public static ImageDiscCacheManager getInstance(Context context) {
         if (mInstance == null) {
             synchronized (ImageDiscCacheManager.class) {
-                mInstance = new ImageDiscCacheManager(context);
+                if (mInstance == null) {
+                    mInstance = new ImageDiscCacheManager(context);
+                }
             }
         }
         return mInstance;
