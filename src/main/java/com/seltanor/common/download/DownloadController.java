@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.seltanor.common.download.entities.DownloadConstants;
@@ -148,6 +150,12 @@ public class DownloadController {
 		if ( mContext != null ) {
 			DownloadNotificationHelper.removeNotification(mContext, downloadId);
 		}
+		if (mDownloadListenerMap != null) {
+			mDownloadListenerMap.remove(downloadId);
+			if (mDownloadListenerMap.isEmpty() && isListening) {
+				unRegdistListener();
+			}
+		}
 	}
 
 	/**
@@ -204,11 +212,11 @@ public class DownloadController {
 	}
 
 	/**
-	 * Built with a null Handler, so onChange is not posted to any particular thread.
+	 * Built with a main-looper Handler, so onChange runs on the main thread.
 	 */
 	class DownloadChangeObserver extends ContentObserver {
 		public DownloadChangeObserver() {
-			super(null);
+			super(new Handler(Looper.getMainLooper()));
 		}
 
 		@Override
@@ -331,7 +339,7 @@ public class DownloadController {
 			downloadInfo.setDescription(getString(cursor, DownloadManager.COLUMN_DESCRIPTION));
 			downloadInfo.setTitle(getString(cursor, DownloadManager.COLUMN_TITLE));
 			downloadInfo.setLocalFilename(getString(cursor, DownloadManager.COLUMN_LOCAL_FILENAME));
-			downloadInfo.setLocalUri(getString(cursor, DownloadManager.COLUMN_URI));
+			downloadInfo.setLocalUri(getString(cursor, DownloadManager.COLUMN_LOCAL_URI));
 			downloadInfo.setStatus(getInt(cursor, DownloadManager.COLUMN_STATUS));
 			downloadInfo.setReason(getInt(cursor, DownloadManager.COLUMN_REASON));
 		}
