@@ -29,7 +29,8 @@ public class DownloadImp extends Thread implements IDownload {
     public DownloadFile mDownFile = null;
     public File saveFile;
     public String mFinalName;
-    public boolean flag = false;
+    public volatile boolean flag = false;
+    private boolean mRejected = false;
     public ISimpleDownloadListener mDownloadListener;
 
     public DownloadImp(Context context, DownloadFile downfile, ISimpleDownloadListener downloadListener) {
@@ -51,6 +52,7 @@ public class DownloadImp extends Thread implements IDownload {
                 if (mDownloadListener != null) {
                     mDownloadListener.onDownloadFailed(0, DownloadErrorCode.ERROR_DOWNLOADING, DownloadErrorDes.ERROR_DOWNLOADING);
                 }
+                mRejected = true;
                 return;
             }
 
@@ -59,6 +61,7 @@ public class DownloadImp extends Thread implements IDownload {
 
             saveFile = new File(DownloadFileUtil.getFileDownloadDir(mContext) + "/" + fileName + ".tmp");
             mFinalName = DownloadFileUtil.getFileDownloadDir(mContext) + "/" + fileName;
+            DownloadFileDao.getInstance(mContext).delete(mDownFile.getDownUrl());
             DownloadFileDao.getInstance(mContext).save(mDownFile);
 
             DebugLog.d(TAG, "saveFile = " + saveFile);
@@ -72,7 +75,6 @@ public class DownloadImp extends Thread implements IDownload {
 
             //创建文件
             saveFile.createNewFile();
-            DownloadFileDao.getInstance(mContext).delete(mDownFile.getDownUrl());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,8 +187,13 @@ public class DownloadImp extends Thread implements IDownload {
             // Starting at 0 makes the first chunk report progress at once. After that, reports
             // come at most once per second, on this download thread.
             long time = 0;
-            while (flag && ((offset = inStream.read(buffer, 0, 1024)) != -1)) {
-                if (offset == 0) {
+            while (flag && ((offset = inStream.read(buffer, 0, 1024)) != -1 || mDownFile.getTotalLength() < 0)) {
+                if (offset == -1) {
+                    // 未提供文件长度时，以流结束作为下载完成
+                    mContentLength = mDownFile.getDownLength();
+                    mDownFile.setTotalLength(mContentLength);
+                    offset = 0;
+                } else if (offset == 0) {
                     continue;
                 }
                 //将读取的数据写入文件
@@ -197,7 +204,7 @@ public class DownloadImp extends Thread implements IDownload {
                 if (mDownloadListener != null && System.currentTimeMillis() - time > 1000) {
                     time = System.currentTimeMillis();
                     // For example, 512000 of 2048000 bytes gives 25.
-                    this.mDownloadListener.onProgress(0, mDownFile.getTotalLength(), mDownFile.getDownLength(), (int) (mDownFile.getDownLength() * 100.0 / mDownFile.getTotalLength()));
+                    this.mDownloadListener.onProgress(0, mDownFile.getTotalLength(), mDownFile.getDownLength(), mDownFile.getTotalLength() > 0 ? (int) (mDownFile.getDownLength() * 100.0 / mDownFile.getTotalLength()) : 0);
                 }
                 // Progress is saved after every chunk of at most 1024 bytes.
                 DownloadFileDao.getInstance(mContext).update(mDownFile);
@@ -271,6 +278,8 @@ public class DownloadImp extends Thread implements IDownload {
             mDownloadListener.onCreateDownload(this);
         }
         handleStartDownload();
-        this.start();
+        if (!mRejected) {
+            this.start();
+        }
     }
 }
