@@ -490,7 +490,7 @@ public final class Environment {
 	}
 
 	private String getChannelId(Context context, String assetFileName) {
-		if (mChannelId == null) {
+		if (TextUtils.isEmpty(mChannelId)) {
 			readChannelConfig(context, assetFileName);
 		}
 		return mChannelId;
