@@ -174,7 +174,9 @@ public class HttpGlobleFactory {
 		// so a later call tries again.
 		if (mBaseRequestQueue == null) {
 			synchronized (mlock) {
-				mBaseRequestQueue = createBaseHttpQueue(context);
+				if (mBaseRequestQueue == null) {
+					mBaseRequestQueue = createBaseHttpQueue(context);
+				}
 			}
 		}
 		return mBaseRequestQueue;
