@@ -17,7 +17,7 @@ import java.util.Map;
 public class CookieHelper {
     public final static String COOKIE_PARH = "seltanor_http_cookie";
 
-    public static CookieHelper mInstance;
+    public static volatile CookieHelper mInstance;
 
     public final static String SELTANOR_COOKIE = "seltanor_cookie";
 
@@ -68,7 +68,7 @@ public class CookieHelper {
                     for (int i = 0; i < cks.length; i++) {
                         String cookie = cks[i].trim();
                         if (!TextUtils.isEmpty(cookie)) {
-                            String[] cookChilds = cookie.split("=");
+                            String[] cookChilds = cookie.split("=", 2);
                             if (cookChilds != null && cookChilds.length >= 2) {
                                 map.put(cookChilds[0], cookChilds[1]);
                             }
@@ -91,7 +91,9 @@ public class CookieHelper {
     public static CookieHelper getCookieHelper(Context context) {
         if (mInstance == null) {
             synchronized (CookieHelper.class) {
-                mInstance = new CookieHelper(context);
+                if (mInstance == null) {
+                    mInstance = new CookieHelper(context);
+                }
             }
         }
         return mInstance;
