@@ -83,13 +83,17 @@ public class HttpDeploy {
                     }
 
                 } else if (DEPLOY_FAIL.equals(columns[1])) {
-                    if (listener != null) {
-                        if (columns.length > 3) {
-                            listener.onError(Integer.valueOf(columns[2]), columns[3]);
-                        } else {
-                            listener.onError(Integer.valueOf(columns[2]), null);
+                    try {
+                        if (listener != null) {
+                            if (columns.length > 3) {
+                                listener.onError(Integer.valueOf(columns[2]), columns[3]);
+                            } else {
+                                listener.onError(Integer.valueOf(columns[2]), null);
+                            }
+                            return true;
                         }
-                        return true;
+                    } catch (NumberFormatException e) {
+                        DebugLog.w(TAG, "", e);
                     }
 
                 }
