@@ -29,6 +29,7 @@ class WXHelper {
     companion object {
         const val THUMB_SIZE = 100
 
+        @Volatile
         var mInstance: WXHelper? = null
 
         @JvmStatic
@@ -36,7 +37,9 @@ class WXHelper {
             get() {
                 if (mInstance == null) {
                     synchronized(WXHelper::class.java) {
-                        mInstance = WXHelper()
+                        if (mInstance == null) {
+                            mInstance = WXHelper()
+                        }
                     }
                 }
                 return mInstance

@@ -14,13 +14,15 @@ import java.util.Map;
 public class GroupInRequest {
     public static final String TAG = "GroupInRequest";
     
-    public static GroupInRequest mInstance;
+    public static volatile GroupInRequest mInstance;
     public Map<String, IBusinessRequest> mRequestMap = new HashMap<String, IBusinessRequest>();
     
     public static GroupInRequest getInstance(){
         if(mInstance == null){
             synchronized (GroupInRequest.class) {
-                mInstance = new GroupInRequest();
+                if(mInstance == null){
+                    mInstance = new GroupInRequest();
+                }
             }
         }
         return mInstance;

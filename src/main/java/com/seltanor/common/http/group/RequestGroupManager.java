@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RequestGroupManager {
     public static final String TAG = RequestGroupManager.class.getSimpleName();
 
-    public static RequestGroupManager mInstance;
+    public static volatile RequestGroupManager mInstance;
     /**
      * Requests are grouped by tag. Inside a group each request is keyed by its toString(), so two
      * requests with the same string replace each other.
@@ -23,7 +23,9 @@ public class RequestGroupManager {
     public static RequestGroupManager getInstance() {
         if (mInstance == null) {
             synchronized (RequestGroupManager.class) {
-                mInstance = new RequestGroupManager();
+                if (mInstance == null) {
+                    mInstance = new RequestGroupManager();
+                }
             }
         }
         return mInstance;
@@ -37,13 +39,15 @@ public class RequestGroupManager {
     public void addRequestByTag(String tag, IBaseRequest request) {
         // Tag and request must be non-null: ConcurrentHashMap rejects null keys, and toString() is
         // called on the request.
-        if (mCacheRequestGroup.containsKey(tag)) {
-            mCacheRequestGroup.get(tag).put(request.toString(), request);
-        } else {
-            ConcurrentHashMap<String, IBaseRequest> requestList = new ConcurrentHashMap<String, IBaseRequest>();
-            requestList.put(request.toString(), request);
-            mCacheRequestGroup.put(tag, requestList);
+        ConcurrentHashMap<String, IBaseRequest> requestList = mCacheRequestGroup.get(tag);
+        if (requestList == null) {
+            requestList = new ConcurrentHashMap<String, IBaseRequest>();
+            ConcurrentHashMap<String, IBaseRequest> existing = mCacheRequestGroup.putIfAbsent(tag, requestList);
+            if (existing != null) {
+                requestList = existing;
+            }
         }
+        requestList.put(request.toString(), request);
     }
 
     /**
@@ -55,8 +59,9 @@ public class RequestGroupManager {
         if (TextUtils.isEmpty(tag)) {
             return;
         }
-        if (mCacheRequestGroup.containsKey(tag)) {
-            for (IBaseRequest request : mCacheRequestGroup.get(tag).values()) {
+        ConcurrentHashMap<String, IBaseRequest> group = mCacheRequestGroup.get(tag);
+        if (group != null) {
+            for (IBaseRequest request : group.values()) {
                 request.cancelRequest();
             }
         }
@@ -86,6 +91,9 @@ public class RequestGroupManager {
         // matching string is removed, and a group left empty is removed with it.
         for (String tag : mCacheRequestGroup.keySet()) {
             ConcurrentHashMap<String, IBaseRequest> requestList = mCacheRequestGroup.get(tag);
+            if (requestList == null) {
+                continue;
+            }
             for (String key : requestList.keySet()) {
                 if (request.toString().equals(key)) {
                     requestList.remove(key);
