@@ -147,7 +147,49 @@ public class ImageRequestImp implements IImageRequest {
         option.setDefaultImage(defaultImage);
         option.setErrorImage(errorImageId);
         
-        startImageRequest(url, target, option, listener);
+        final int limitWidth = maxWidth;
+        final int limitHeight = maxHeight;
+        if(listener != null){
+            listener.onPreHandle(ImageRequestImp.this);
+        }
+        mImageAware = new ImageViewAware(target){
+            @Override
+            public int getWidth() {
+                int width = super.getWidth();
+                return limitWidth > 0 && (width <= 0 || width > limitWidth) ? limitWidth : width;
+            }
+            
+            @Override
+            public int getHeight() {
+                int height = super.getHeight();
+                return limitHeight > 0 && (height <= 0 || height > limitHeight) ? limitHeight : height;
+            }
+        };
+        ImageLoader.getInstance().displayImage(url, mImageAware, getOptions(option), new ImageLoadingListener() {
+            
+            @Override
+            public void onLoadingStarted(String imageUri, View view) {
+            }
+            
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                if(listener != null){
+                    listener.onloadFail();
+                }
+            }
+            
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if(listener != null){
+                    listener.onLoadFinish(loadedImage);
+                }
+            }
+            
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
+                
+            }
+        });
     }
 
     @Override
