@@ -252,9 +252,9 @@ public class BusinessRequestImp implements IBusinessRequest {
     public String startRequest(int request_type, String apiUrl, final Map<String, String> params, boolean isAppendCommonParam, final OnRequestResultListener listener) {
 
         DebugLog.d(TAG, "request_type = " + request_type + " , url:" + apiUrl);
-        if (mListener != null) {
+        if (listener != null) {
             if (!Environment.getInstance(mContext).isNetworkAvailable(mContext)) {
-                mListener.onError(70000002, "网络无连接，请稍后再试");
+                listener.onError(70000002, "网络无连接，请稍后再试");
                 return "";
             }
         }
@@ -278,8 +278,9 @@ public class BusinessRequestImp implements IBusinessRequest {
 
 
             Map<String, String> requestPamars = new HashMap<String, String>();
-            if (params != null && isAppendCommonParam) {
-                requestPamars.putAll(params);
+            Map<String, String> baseParams = RequestManager.getBaseParams();
+            if (baseParams != null && isAppendCommonParam) {
+                requestPamars.putAll(baseParams);
             }
 
             if (params != null && !params.isEmpty()) {
