@@ -133,7 +133,7 @@ public class MyNotificationManager {
 		mBuilder.setDefaults(-1);
 
 		Notification notification = mBuilder.build();
-		PendingIntent piDetail = PendingIntent.getActivity(context, 0, intent, 0);
+		PendingIntent piDetail = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = piDetail;
 
 		// Uses the same id as showNormalNotText, so each new push replaces the previous one.
