@@ -99,9 +99,9 @@ public class MyNotificationManager {
 		contentView.setTextColor(textId, NotificationController.getInstance(context).getDefNotificationContentColor());
 
 		Notification noti = new Notification(icon, contentText, 0);
-		// A PendingIntent is always attached; an empty Intent stands in when none is given.
+		// A PendingIntent is always attached; an Intent limited to this package stands in when none is given.
 		if (contentIntent == null) {
-			contentIntent = new Intent();
+			contentIntent = new Intent().setPackage(context.getPackageName());
 		}
 		// Request code 0 and flags 0 mean that a matching PendingIntent already in the system is
 		// reused as is, including its old extras.

@@ -51,10 +51,11 @@ public class NotificationItem {
 		builder.setWhen(mWhen);
 		builder.setDefaults(mDefaults);
 		builder.setAutoCancel(true);
-		// With no intent set, it builds one from an empty Intent and keeps it, so getPendingIntent
-		// returns that one afterwards.
+		// With no intent set, it builds an immutable one from an Intent limited to this package and
+		// keeps it, so getPendingIntent returns that one afterwards.
 		if (mPendingIntent == null) {
-			mPendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+			mPendingIntent = PendingIntent.getActivity(context, 0,
+					new Intent().setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
 		}
 		builder.setContentIntent(mPendingIntent);
 		return builder.build();
