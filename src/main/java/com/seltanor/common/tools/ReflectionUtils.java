@@ -165,9 +165,10 @@ public class ReflectionUtils
   public static ArrayList<String> getDataBaseColumn(Context context, Uri uri)
   {
     ArrayList<String> columns = new ArrayList<String>();
+    Cursor cursor = null;
     try
     {
-      Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+      cursor = context.getContentResolver().query(uri, null, null, null, null);
       int i = 0;
       // On any failure, the columns collected so far are returned. The list is empty if the query
       // itself failed.
@@ -180,6 +181,12 @@ public class ReflectionUtils
     catch (Exception e)
     {
       DebugLog.d("ReflectionUtils", "getInBoxColumn", e);
+    }
+    finally
+    {
+      if (cursor != null) {
+        cursor.close();
+      }
     }
     return columns;
   }
@@ -264,9 +271,10 @@ public class ReflectionUtils
     if (TextUtils.isEmpty(columnName)) {
       return false;
     }
+    Cursor cursor = null;
     try
     {
-      Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+      cursor = context.getContentResolver().query(uri, null, null, null, null);
       int i = 0;
       // Column names are compared exactly and case-sensitively. The null projection makes the
       // cursor expose every column.
@@ -281,6 +289,12 @@ public class ReflectionUtils
     catch (Exception e)
     {
       DebugLog.d("ReflectionUtils", "hasField", e);
+    }
+    finally
+    {
+      if (cursor != null) {
+        cursor.close();
+      }
     }
     return false;
   }
