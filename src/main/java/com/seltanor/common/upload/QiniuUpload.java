@@ -62,7 +62,7 @@ public class QiniuUpload extends AbsBaseUpload {
    
     
     public void upload(String filePath, Map<String, String> params, String fileKey, String mimeType,OnUploadListener listener){
-        this.upload(filePath, null, fileKey, mimeType,UploadSpaceType.PUBLIC, listener);
+        this.upload(filePath, params, fileKey, mimeType,UploadSpaceType.PUBLIC, listener);
     }
     
     

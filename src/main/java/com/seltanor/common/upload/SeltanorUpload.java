@@ -88,7 +88,7 @@ public class SeltanorUpload extends AbsBaseUpload {
     
     
     public void upload(String filePath, Map<String, String> params, String fileKey, String mimeType,OnUploadListener listener){
-        this.upload(filePath, null, fileKey, mimeType,UploadSpaceType.PUBLIC, listener);
+        this.upload(filePath, params, fileKey, mimeType,UploadSpaceType.PUBLIC, listener);
     }
     
     
