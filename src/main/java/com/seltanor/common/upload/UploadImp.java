@@ -134,7 +134,7 @@ public class UploadImp implements IUpload,OnUploadListener {
     @Override
     public void upload(String filePath, Map<String, String> params, String fileKey, String mimeType,
             OnUploadListener listener) {
-        this.upload(filePath, null, fileKey, mimeType,UploadSpaceType.PUBLIC, listener);
+        this.upload(filePath, params, fileKey, mimeType,UploadSpaceType.PUBLIC, listener);
     }
 
 
