@@ -95,11 +95,14 @@ public class SimpleUploadImp implements ISimpleUpload {
         File file = new File(filePath);
 
         try {
-            // put throws if the file cannot be opened. The error is only logged and the request is
-            // still posted without a file part.
+            // put throws if the file cannot be opened. The error is logged, reported to the
+            // listener, and no request is posted.
             requestParams.put("FILES", file);
         } catch (Exception e) {
             DebugLog.w(TAG, "", e);
+            if (mUploadListener != null)
+                mUploadListener.onUploadError(0, null);
+            return;
         }
 
         String cookie = CookieHelper.getCookieHelper(mContext).getCookies();
