@@ -65,7 +65,6 @@ import com.seldalor.activity.UiHelper
 import com.seldalor.base.view.ImagePopWindow
 import com.seldalor.browser.ComWebViewActivity
 import de.greenrobot.event.EventBus
-import java.net.URLDecoder
 
 enum class LinkType(val host: String) {
     SHOW_BANNNER("showBanner") {
@@ -157,7 +156,7 @@ enum class LinkType(val host: String) {
                 "1" -> {
                     val dialog = WaitingDialog("正在保存图片~~")
                     dialog.show((context as BaseActivity).supportFragmentManager, "schemeWaiting")
-                    getBmpWithUrl(context, URLDecoder.decode(shareImgUrl)) {
+                    getBmpWithUrl(context, shareImgUrl) {
                         dialog.dismiss()
                         WXHelper.instance!!.toShareBmp(it, shareTitle, mSceen)//分享本地图片
                     }
