@@ -219,7 +219,8 @@ class AccountTest {
         assertEquals(WxAppRegister::class.java.name, pm.queryBroadcastReceivers(refresh, 0).single().activityInfo.name)
         WXHelper.mInstance = null
         val entry = AppHarness.start(Intent(app, WXEntryActivity::class.java))
-        assertFalse(entry.isFinishing)
+        // An intent that WeChat did not send is not handled, so the entry closes.
+        assertTrue(entry.isFinishing)
         assertNotNull(WXHelper.instance!!.mWXApi)
     }
 }

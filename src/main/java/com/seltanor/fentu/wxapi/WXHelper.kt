@@ -176,9 +176,8 @@ class WXHelper {
         if (getWXApi() == null) {
             return false
         } else {
-            // This returns true whenever an API object exists, not the SDK's own result.
-            mWXApi!!.handleIntent(intent, handler)
-            return true
+            // This returns the SDK's own result whenever an API object exists.
+            return mWXApi!!.handleIntent(intent, handler)
         }
     }
 
@@ -253,13 +252,15 @@ class WXHelper {
                 val input = if (info.imageId != 0) {
                     BitmapFactory.decodeResource(context.resources, info.imageId)
                 } else {
-                    BitmapFactory.decodeStream(URL(info.imageUrl).openStream())
+                    URL(info.imageUrl).openStream().use { BitmapFactory.decodeStream(it) }
                 }
 
                 // The bitmap is always made 150x150, so the square crop in bmpToByteArray keeps
                 // the whole image.
-                bitmap = Bitmap.createScaledBitmap(input, 150, 150, true)
-                input.recycle()
+                if (input != null) {
+                    bitmap = Bitmap.createScaledBitmap(input, 150, 150, true)
+                    input.recycle()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
