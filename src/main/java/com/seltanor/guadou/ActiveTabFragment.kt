@@ -128,6 +128,10 @@ class ActiveTabFragment(val attrs: ArrayList<AdRecordItem.TabContentAttr>, var b
             }
             next()
         }, error = {
+            if (isLoadMore) {
+                rv_ads.pageIndex = rv_ads.pageIndex - 1
+                rv_ads.needMore = true
+            }
             next()
         })
     }
