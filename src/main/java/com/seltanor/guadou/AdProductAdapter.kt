@@ -38,14 +38,14 @@ class AdProductAdapter(context: Context) : MixedAdapter(context) {
 
     override fun onBindMixedViewHolder(viewHolder: RecyclerView.ViewHolder, o: Any?): RecyclerView.ViewHolder {
         if (o is Product) {
-            // These branches must match getItemView: 2 and 3 cast straight to the views built for
+            // These branches must match getItemView: 2 and 3 update only the views built for
             // those types.
             when (o.columns) {
                 2 -> {
-                    (viewHolder.itemView as ProductItemView).updateView(o)
+                    (viewHolder.itemView as? ProductItemView)?.updateView(o)
                 }
                 3 -> {
-                    (viewHolder.itemView as ProductItemGridThreeView).updateView(o)
+                    (viewHolder.itemView as? ProductItemGridThreeView)?.updateView(o)
                 }
                 else -> {
                     viewHolder.itemView.let {
