@@ -27,6 +27,13 @@ class BindPayActivity : BaseActivity() {
 
     private val phone = getUserInfoSync().account
 
+    private var timer: CountDownTimer? = null
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bind_pay)
@@ -65,7 +72,7 @@ class BindPayActivity : BaseActivity() {
         request(FentuApplication.retrofit.captchaSms(phone, imgCode, "subscriber_bind_alipay")) {
             toast("验证码已发送到$phone")
             tv_get_code.isEnabled = false
-            object : CountDownTimer(60000, 1000) {
+            timer = object : CountDownTimer(60000, 1000) {
                 override fun onTick(left: Long) {
                     tv_get_code.text = "重新获取(${left / 1000})"
                 }
