@@ -524,6 +524,7 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
                         productAdapter.removeHeadView()
                         productAdapter.refresh(it.d!!)
                         showEmptyInfo()
+                        stopRefresh()
                         return@request
                     }
                 } else {
@@ -555,6 +556,9 @@ class ChannelFragment(private var screenName: String = "", private val  info: Pr
             stopRefresh()
         }, {
         }, {
+            if (isFirst) {
+                productSkeleton.hide()
+            }
             stopRefresh()
         })
     }
