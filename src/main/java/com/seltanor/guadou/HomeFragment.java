@@ -105,6 +105,9 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
             mCommonTitle.setVisibility(View.VISIBLE);
             mCommonTitle.showLeftIcon();
             mCommonTitle.hideRightIcon();
+        }else{
+            mSearchContainer.setVisibility(View.VISIBLE);
+            mCommonTitle.setVisibility(View.GONE);
         }
     }
 
@@ -147,9 +150,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
      * Pull-up only fetches the next product page.
      */
     private void request() {
-        if(isActitty()){
-            updateTopView();
-        }
+        updateTopView();
         requestAd();
         requestData(true);
     }
