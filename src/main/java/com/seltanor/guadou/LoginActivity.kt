@@ -58,6 +58,7 @@ class LoginActivity : BaseActivity() {
             // invite requirement and the submit endpoint.
             isRegister = !it.d!!.exists
             updateTextInfo()
+            isBtnEnable()
             if (isRegister) {
                 ToastHelper.show(R.string.new_user)
                 findViewById<Group>(R.id.group_invite).setVisible()
@@ -246,6 +247,7 @@ class LoginActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_get_code).text = "重新获取(" + mTime + ")"
 
         val timer = Timer()
+        mTimer = timer
         timer.schedule(object : TimerTask() {
             override fun run() {
                 mTime -= 1
@@ -304,6 +306,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private var isRegister = false
+    private var mTimer: Timer? = null
     private var mImgCodeDialog: ImgCodeDialog? = null
     private fun updateTextInfo() {
         if (isRegister) {
@@ -338,7 +341,7 @@ class LoginActivity : BaseActivity() {
         // an empty string, which still replaces the field and the clipboard.
         if (requestCode == 8738 && resultCode == Activity.RESULT_OK) {
             val uri = Uri.parse(data!!.getStringExtra(CaptureActivity.KEY_DATA))
-            val code = uri.getQueryParameter("code") ?: ""
+            val code = if (uri.isHierarchical) uri.getQueryParameter("code") ?: "" else ""
             UiHelper.copyToClipboard(this, code)
             findViewById<ClearableEditText>(R.id.et_invite_code).setText(code)
         }
@@ -363,18 +366,23 @@ class LoginActivity : BaseActivity() {
         iniViews()
     }
 
+    override fun onDestroy() {
+        mTimer?.cancel()
+        super.onDestroy()
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             // Either permission, once granted, goes straight on to the scanner.
             1111 -> {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED) {
                     toast("请打开摄像头权限")
                 } else {
                     startScanner()
                 }
             }
             1112 -> {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED) {
                     toast("请打开存储权限")
                 } else {
                     startScanner()
