@@ -113,7 +113,7 @@ public class MatetialShareActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_material_share);
         ViewUtils.inject(this);
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().register(this);
         init();
         IS_SHOW = true;
         // finish() only schedules closing and does not return. The adapter and timer setup at the
