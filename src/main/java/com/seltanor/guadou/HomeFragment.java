@@ -199,21 +199,19 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
     /**
      * Pages are 1-based in the request, while mPageIndex counts pages already loaded. A first load
-     * resets it to 0 and asks for page 1. It is incremented only in the success callback, before
+     * asks for page 1. It is set to the page loaded only in the success callback, before
      * the data is handled, so a failed pull-up asks for the same page again. Example: after two
      * successful loads mPageIndex is 2, and the next pull-up sends page=3.
      */
     public void requestData(final boolean isFirst) {
-        if(isFirst){
-            mPageIndex = 0;
-        }
-        Map<String,String> params = packParams(mPageIndex+1);
+        final int loadedPages = isFirst ? 0 : mPageIndex;
+        Map<String,String> params = packParams(loadedPages + 1);
         if(isActitty()){
             ListRequestCallback callback = new ListRequestCallback(FentuApplication.getContext(),
                     ActProductListEntity.class,false){
                 @Override
                 public boolean onRequestSuccess(IRequestResult result) {
-                    mPageIndex++;
+                    mPageIndex = loadedPages + 1;
                     ActProductListEntity entity = (ActProductListEntity) result;
                     onProductDataRes(entity,isFirst);
                     return super.onRequestSuccess(result);
@@ -232,7 +230,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
                     ProductListEntity.class,false){
                 @Override
                 public boolean onRequestSuccess(IRequestResult result) {
-                    mPageIndex++;
+                    mPageIndex = loadedPages + 1;
                     ProductListEntity entity = (ProductListEntity) result;
                     onProductDataRes(entity,isFirst);
                     return super.onRequestSuccess(result);

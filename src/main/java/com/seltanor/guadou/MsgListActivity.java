@@ -43,7 +43,7 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshBase.O
     Extra mBaseExtra;
     /**
      * Number of pages loaded so far. Requests ask for mPageIndex + 1, since pages are 1-based. A
-     * refresh resets it to 0.
+     * successful refresh sets it back to 1.
      */
     private int mPageIndex = 0;
 
@@ -87,18 +87,21 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshBase.O
     protected List<MsgItem> mDatas = new ArrayList<MsgItem>();
 
     public void requestData(final boolean isFirst) {
+        final int loadedPages;
         if (isFirst) {
-            mPageIndex = 0;
+            loadedPages = 0;
+        } else {
+            loadedPages = mPageIndex;
         }
 
         // For example, after two loaded pages mPageIndex is 2 and this asks for page 3.
-        Map<String, String> params = packParams(mPageIndex + 1);
+        Map<String, String> params = packParams(loadedPages + 1);
         ListRequestCallback callback = new ListRequestCallback(FentuApplication.getContext(), MsgListEntity.class, false) {
             @Override
             public boolean onRequestSuccess(IRequestResult result) {
                 // The page counts as loaded on any success, even when the result is not a
                 // MsgListEntity.
-                mPageIndex++;
+                mPageIndex = loadedPages + 1;
                 if (result instanceof MsgListEntity) {
                     MsgListEntity data = (MsgListEntity) result;
                     onDataRes(isFirst, data);

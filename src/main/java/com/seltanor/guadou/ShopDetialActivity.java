@@ -166,15 +166,13 @@ public class ShopDetialActivity extends BaseActivity implements PullToRefreshBas
      * after two pages pull-up asks for page 3, while isFirst asks for page 1 again.
      */
     public void requestData(final boolean isFirst) {
-        if (isFirst) {
-            mPageIndex = 0;
-        }
-        Map<String, String> params = packParams(mPageIndex + 1);
+        final int loadedPages = isFirst ? 0 : mPageIndex;
+        Map<String, String> params = packParams(loadedPages + 1);
         ProductListRequestCallback mRequestCallback = new ProductListRequestCallback(FentuApplication.getContext(),
                 ProductListEntity.class, false) {
             @Override
             public boolean onRequestSuccess(IRequestResult data) {
-                mPageIndex++;
+                mPageIndex = loadedPages + 1;
                 ProductListEntity bean = (ProductListEntity) data;
                 onProductDataRes(isFirst, bean);
                 return super.onRequestSuccess(data);

@@ -180,10 +180,8 @@ public class ShopsActivity extends BaseActivity implements
 	 * page is appended. Example: after two pages mPageIndex is 2, so a pull up asks for page 3.
 	 */
 	public void requestData(final boolean isFirst, PlatformCategory category) {
-		if (isFirst) {
-			mPageIndex = 0;
-		}
-		Map<String, String> params = packParams(mPageIndex + 1);
+		final int loadedPages = isFirst ? 0 : mPageIndex;
+		Map<String, String> params = packParams(loadedPages + 1);
 		params.put("category_id", category.category_id);
 		params.put("category_name", category.category_name);
 		EntityRequestCallback requestCallback = new EntityRequestCallback(
@@ -192,7 +190,7 @@ public class ShopsActivity extends BaseActivity implements
 			public boolean onRequestSuccess(IRequestResult requestResult) {
 				// The counter moves only on success, so a failed page is asked for again on the
 				// next pull.
-				mPageIndex++;
+				mPageIndex = loadedPages + 1;
 				ShopListEntity entity = (ShopListEntity) requestResult;
 				onDataRes(isFirst, entity);
 
