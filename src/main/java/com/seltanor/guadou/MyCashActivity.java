@@ -180,8 +180,8 @@ public class MyCashActivity extends BaseActivity {
      */
     @OnClick(R.id.modifyPay)
     private void onModifyClick(View v) {
-        // 只有已显示账号时才跳转修改
-        if (TextUtils.isEmpty(mPayAccountEt.getText().toString())) {
+        // 点击时只有已显示账号才跳转修改
+        if (v != null && TextUtils.isEmpty(mPayAccountEt.getText().toString())) {
             return;
         }
 
