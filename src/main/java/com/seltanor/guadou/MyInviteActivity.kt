@@ -238,6 +238,7 @@ class MyInviteActivity : BaseActivity() {
      * 分享朋友圈
      */
     private fun onSharePengyouquan() {
+        if (mBitmaps.isNullOrEmpty()) return
         getBmpWithUrl(this, getBitmapUrl(mIndex)) {
             WXHelper.instance!!.toSharePyq(it, "")
         }
@@ -248,6 +249,7 @@ class MyInviteActivity : BaseActivity() {
      * 分享微信
      */
     private fun onShareWeixin() {
+        if (mBitmaps.isNullOrEmpty()) return
         getBmpWithUrl(this, getBitmapUrl(mIndex)) {
             WXHelper.instance!!.toShareWx(it, "")
         }
@@ -257,6 +259,7 @@ class MyInviteActivity : BaseActivity() {
      * 保存图片
      */
     private fun onSavePic() {
+        if (mBitmaps.isNullOrEmpty()) return
         // Nothing is downloaded or saved when the storage permission check fails.
         if (!UiHelper.checkStoragePermission(this)) {
             return
