@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -192,6 +193,10 @@ public class MatetialShareActivity extends Activity {
         // Cancelling the timer stops its main-thread posts from touching the pager after this
         // screen is gone.
         EventBus.getDefault().unregister(this);
+        FentuApplication.getInstance().getMainHandler().removeCallbacksAndMessages(this);
+        if (hideShareImgView != null) {
+            FentuApplication.getInstance().getMainHandler().removeCallbacks(hideShareImgView);
+        }
         if (mCarouselTimer != null) {
             mCarouselTimer.cancel();
             mCarouselTimer = null;
@@ -282,7 +287,7 @@ public class MatetialShareActivity extends Activity {
                 toShare();
             }
         };
-        FentuApplication.getInstance().getMainHandler().postDelayed(ttt, 500);
+        FentuApplication.getInstance().getMainHandler().postAtTime(ttt, this, SystemClock.uptimeMillis() + 500);
     }
 
     // true: 分享给微信好友，false: 分享到朋友圈

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -261,6 +262,14 @@ public class ShareActivity extends BaseActivity
     }
 
     @Override public void onDestroy() {
+        FentuApplication.getInstance().getMainHandler().removeCallbacksAndMessages(this);
+        if (hideShareImgView != null) {
+            FentuApplication.getInstance().getMainHandler().removeCallbacks(hideShareImgView);
+        }
+        if (mImgSaveRunnable != null) {
+            FentuApplication.getInstance().getSubHandler().removeCallbacks(mImgSaveRunnable);
+            mImgSaveRunnable = null;
+        }
         // Temporary share images are deleted when the screen goes away.
         creanImgFiles();
         EventBus.getDefault().unregister(this);
@@ -281,7 +290,7 @@ public class ShareActivity extends BaseActivity
                 toShare();
             }
         };
-        FentuApplication.getInstance().getMainHandler().postDelayed(task, 500);
+        FentuApplication.getInstance().getMainHandler().postAtTime(task, this, SystemClock.uptimeMillis() + 500);
     }
 
     /**
