@@ -137,6 +137,7 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshBase.O
     }
 
     private void onGetDatasError(String message) {
+        mLvContainer.getPullRefreshView().onRefreshComplete();
     }
 
 

@@ -238,6 +238,7 @@ public class ShopDetialActivity extends BaseActivity implements PullToRefreshBas
      * Both pull directions are reopened after a failure so the user can retry.
      */
     private void onGetDatasError(String errorMsg) {
+        mLvContainer.getPullRefreshView().onRefreshComplete();
         mLvContainer.getPullRefreshView().setMode(PullToRefreshBase.Mode.BOTH);
         mLvContainer.getPullRefreshView().a(false);
     }

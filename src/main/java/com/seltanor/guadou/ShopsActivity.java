@@ -278,5 +278,6 @@ public class ShopsActivity extends BaseActivity implements
 	}
 
 	private void onGetDatasError(String errorMsg) {
+		mLvContainer.getPullRefreshView().k();
 	}
 }
