@@ -28,8 +28,10 @@ public class UpgradeMsFragment extends BaseFragment {
     @Override
     public void recycle() {
         // Leaving the field null lets initViews create a new container later.
-        mBrowserContainer.destroy();
-        mBrowserContainer = null;
+        if (mBrowserContainer != null) {
+            mBrowserContainer.destroy();
+            mBrowserContainer = null;
+        }
     }
 
     @Override
