@@ -182,7 +182,7 @@ class QuestCenterActivity : BaseActivity() {
                     view.setBackgroundResource(R.drawable.bg_signed)
                     view.findViewById<TextView>(R.id.tv_sign_info).setTextColor(Color.WHITE)
                     view.findViewById<TextView>(R.id.tv_sign_info).text =
-                            if (signCount < 5) "${it + 1}天" else "${data.continue_days - 5 + it}天"
+                            if (data.continue_days < 6) "${it + 1}天" else "${data.continue_days - 5 + it}天"
                 } else {
                     if (it == 6) {
                         view.findViewById<TextView>(R.id.tv_sign_info).setTextColor(Color.parseColor("#FFBD8D47"))
