@@ -44,6 +44,10 @@ class CollegeCateActivity : BaseActivity() {
                 return fragmentList[i]
             }
 
+            override fun getItemId(position: Int): Long {
+                return data[position].category_id.hashCode().toLong()
+            }
+
             override fun getPageTitle(position: Int): CharSequence? {
                 // Titles index the same list the fragments were built from, so tab and page
                 // positions match.
