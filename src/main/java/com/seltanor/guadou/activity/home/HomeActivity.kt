@@ -162,10 +162,11 @@ class HomeActivity:BaseActivity() {
     }
 
     override fun onDestroy() {
+        val removeTransaction = supportFragmentManager.beginTransaction()
         for (f in supportFragmentManager.fragments) {
-            supportFragmentManager.beginTransaction().remove(f)
+            removeTransaction.remove(f)
         }
-        supportFragmentManager.beginTransaction().commit()
+        removeTransaction.commitAllowingStateLoss()
         notifyMsgDialog = null
         FentuApplication.hasHome = false
         // These values are global, so they are cleared here so a later HomeActivity cannot reuse
