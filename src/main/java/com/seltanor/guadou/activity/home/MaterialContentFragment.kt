@@ -193,6 +193,7 @@ class MaterialContentFragment : BaseFragment() {
                             itemView.cl_content.setVisible()
                             itemView.cl_share_content.setGone()
                             itemView.ll_products.setGone()
+                            itemView.tv_share.setVisible()
                             itemView.tv_share.addLoggedInOnClickListener {
                                 shareMaterial(item)
                             }
@@ -200,6 +201,7 @@ class MaterialContentFragment : BaseFragment() {
                         "product" -> {
                             itemView.item_article.setGone()
                             itemView.cl_content.setVisible()
+                            itemView.ll_products.setVisible()
                             initProductView(itemView, item, position)
                         }
                     }
