@@ -383,6 +383,7 @@ class MaterialFragment : BaseFragment() {
             if (item.material_type != "1") {//产品晒单
                 itemView.cl_share_content.setGone()
                 itemView.productLine.setGone()
+                itemView.tv_share.setVisible()
                 itemView.tv_share.addLoggedInOnClickListener {
                     request(
                         FentuApplication.retrofit.sharedAnalysis(item.material_id),
@@ -427,6 +428,11 @@ class MaterialFragment : BaseFragment() {
                                 waitingDialog.dismiss()
                                 UiHelper.copyToClipboard(itemView.context, it.d!!.share_content)
                                 toast("文案复制成功！")
+                            },
+                            {
+                            },
+                            {
+                                waitingDialog.dismiss()
                             }
                         )
                     }
@@ -453,6 +459,11 @@ class MaterialFragment : BaseFragment() {
                                     it.d!!
                                 ).copyCpsLink()
                                 toast("口令复制成功！")
+                            },
+                            {
+                            },
+                            {
+                                waitingDialog.dismiss()
                             }
                         )
                     }
