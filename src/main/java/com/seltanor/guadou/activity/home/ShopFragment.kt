@@ -69,7 +69,7 @@ class ShopFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Registered here and unregistered in onDestroy; the onEventMainThread handlers below
+        // Registered here and unregistered in onDestroyView; the onEventMainThread handlers below
         // receive events on the main thread.
         EventBus.getDefault().register(this)
 
@@ -151,9 +151,9 @@ class ShopFragment : BaseFragment() {
         return view
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
 
