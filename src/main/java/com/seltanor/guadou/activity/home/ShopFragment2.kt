@@ -102,8 +102,9 @@ class ShopFragment2 : BaseFragment() {
 
                     else -> {
 
-                        // rv_store_list is not touched here, so it keeps whatever the last
-                        // non-empty category put in it.
+                        // rv_store_list is detached from its adapter, so no rows from a previous
+                        // category stay shown.
+                        requireView().findViewById<RecyclerView>(R.id.rv_store_list).adapter = null
                         requireView().findViewById<TextView>(R.id.iv_empty).visibility =
                             View.VISIBLE
                     }
