@@ -123,7 +123,7 @@ class LijinActivity : BaseActivity() {
             _adapter.notifyDataSetChanged()
             // More pages are offered only while fewer rows are loaded than the server total, e.g.
             // 20 loaded of 45 means more.
-            if (_adapter.itemList.size < it.e!!.total) {
+            if (it.e != null && _adapter.itemList.size < it.e!!.total) {
                 rvDatas.needMore = true
             }
         }
