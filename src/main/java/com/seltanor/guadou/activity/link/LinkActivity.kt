@@ -90,7 +90,7 @@ class LinkActivity : BaseActivity() {
         }
         et_link_text.addTextChangedListener(object : TextWatcherWrapper() {
             override fun afterTextChanged(s: Editable?) {
-                group_copy_lab.setVisible(s!!.isEmpty())
+                group_copy_lab.setVisible(s!!.isEmpty() && !et_link_text.hasFocus())
                 tv_transform_link.isEnabled = s.isNotEmpty()
             }
         })
