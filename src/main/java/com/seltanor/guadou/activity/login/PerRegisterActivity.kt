@@ -99,7 +99,7 @@ class PerRegisterActivity : BaseActivity() {
             // The scan result is parsed as a URI, and only its "code" query parameter is used. A
             // missing parameter gives an empty string.
             val code = Uri.parse(data!!.getStringExtra(CaptureActivity.KEY_DATA))
-            var codeString = code.getQueryParameter("code") ?: ""
+            var codeString = if (code.isHierarchical) code.getQueryParameter("code") ?: "" else ""
             UiHelper.copyToClipboard(this, codeString)
             etInviteCode.setText(
                 codeString
@@ -155,7 +155,7 @@ class PerRegisterActivity : BaseActivity() {
         when (requestCode) {
             1111 -> {
                 // A value of 0 means granted, so any other value is treated as refused.
-                if (grantResults[0] != 0) {
+                if (grantResults.firstOrNull() != 0) {
                     toast("请打开摄像头权限")
                 } else {
                     startScanner()
@@ -164,7 +164,7 @@ class PerRegisterActivity : BaseActivity() {
         }
         when (requestCode) {
             1112 -> {
-                if (grantResults[0] != 0) {
+                if (grantResults.firstOrNull() != 0) {
                     toast("请打开存储权限")
                 } else {
                     startScanner()
