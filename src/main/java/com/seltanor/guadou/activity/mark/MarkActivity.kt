@@ -81,14 +81,15 @@ class MarkActivity : BaseActivity() {
 
     private fun getData() {
         val haimi = isHaimi
-        val call = if (haimi) FentuApplication.retrofit.getHaimiMarkList("", pageIndex) else FentuApplication.retrofit.getProductMarkList("", pageIndex)
+        val page = pageIndex
+        val call = if (haimi) FentuApplication.retrofit.getHaimiMarkList("", page) else FentuApplication.retrofit.getProductMarkList("", page)
         request(call) {
-            if (haimi != isHaimi) return@request
+            if (haimi != isHaimi || page > pageIndex) return@request
             val list = ArrayList(it.d!!)
             if (haimi) {
-                if (pageIndex == 1) haimiAdapter.itemList = list else haimiAdapter.addDate(list)
+                if (page == 1) haimiAdapter.itemList = list else haimiAdapter.addDate(list)
             } else {
-                if (pageIndex == 1) productAdapter.refresh(list) else productAdapter.addList(list)
+                if (page == 1) productAdapter.refresh(list) else productAdapter.addList(list)
             }
             val count = if (haimi) haimiAdapter.itemCount else productAdapter.itemCount
             tv_empty.setVisible(count == 0)
