@@ -94,9 +94,13 @@ class OrderActivity : BaseActivity() {
                 else -> ""
             }
         }
-        // The listener is set first so this check runs it and sets is_self to "", overwriting any
-        // value passed in the intent.
-        rg_fans_type.check(R.id.rb_all)
+        // The listener is set first so this check runs it; the button matching is_self is checked,
+        // so a value passed in the intent is kept and shown.
+        rg_fans_type.check(when (searchInfo.is_self) {
+            "true" -> R.id.rb_first_grade
+            "false" -> R.id.rb_second_grade
+            else -> R.id.rb_all
+        })
 
         rg_payment_type.setOnCheckedChangeListener { _, it ->
             searchInfo.paymentType = when (it) {
@@ -105,8 +109,12 @@ class OrderActivity : BaseActivity() {
                 else -> "all"
             }
         }
-        // Same as above: paymentType becomes "all" even though SearchInfo defaults it to "".
-        rg_payment_type.check(R.id.rb_payment_all)
+        // Same as above: a passed paymentType is kept; an empty one becomes "all".
+        rg_payment_type.check(when (searchInfo.paymentType) {
+            "refund" -> R.id.rb_payment_refund
+            "regular" -> R.id.rb_payment_normal
+            else -> R.id.rb_payment_all
+        })
 
         et_keyword.setLongClickable(true)
 
@@ -117,6 +125,7 @@ class OrderActivity : BaseActivity() {
         tv_time_end.addOnClickListener { pickDate(it as TextView) }
         tv_reset.addOnClickListener {
             rg_fans_type.check(R.id.rb_all)
+            rg_payment_type.check(R.id.rb_payment_all)
             // Reset swaps in a fresh SearchInfo with all fields empty, then re-runs every tab with
             // it.
             searchInfo = SearchInfo()
