@@ -14,12 +14,13 @@ import com.seltanor.guadou.util.TextWatcherWrapper
 import com.seltanor.guadou.util.addOnClickListener
 import com.seltanor.guadou.util.setVisible
 import com.seldalor.activity.centToYuan
+import kotlin.math.roundToInt
 
 class CommissionSummaryAction(private val activity: ProductDetailActivity) : (SeltanorIngoreE<CommissionSummary>) -> Unit {
     override fun invoke(it: SeltanorIngoreE<CommissionSummary>) {
         // Yuan strings become cents, e.g. "1.5" gives 150.
-        activity.walletAvailable = (it.d!!.wallet.available.toDouble() * 100).toInt()
-        activity.tljAvailable = (it.d!!.tlj_wallet.available.toDouble() * 100).toInt()
+        activity.walletAvailable = (it.d!!.wallet.available.toDouble() * 100).roundToInt()
+        activity.tljAvailable = (it.d!!.tlj_wallet.available.toDouble() * 100).roundToInt()
         activity.tljHeadView.findViewById<TextView>(R.id.tv_lj_account).text = Html.fromHtml("剩余礼金<big>${it.d!!.tlj_wallet.available}</big></font>元")
         // maxCent is the smaller of the wallet balance and the product threshold.
         val maxCent = if (activity.product!!.tlj_commission_threshold > activity.walletAvailable) activity.walletAvailable else activity.product!!.tlj_commission_threshold
@@ -75,7 +76,7 @@ class CommissionSummaryAction(private val activity: ProductDetailActivity) : (Se
                             return
                         }
                         //如果用户输入了数字就不在乎用的值了直接用用户的值判断是否超过最大额度
-                        var value2 = (value * 100).toInt()
+                        var value2 = (value * 100).roundToInt()
 
                         try {
                             // Amounts above maxCent are replaced with maxCent, e.g. 300 cents with
@@ -98,8 +99,8 @@ class CommissionSummaryAction(private val activity: ProductDetailActivity) : (Se
         // Adds 1 yuan (100 cents), capped at maxCent: 2.00 with a 250 cap gives 2.50.
         tvAdd.addOnClickListener {
             val maxCent = maxCent
-            val value = activity.tljHeadView.findViewById<EditText>(R.id.et_account_money).text.toString().toDouble()
-            var valueCent = (value * 100).toInt()
+            val value = activity.tljHeadView.findViewById<EditText>(R.id.et_account_money).text.toString().toDoubleOrNull() ?: 0.0
+            var valueCent = (value * 100).roundToInt()
             if (valueCent < maxCent) {
                 valueCent += 100
             }
@@ -115,8 +116,8 @@ class CommissionSummaryAction(private val activity: ProductDetailActivity) : (Se
         val tvSub = activity.tljHeadView.findViewById<ImageView>(R.id.tv_sub)
         // Subtracts 1 yuan, floored at zero: 0.50 gives 0.00.
         tvSub.addOnClickListener {
-            val value = activity.tljHeadView.findViewById<EditText>(R.id.et_account_money).text.toString().toDouble()
-            var valueCent = (value * 100).toInt()
+            val value = activity.tljHeadView.findViewById<EditText>(R.id.et_account_money).text.toString().toDoubleOrNull() ?: 0.0
+            var valueCent = (value * 100).roundToInt()
             if (valueCent > 0) {
                 valueCent -= 100
             }
