@@ -60,6 +60,7 @@ class HaimiProductAdapter : BaseRecyclerViewAdapter<Product>(R.layout.item_produ
         } else {
             itemView.cb_mark.setGone()
         }
+        itemView.cb_mark.setOnCheckedChangeListener(null)
         itemView.cb_mark.isChecked = item.isChecked
         // Writes the box state back into the item so getCheckedList and setCheckAll see the user's
         // choice.
