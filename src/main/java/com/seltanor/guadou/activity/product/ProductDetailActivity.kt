@@ -119,7 +119,7 @@ class ProductDetailActivity : BaseActivity() {
             if (cbTb.isChecked) {
                 val etAccount = findViewById<EditText>(R.id.et_account_money)
                 val account = etAccount.text.toString().toDouble()
-                tbCouponAmount = (account * 100).toInt()
+                tbCouponAmount = Math.round(account * 100).toInt()
             }
         } catch (e: Exception) {
         }
@@ -546,6 +546,7 @@ class ProductDetailActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
+        timer?.cancel()
         guidePop?.dismiss()
         guidePop = null
 
@@ -604,20 +605,23 @@ class ProductDetailActivity : BaseActivity() {
                 ""
             ) == "GUIDE_AUTH"
         ) {
-            if (guidePop != null) {
-                guidePop!!.dismiss()
-                guidePop = null
-            }
+            cl_bottom.post {
+                if (isFinishing) return@post
+                if (guidePop != null) {
+                    guidePop!!.dismiss()
+                    guidePop = null
+                }
 
-            val location = IntArray(2)
-            cl_bottom.getLocationOnScreen(location)
-            val contentView: View =
-                LayoutInflater.from(this).inflate(R.layout.pop_guide_order, null)
-            guidePop = GuideOrderPop(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            guidePop!!.shareGuide = { share() }
-            guidePop!!.buyGuide = { buy() }
-            // The popup is full-screen and anchored to cl_bottom at offset 0,0.
-            guidePop!!.showAtLocation(cl_bottom, Gravity.NO_GRAVITY, 0, 0)
+                val location = IntArray(2)
+                cl_bottom.getLocationOnScreen(location)
+                val contentView: View =
+                    LayoutInflater.from(this).inflate(R.layout.pop_guide_order, null)
+                guidePop = GuideOrderPop(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                guidePop!!.shareGuide = { share() }
+                guidePop!!.buyGuide = { buy() }
+                // The popup is full-screen and anchored to cl_bottom at offset 0,0.
+                guidePop!!.showAtLocation(cl_bottom, Gravity.NO_GRAVITY, 0, 0)
+            }
         } else {
             if (guidePop != null) {
                 guidePop!!.dismiss()
@@ -643,9 +647,9 @@ class ProductDetailActivity : BaseActivity() {
                 return
             }
             // amounts are subtracted in cents
-            val maxCash = (tljHeadView.findViewById<TextView>(R.id.tv_lj_real_price).text.toString().toDouble()*100).toInt()
+            val maxCash = Math.round(tljHeadView.findViewById<TextView>(R.id.tv_lj_real_price).text.toString().toDouble()*100).toInt()
             val userInput = findViewById<EditText>(R.id.et_account_money).text.toString().toDouble()
-            val payMoney = (maxCash-(userInput * 100).toInt()).toString()
+            val payMoney = (maxCash-Math.round(userInput * 100).toInt()).toString()
 
             tv_after_lj_price.text = StringUtils.formatAmount(payMoney)
         }catch (e:Exception){
