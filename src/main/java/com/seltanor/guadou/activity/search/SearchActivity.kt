@@ -68,6 +68,7 @@ class SearchActivity : BaseActivity() {
     private var needSuggest = true
     private var firstTrendingList = emptyList<SearchWord>()
     private val fragmentList = ArrayList<ChannelFragment>()
+    private var pagerGeneration = 0L
     // Reload after clearing so the chips are removed and the empty group is hidden.
     private fun clearHistory() {
         searchClearAll()
@@ -125,6 +126,8 @@ class SearchActivity : BaseActivity() {
         // Called twice per launch, once from the cache and once after the network reply, so old
         // fragments must be dropped.
         fragmentList.clear()
+        pagerGeneration++
+        val generation = pagerGeneration
         var tabSelect = 0
         tabInfoList.forEachIndexed { index, s ->
             val productsInfo = ProductsInfo().apply {
@@ -152,6 +155,10 @@ class SearchActivity : BaseActivity() {
                 return fragmentList[position]
             }
 
+            override fun getItemId(position: Int): Long {
+                return (generation shl 32) + position
+            }
+
             override fun getPageTitle(position: Int): CharSequence? {
                 return tabInfoList[position].platform_title
             }
@@ -163,6 +170,7 @@ class SearchActivity : BaseActivity() {
         } else {
             tab_layout.tabMode = TabLayout.MODE_FIXED
         }
+        tab_layout.clearOnTabSelectedListeners()
         tab_layout.setupWithViewPager(view_page)
         tab_layout.addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
             override fun onTabReselected(tab: TabLayout.Tab?) {
