@@ -175,6 +175,7 @@ class HomeActivity:BaseActivity() {
         wakeUpData = null
         wakeUpAdapter = null
         intent = null
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

@@ -282,6 +282,11 @@ class ProductShareActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun onCopy(showToast: Boolean = true) {
         UiHelper.copyToClipboard(this, findViewById<EditText>(R.id.et_share_text).text.toString())
         if (showToast) {

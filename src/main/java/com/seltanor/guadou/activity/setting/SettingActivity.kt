@@ -68,6 +68,7 @@ class SettingActivity : BaseActivity() {
         // is skipped when it is already registered.
         if (EventBus.getDefault().isRegistered(this)) {
         } else {
+            // Unregistered again in onDestroy.
             EventBus.getDefault().register(this)
         }
         setContentView(R.layout.activity_setting)
@@ -140,11 +141,13 @@ class SettingActivity : BaseActivity() {
             tv_wx_tip.setVisible()
         }
         val sensorManagerHelper = SensorManagerHelper(this)
+        shakeHelper = sensorManagerHelper
         sensorManagerHelper.setOnShakeListener(object : SensorManagerHelper.OnShakeListener {
             override fun onShake() {
                 // Stopping on the first shake keeps later shakes from adding the click listeners
                 // again.
                 sensorManagerHelper.stop()
+                shakeHelper = null
                 tv_scan.setVisible()
                 tv_scan.addOnClickListener {
                     startScanner()
@@ -157,6 +160,8 @@ class SettingActivity : BaseActivity() {
             }
         })
     }
+
+    private var shakeHelper: SensorManagerHelper? = null
 
     /**
      * currFile is shared by capture, crop, avatar preview, upload and deletion in onDestroy.
@@ -213,12 +218,17 @@ class SettingActivity : BaseActivity() {
             // sixteenth of the pixels, before re-encoding at quality 100.
             opt.inSampleSize = 4
             bitmap = BitmapFactory.decodeFile(imgFilePath, opt)
-            val fout = FileOutputStream(file)
-            bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fout)
-            fout.flush()
-            fout.close()
+            val compressed = FileOutputStream(file).use { fout ->
+                val ok = bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fout)
+                fout.flush()
+                ok
+            }
+            if (!compressed) {
+                return
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
         uploadImageFile(file)
     }
@@ -247,6 +257,11 @@ class SettingActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        shakeHelper?.stop()
+        shakeHelper = null
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         // Removes the temp capture file when the screen is destroyed. The safe call handles the
         // case where no photo was taken.
         FileUtils.deleteFiles(currFile?.toString())
