@@ -91,16 +91,17 @@ class WxEditActivity : BaseActivity() {
             options.inJustDecodeBounds = false
             // For example, a 4000×3000 source decodes to 1000×750 pixels.
             options.inSampleSize = 4 // 图片宽高缩小为原来的四分之一
-            // Any failure here, including a null bitmap, is only logged. uploadImageFile still
-            // runs on imgFile.
-            val bmp = BitmapFactory.decodeFile(imgFilePath, options)
-            val fos = FileOutputStream(imgFile)
-            // Quality 100 means the size reduction comes from sampling alone.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos!!.flush()
-            fos!!.close()
+            // Any failure here, including a null bitmap, ends the method without calling
+            // uploadImageFile.
+            val bmp = BitmapFactory.decodeFile(imgFilePath, options) ?: return
+            FileOutputStream(imgFile).use { fos ->
+                // Quality 100 means the size reduction comes from sampling alone.
+                if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) return
+                fos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
 
 
