@@ -44,6 +44,7 @@ class ShopSearchActivity :BaseActivity(){
                 }
 
             }else{
+                rv_search_shop.adapter = null
                 iv_empty.visibility=View.VISIBLE
             }
         })
