@@ -51,7 +51,7 @@ class TeamFragment(val type: TeamType) : BaseFragment() {
             }
             // Only sets needMore when fewer items are held than total; e.g. 20 of 25 loaded.
             // Nothing here sets it back to false.
-            if (teamAdapter.itemList.size < it.e!!.total) {
+            if (teamAdapter.itemList.size < (it.e ?: Extra()).total) {
                 requireView().findViewById<LoadMoreRecycleView>(R.id.rv_teams).needMore = true
             }
             teamAdapter.notifyDataSetChanged()
@@ -139,7 +139,7 @@ class TeamFragment(val type: TeamType) : BaseFragment() {
 
         override fun bindItemView(itemView: View, position: Int, item: TeamItem) {
             // Accounts longer than 7 characters get their middle part masked
-            itemView.findViewById<TextView>(R.id.tvAccount).text = if (item.account.length !in 0..7) item.account.replace(item.account.substring(3, item.account.length - 4), "****",true) else item.account
+            itemView.findViewById<TextView>(R.id.tvAccount).text = if (item.account.length !in 0..7) item.account.replaceRange(3, item.account.length - 4, "****") else item.account
             itemView.findViewById<TextView>(R.id.tvTimeCreate).text = item.create_time
             showLevel(itemView.findViewById<TextView>(R.id.tvLevel), item.level)
 
