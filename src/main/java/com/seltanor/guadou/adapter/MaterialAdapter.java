@@ -126,9 +126,11 @@ public class MaterialAdapter extends BaseAdapter {
             if(data==null)return;
 
             createTimeTv.setText(mItem.create_time);
-            // Empty text is not written, so a recycled row keeps the text it showed before.
+            // Empty text clears the view, so a recycled row does not keep the text it showed before.
             if(!TextUtils.isEmpty(mItem.material_text))
                 textTv.setText(mItem.material_text);
+            else
+                textTv.setText("");
             shareNumTv.setText(mItem.share_count);
 
             mPubNameTv.setText(mItem.publisher_name);
