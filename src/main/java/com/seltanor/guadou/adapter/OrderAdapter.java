@@ -125,9 +125,11 @@ public class OrderAdapter extends BaseAdapter {
 
             createTimeTv.setText(item.create_time+" 创建");
 
-            // An empty title is not written, so a recycled row keeps its previous title.
+            // An empty title clears the text, so a recycled row does not keep its previous title.
             if(!TextUtils.isEmpty(item.product_title))
                 titleTv.setText(item.product_title);
+            else
+                titleTv.setText("");
 
             mShopTv.setText(item.platform_title);
             // The icon path goes through ApiUrls.toFullUrl before loading.
