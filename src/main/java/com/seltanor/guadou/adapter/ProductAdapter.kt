@@ -85,7 +85,7 @@ class ProductAdapter(var screenName: String) : RecyclerView.Adapter<FakeViewHold
     // An invalid product in the list marks the footer row
     override fun getItemViewType(position: Int) = when {
         hasHeadView() && position == 0 -> TYPE_HEAD
-        productList.size > position -> if (!productList[getRealPosition(position)].validate()) TYPE_FOOT else TYPE_PRODUCT
+        productList.size > getRealPosition(position) -> if (!productList[getRealPosition(position)].validate()) TYPE_FOOT else TYPE_PRODUCT
         else -> TYPE_PRODUCT
     }
 
