@@ -73,6 +73,9 @@ class MaterialShareDialog(val material: Material, val isFriend: Boolean, val nex
     }
 
     private fun overCopy() {
+        if (view == null) {
+            return
+        }
         // This stops the infinitely repeating spin started in startWaitingAnimation before the
         // success mark replaces it.
         view!!.findViewById<TextView>(R.id.tv_copy).animation.cancel()
