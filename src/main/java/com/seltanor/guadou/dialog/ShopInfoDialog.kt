@@ -142,6 +142,7 @@ class ShopInfoDialog(private val shopInfo: ShopDetail) : BaseBottomSheetDialogFr
             if (isShowCommission) {
                 view.findViewById<LinearLayout>(R.id.ll_commission_content).setVisible()
                 initCommission(view, false)
+                view.findViewById<ImageView>(R.id.iv_all_commission).setImageResource(R.drawable.ic_show_all)
                 view.findViewById<ImageView>(R.id.iv_show_commission).setImageResource(R.drawable.ic_chosen)
             } else {
                 view.findViewById<LinearLayout>(R.id.ll_commission_content).setGone()
