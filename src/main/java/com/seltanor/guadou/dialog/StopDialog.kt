@@ -24,6 +24,14 @@ class StopDialog(var dialogType : Int, var ljAmount : Spanned, var ljProduct: Ar
         type: Int
     ):this(type,Html.fromHtml(""),ArrayList())
 
+    constructor():this(TYPE_REGISTER)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy rebuilt by the framework lost its type, amount, products and onGoAway, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     companion object {
         val TYPE_REGISTER = 0
         var TYPE_LJ = 1
