@@ -1,5 +1,6 @@
 package com.seltanor.guadou.entity
 
+import android.net.Uri
 import android.text.TextUtils
 
 import com.seltanor.guadou.comm.bean.NetBean
@@ -24,7 +25,7 @@ class Article : NetBean, Serializable {
      */
     fun getUrl(): String {
         if (article_type == "3") {
-            return "https://app.example/release/schoole_video.html?url=${article_link}&poster=${article_main_picture}&title=${article_title}&cateId=${category_id}&articleId=${article_id}"
+            return "https://app.example/release/schoole_video.html?url=${Uri.encode(article_link)}&poster=${Uri.encode(article_main_picture)}&title=${Uri.encode(article_title)}&cateId=${Uri.encode(category_id)}&articleId=${Uri.encode(article_id)}"
         }
         return article_link
     }
