@@ -348,10 +348,13 @@ class Product : Serializable, NetBean {
     }
 
     /**
-     * Nothing catches a parse failure here, so an empty or non-numeric preferential_price or
-     * self_commission throws.
+     * An empty or non-numeric preferential_price or self_commission falls back to "0.00".
      */
-    fun getPriceAfterCommission() = StringUtil.formatPrice((Integer.parseInt(preferential_price) - Integer.parseInt(self_commission)).toString())
+    fun getPriceAfterCommission() = try {
+        StringUtil.formatPrice((Integer.parseInt(preferential_price) - Integer.parseInt(self_commission)).toString())
+    } catch (e: Exception) {
+        "0.00"
+    }
 
 
     companion object {
