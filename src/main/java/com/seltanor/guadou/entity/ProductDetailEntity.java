@@ -173,6 +173,6 @@ public class ProductDetailEntity implements Serializable {
     }
 
     public boolean isTaobao(){
-        return d.isTaobao();
+        return d != null && d.isTaobao();
     }
 }
