@@ -7,25 +7,17 @@ data class Version (
         var force: String = "",
         var toast: String = ""
 ){
-    /**
-     * Dots are stripped and the digits read as one number, e.g. "2.9.7" gives 297. Text that still
-     * fails to parse gives -1.
-     */
-    private val versionCode: Int
-        get() {
-            var code = -1
-            try {
-                code = Integer.parseInt(version.replace(".", ""))
-            } catch (e: NumberFormatException) {
-            }
-            return code
-        }
-
     fun hasNew():Boolean
-    {   val code = versionCode
-        // Needs a parsed code above 296 and a download_url. A -1 from a parse failure never counts
-        // as new.
-        return code > 296 && download_url.isNotEmpty()
+    {   val parts = version.split(".").map { it.toIntOrNull() ?: return false }
+        // Needs a version above 2.9.6, compared segment by segment, and a download_url. Text that
+        // fails to parse never counts as new.
+        val current = listOf(2, 9, 6)
+        for (i in 0 until maxOf(parts.size, current.size)) {
+            val a = parts.getOrElse(i) { 0 }
+            val b = current.getOrElse(i) { 0 }
+            if (a != b) return a > b && download_url.isNotEmpty()
+        }
+        return false
     }
 
 }
