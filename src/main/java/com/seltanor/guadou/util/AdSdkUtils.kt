@@ -37,6 +37,7 @@ import com.seldalor.ad.entity.AdRecordItem
 object AdSdkUtils {
     private var adsCache = hashMapOf<String, List<AdDataItem>>()
     private var productListCache = hashMapOf<String, List<Product>>()
+    private var productPageCache = hashMapOf<String, Int>()
 
     fun getProductList(page: Int, pageSize: String, channelId: String, productIds: String, order: String, next: (SeltanorList<Product, Extra>) -> Unit) {
         FentuApplication.retrofit.getProductList(
@@ -89,6 +90,7 @@ object AdSdkUtils {
 
                         // 缓存商品列表
                         productListCache[channelId + productIds + order] = adapter.productList
+                        productPageCache[channelId + productIds + order] = page
 
                     }
                 }
@@ -107,6 +109,7 @@ object AdSdkUtils {
                 
             }
             adapter.refresh(productListCache[channelId + productIds + order]!!)
+            recyclerView.tag = productPageCache[channelId + productIds + order] ?: 1
             recyclerView.adapter = adapter
         } else {
             val adapter = ProductAdapter(path).apply {
@@ -130,6 +133,7 @@ object AdSdkUtils {
                 }
 
                 productListCache[channelId + productIds + order] = adapter.productList
+                productPageCache[channelId + productIds + order] = 1
             }
             // The adapter is attached at once and filled later, when the first page arrives.
             recyclerView.adapter = adapter
@@ -137,6 +141,7 @@ object AdSdkUtils {
     }
     fun clearProductListCache() {
         productListCache.clear()
+        productPageCache.clear()
         adsCache.clear()
     }
 
