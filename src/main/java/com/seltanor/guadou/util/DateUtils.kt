@@ -173,6 +173,10 @@ object DateUtils {
         var endDate = Date()
         try {
             startDate = ymd.parse(start)
+        } catch (e: ParseException) {
+            e.printStackTrace()
+        }
+        try {
             endDate = ymd.parse(end)
         } catch (e: ParseException) {
             e.printStackTrace()
