@@ -23,7 +23,7 @@ fun WebView.initRichText() {
     webSettings.displayZoomControls = false
     webSettings.builtInZoomControls = false
     // Set the default text encoding name.
-    webSettings.defaultTextEncodingName = "UTF -8"
+    webSettings.defaultTextEncodingName = "UTF-8"
     // Make the web view honor the <meta name="viewport" /> tag from HTML.
     webSettings.useWideViewPort = true
     // Initially zoom out to fit the entire content in the web view.
@@ -56,7 +56,7 @@ fun base64ToBmp(base64: String): Bitmap? {
         val pureBase64Encode = base64.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
         Base64.decode(pureBase64Encode, Base64.DEFAULT)
     } else {
-        Base64.decode("d", Base64.DEFAULT)
+        Base64.decode(base64, Base64.DEFAULT)
     }
     // This returns null when the bytes are not a decodable image.
     return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
