@@ -164,6 +164,7 @@ object CheckVersionUtil {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                next()
             }
         })
     }
