@@ -58,7 +58,6 @@ class VersionUpdater(val activity: BaseActivity, val isUserReq: Boolean = false,
         if (versionInfo == null || !versionInfo!!.hasNew()) return
         val transaction = activity.supportFragmentManager.beginTransaction()
         activity.supportFragmentManager.findFragmentByTag(tag)?.let { transaction.remove(it) }
-        transaction.addToBackStack(null)
         val dialog = VersionDialog(versionInfo!!.version, versionInfo!!.description, apk != null)
         dialog.onUpdate = {
             if (apk != null) {
@@ -75,7 +74,7 @@ class VersionUpdater(val activity: BaseActivity, val isUserReq: Boolean = false,
             }
         }
         versionDialog = dialog
-        versionDialog!!.show(activity.supportFragmentManager, tag)
+        versionDialog!!.show(transaction, tag)
     }
 
     /**
