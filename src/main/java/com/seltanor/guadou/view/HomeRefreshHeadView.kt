@@ -49,7 +49,7 @@ class HomeRefreshHeadView : FrameLayout, PtrUIHandler {
     }
 
     override fun onUIRefreshPrepare(frame: PtrFrameLayout) {
-
+        isPreComplete = false
 
         state = STATE_PREPARE
     }
@@ -60,7 +60,7 @@ class HomeRefreshHeadView : FrameLayout, PtrUIHandler {
     }
 
     // Once set, later STATE_BEGIN updates show the completed text instead of the refreshing text.
-    // Nothing in this class clears it.
+    // onUIRefreshPrepare clears it for the next pull.
     private var isPreComplete: Boolean = false
     fun startCompleteAnim() {
         isPreComplete = true
