@@ -28,6 +28,8 @@ class HomeTabView : ConstraintLayout {
             checkedAnimId = typedArray.getResourceId(0, R.drawable.tab_home_anim)
         } catch (e: Exception) {
 
+        } finally {
+            typedArray.recycle()
         }
     }
 
