@@ -169,7 +169,7 @@ public class Img2AndHalfSelectScrollBanner extends LinearLayout implements View.
             params.width = width;
             params.height = heigth;
             params.leftMargin = sapce;
-            params.leftMargin = sapce;
+            params.rightMargin = sapce;
         }
         imgView.setLayoutParams(params);
     }
