@@ -85,6 +85,7 @@ class ProductHorizontalItemView @JvmOverloads constructor(
             } else {
                 setGone()
             }
+            setOnCheckedChangeListener(null)
             isChecked = product.isChecked
             // The checked state is kept on the product so it survives the view being rebound.
             setOnCheckedChangeListener { _, isChecked ->
