@@ -158,9 +158,9 @@ public class ShopsProductsAdapter extends BaseAdapter {
                     holder.mTitleTv = (TextView) convertView.findViewById(R.id.title_tv);
                     holder.mPriceTv = (TextView) convertView.findViewById(R.id.price_tv);
                     holder.mPriceOrgTv = (TextView) convertView.findViewById(R.id.priceOrgTv);
-                    // setFlags replaces the paint's whole flag set, so strike-through is the only
-                    // flag left on it. It is set once at inflation and survives recycling.
-                    holder.mPriceOrgTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //为原价中间加上一条线
+                    // Strike-through is added to the paint's flags. It is set once at inflation and
+                    // survives recycling.
+                    holder.mPriceOrgTv.getPaint().setFlags(holder.mPriceOrgTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //为原价中间加上一条线
                     holder.mCouponTv = (TextView) convertView.findViewById(R.id.coupon_tv);
                     holder.mCommissionTv = (TextView) convertView.findViewById(R.id.commission_tv);
                     holder.mSalesNumTv = (TextView) convertView.findViewById(R.id.salesNumTv);

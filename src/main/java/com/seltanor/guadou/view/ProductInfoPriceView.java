@@ -61,7 +61,7 @@ public class ProductInfoPriceView extends LinearLayout {
         mCouponTv = (TextView) view.findViewById(R.id.maxCreditDeductTv);
         mOrignalPriceTv = (TextView) view.findViewById(R.id.orignalPriceTv);
         // The original price is drawn struck through.
-        mOrignalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mOrignalPriceTv.getPaint().setFlags(mOrignalPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mSalesNumTv = (TextView) view.findViewById(R.id.salesNumTv);
 
         mVipRoot = view.findViewById(R.id.vipRoot);
