@@ -82,6 +82,7 @@ class ProductShareImgView @JvmOverloads constructor(
             maxCreditDeductTv.setGone()
             orignalPriceTv.setGone()
         } else {
+            orignalPriceTv.setVisible()
             orignalPriceTv.text = "¥${productInfo.product_original_price}"
             orignalPriceTv.strikeThrough(true)
 
