@@ -160,9 +160,10 @@ public class ProductTopView extends LinearLayout {
                                              brandIv,
                                              DrawableHelper.getDefaultOptions(getContext()));
             RequestManager.getImageRequest(getContext())
-                          .startImageRequest(mData.getPlatform_icon(),
+                          .startImageRequest(ApiUrls.buildImageUrl(mData.getPlatform_icon()),
                                              platformImg,
                                              DrawableHelper.getDefaultOptions(getContext()));
+            platformImg.setVisibility(VISIBLE);
         }
         // Replaced on every update. It reads mData at click time, so it always opens the platform
         // of the latest entity.
