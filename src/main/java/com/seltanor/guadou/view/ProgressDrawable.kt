@@ -28,6 +28,7 @@ class ProgressDrawable : Drawable(), Animatable, ValueAnimator.AnimatorUpdateLis
 
     private var mWidth = 0
     private var mHeight = 0
+    private var mAlpha = 255
 
     private var mPath = Path()
     private var mPaint = Paint().apply {
@@ -59,9 +60,9 @@ class ProgressDrawable : Drawable(), Animatable, ValueAnimator.AnimatorUpdateLis
         canvas.rotate(mProgressDegree.toFloat(), width / 2f, height / 2f)
         // 12 条辐条，每条旋转 30 度，透明度依次递增
         for (index in 0 until 12) {
-            // Index 0 draws at alpha 85, and each later spoke adds 17.
-            val alpha = (index + 5) * 17
-            mPaint.alpha = alpha
+            // Index 0 draws at alpha 85, and each later spoke adds 17, up to 255.
+            val alpha = Math.min(255, (index + 5) * 17)
+            mPaint.alpha = alpha * mAlpha / 255
             canvas.rotate(30f, width / 2f, height / 2f)
             canvas.drawPath(mPath, mPaint)
         }
@@ -69,6 +70,7 @@ class ProgressDrawable : Drawable(), Animatable, ValueAnimator.AnimatorUpdateLis
     }
 
     override fun setAlpha(alpha: Int) {
+        mAlpha = alpha
         mPaint.alpha = alpha
     }
 
