@@ -21,6 +21,8 @@ public class SuccessView extends View {
 
     public float progress = 0f;
 
+    private boolean tickAnimStarted = false;
+
     public SuccessView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -67,9 +69,10 @@ public class SuccessView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 progress = (float) animation.getAnimatedValue();
-                // The last animated value is exactly 1. At that value the listener fires after 500
-                // ms and no redraw is requested.
+                // The last animated value is exactly 1. At that value a final redraw is requested
+                // and the listener fires after 500 ms.
                 if (progress == 1) {
+                    invalidate();
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -81,7 +84,10 @@ public class SuccessView extends View {
                 }
             }
         });
-        tickAnim.start();
+        if (!tickAnimStarted) {
+            tickAnimStarted = true;
+            tickAnim.start();
+        }
 
     }
 
@@ -100,7 +106,7 @@ public class SuccessView extends View {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // This runs on every layout pass, using the sizes from onMeasure. Each call builds new
-        // paths and starts a new animation.
+        // paths; the animation is started only on the first call.
         initView();
     }
 
