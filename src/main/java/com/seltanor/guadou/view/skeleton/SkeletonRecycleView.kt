@@ -36,21 +36,18 @@ class SkeletonRecycleView(private val recyclerView: RecyclerView) : SkeletonScre
     var emptyView: View? = null
 
     /**
-     * Only one branch runs: an error or empty view that is showing is restored, otherwise the real
-     * adapter is set back.
+     * An error or empty view that is showing is restored, and the real adapter is set back.
      */
     private fun clearToReal() {
         this.viewReplacer?.let {
             it.restore()
             this.viewReplacer = null
-        } ?: recyclerView.setAdapter(realAdapter)
+        }
+        recyclerView.setAdapter(realAdapter)
     }
 
     override fun hide() {
-        this.viewReplacer?.let {
-            it.restore()
-            this.viewReplacer = null
-        } ?: recyclerView.setAdapter(realAdapter)
+        clearToReal()
     }
 
     override fun show() {
