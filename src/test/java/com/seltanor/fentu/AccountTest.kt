@@ -100,6 +100,9 @@ class AccountTest {
         login.v<View>(R.id.tv_get_code).performClick()
         await("sms") { AppHarness.backend().lastSmsCode(phone) }
         login.v<EditText>(R.id.et_sms_code).setText(AppHarness.backend().lastSmsCode(phone))
+        // An interrupted permission request hands back no results: the scanner is refused, not a crash.
+        login.onRequestPermissionsResult(1111, arrayOf(), IntArray(0))
+        assertEquals("请打开摄像头权限", ShadowToast.getTextOfLatestToast())
         login.v<View>(R.id.iv_scan).performClick()
         val scan = shadowOf(login).nextStartedActivityForResult
         assertEquals(CaptureActivity::class.java.name, scan.intent.component!!.className)

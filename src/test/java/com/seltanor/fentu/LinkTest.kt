@@ -10,6 +10,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -35,6 +36,7 @@ import com.seltanor.guadou.global.userInfo
 import com.seltanor.guadou.product.control.PddProductControl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -157,8 +159,14 @@ class LinkTest {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("fentu://wap?url=" + Uri.encode(page))).addCategory(Intent.CATEGORY_BROWSABLE)
         val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo
         assertEquals(ComWebViewActivity::class.java.name, target.name)
+        login()
         val web = web(link.setClassName(app, target.name))
         assertEquals(page, shadowOf(core(web)).lastLoadedUrl)
+        assertNotNull(CookieManager.getInstance().getCookie(page))
+        // A link to another host opens it without the session cookies.
+        val away = "https://elsewhere.example/p"
+        web(Intent(Intent.ACTION_VIEW, Uri.parse("fentu://wap?url=" + Uri.encode(away))).setClassName(app, target.name))
+        assertNull(CookieManager.getInstance().getCookie(away))
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.seltanor.guadou.activity.product.ProductShareActivity
 import com.seltanor.guadou.activity.web.ShopWebViewActivity
 import com.seltanor.guadou.adapter.ProductAdapter
 import com.seltanor.guadou.comm.request
+import com.seltanor.guadou.entity.Product
 import com.seltanor.guadou.global.getUserInfoAsync
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -166,6 +167,8 @@ class ProductTest {
         assertEquals("您还未安装微信，请先安装微信并登录", ShadowToast.getTextOfLatestToast())
         page.click(R.id.rb_share_app)
         assertTrue(page.text(R.id.et_share_text), page.text(R.id.et_share_text).contains("邀请码 AB12CD"))
+        // The app-share poster of a product without a preferential price falls back to 0.00.
+        assertEquals("0.00", Product().getPriceAfterCommission())
     }
 
     @Test

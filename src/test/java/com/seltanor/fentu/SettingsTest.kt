@@ -21,10 +21,12 @@ import com.seltanor.guadou.activity.setting.SettingActivity
 import com.seltanor.guadou.activity.setting.UserPrivacyClickListener
 import com.seltanor.guadou.activity.tools.ShareInnerActivity
 import com.seltanor.guadou.comm.request
+import com.seltanor.guadou.entity.Version
 import com.seltanor.guadou.global.getUserInfoSync
 import com.seltanor.guadou.service.UpdateService
 import com.seldalor.browser.ComWebViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -137,8 +139,16 @@ class SettingsTest {
         val about = Ui.route("fentu://about")
         assertEquals("2.9.6", Ui.text(about, R.id.tv_version))
         Ui.click(about, R.id.tv_version_lab)
-        val version = await("dialog") { (about as AppCompatActivity).supportFragmentManager.findFragmentByTag("versionDialog") as DialogFragment? }
+        val fm = (about as AppCompatActivity).supportFragmentManager
+        val first = await("dialog") { fm.findFragmentByTag("versionDialog") as DialogFragment? }
+        // Asking again replaces the dialog instead of stacking a second one.
+        Ui.click(about, R.id.tv_version_lab)
+        val version = await("second dialog") { (fm.findFragmentByTag("versionDialog") as DialogFragment?)?.takeIf { it !== first } }
+        assertEquals(1, fm.fragments.count { it.tag == "versionDialog" })
         assertTrue(Ui.texts(version.requireView()).any { it.contains("3.0.0") })
+        // Versions are compared part by part with 2.9.6.
+        assertTrue(Version("3.0", download_url = "u").hasNew())
+        assertFalse(Version("2.9.5.1", download_url = "u").hasNew())
         shadowOf(Ui.app.packageManager).setCanRequestPackageInstalls(true)
         shadowOf(Ui.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.providers.downloads" })
         version.requireView().findViewById<View>(R.id.tv_update).performClick()
