@@ -1,6 +1,6 @@
 package com.seltanor.guadou.entity
 
-import com.seldalor.activity.Fw
+import io.reactivex.Observable
 
 import org.litepal.LitePal
 import org.litepal.annotation.Column
@@ -31,8 +31,8 @@ fun addArticleSearchWord(word: String) {
 /**
  * Newest first, at most 10 names. An empty table gives an empty list.
  */
-fun getArticleSearchHistory(): Fw<List<String>> {
-    return Fw.a(LitePal.findAll(ArticleSearchHistory::class.java)
+fun getArticleSearchHistory(): Observable<List<String>> {
+    return Observable.just(LitePal.findAll(ArticleSearchHistory::class.java)
             .sortedWith(Comparator<ArticleSearchHistory> { o1, o2 ->
                compareValues(o2.lastUseTime, o1.lastUseTime)
             }).take(10)

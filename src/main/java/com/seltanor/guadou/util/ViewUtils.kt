@@ -20,8 +20,8 @@ import androidx.appcompat.widget.FitWindowsLinearLayout
 
 import com.seltanor.guadou.analysis.onAnalysisEvent
 import com.seltanor.guadou.global.checkLogin
-import com.seldalor.activity.Fw
-import com.seldalor.activity.dx
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
 
@@ -29,8 +29,8 @@ import java.util.concurrent.TimeUnit
 fun View.addLoggedInOnClickListener(action: (View) -> Unit) {
     // Each click first passes the 300 ms window in the comment above. The action runs only when
     // checkLogin passes.
-    Fw.a(ViewClickOnSubscribe(this)).a(300, TimeUnit.MILLISECONDS)
-            .a(dx<View> { view ->
+    Observable.create(ViewClickOnSubscribe(this)).throttleFirst(300, TimeUnit.MILLISECONDS)
+            .subscribe(Consumer<View> { view ->
                 if (view.context.checkLogin()) {
                     action(view)
                 }
@@ -42,8 +42,8 @@ fun View.addLoggedInOnClickListener(action: (View) -> Unit) {
 
 // 监听点击事件（300ms 时间窗口）
 infix fun View.addOnClickListener(action: (View) -> Unit) {
-    Fw.a(ViewClickOnSubscribe(this)).a(300, TimeUnit.MILLISECONDS)
-            .a(dx<View> { view ->
+    Observable.create(ViewClickOnSubscribe(this)).throttleFirst(300, TimeUnit.MILLISECONDS)
+            .subscribe(Consumer<View> { view ->
                 action(view)
                 this.onAnalysisEvent()
             }).isDisposed

@@ -27,8 +27,8 @@ import com.seltanor.guadou.util.setVisible
 import com.seltanor.guadou.util.showKeyboard
 import com.seltanor.guadou.util.toast
 import com.seltanor.guadou.view.LoadMoreRecycleView
-import com.seldalor.activity.SchedulerProvider
-import com.seldalor.activity.dx
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import com.seldalor.activity.TextChecks
 import com.seldalor.browser.ComWebViewActivity
 import com.seltanor.fentu.R
@@ -130,11 +130,11 @@ class ArticleSearchActivity : BaseActivity() {
     private fun querySearchHistory() {
         // The chips are rebuilt from scratch each time, so repeated refreshes never duplicate
         // them. An empty history hides the whole group.
-        getArticleSearchHistory().a(SchedulerProvider.ui()).a(dx<List<String>> {
+        getArticleSearchHistory().observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<List<String>> {
             fl_history.removeAllViews()
             if (it.isEmpty()) {
                 group_history.setGone()
-                return@dx
+                return@Consumer
             }
             group_history.setVisible()
             it.forEach { history ->

@@ -51,9 +51,9 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.seldalor.activity.PageLinkManager
-import com.seldalor.activity.Rw
 import com.seldalor.activity.UiHelper
-import com.seldalor.activity.ex
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Function
 import com.seldalor.activity.nf
 import kotlinx.android.synthetic.main.activity_search.*
 
@@ -222,14 +222,14 @@ class SearchActivity : BaseActivity() {
 
     private fun querySearchHistory() {
         getSearchHistory()
-            .observeOn(Rw.a())
-            .map(ex<List<String>, Unit>({ list ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(Function<List<String>, Unit>({ list ->
                 fl_history.removeAllViews()
                 // Views are removed first, so reloading after a clear or after back never
                 // duplicates chips. An empty history hides the whole group.
                 if (list.isEmpty()) {
                     group_history.setGone()
-                    return@ex
+                    return@Function
                 }
                 list.forEach { trend ->
                     (fl_history.inflate(R.layout.view_search_history, false) as TextView).apply {

@@ -14,11 +14,11 @@ import com.seltanor.guadou.util.addOnClickListener
 import com.seltanor.guadou.util.loadImage
 import com.seltanor.guadou.util.post
 import com.seltanor.guadou.util.setVisible
-import com.seldalor.activity.Fw
+import io.reactivex.Observable
 import com.seldalor.activity.PageLinkManager
-import com.seldalor.activity.dx
-import com.seldalor.activity.ex
-import com.seldalor.activity.Yw
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Action
 import kotlinx.android.synthetic.main.activity_splash.*
 import java.util.concurrent.TimeUnit
 
@@ -27,10 +27,10 @@ class SplashActivity : BaseActivity() {
     var goNext = true
     private fun beginCount(beginValue: Int, finishCallback: () -> Unit) {
         post {
-            Fw.a(0, 1, TimeUnit.SECONDS)
-                .a(beginValue.toLong())
-                .a(ex<Long, Long> { i -> (beginValue - i) })
-                .a(ex<Long, Long> { second ->
+            Observable.interval(0, 1, TimeUnit.SECONDS)
+                .take(beginValue.toLong())
+                .map(Function<Long, Long> { i -> (beginValue - i) })
+                .map(Function<Long, Long> { second ->
                     post {
                         // The label is only rewritten while `goNext` is true, so it stops changing
                         // once the splash has been left.
@@ -40,7 +40,7 @@ class SplashActivity : BaseActivity() {
                     }
                     second
                 })
-                .a(dx<Long> { }, dx<Throwable> { }, Yw { post { finishCallback() } })
+                .subscribe(Consumer<Long> { }, Consumer<Throwable> { }, Action { post { finishCallback() } })
         }
     }
 
