@@ -19,7 +19,7 @@ import com.seltanor.fentu.R
 import com.seltanor.guadou.helper.ShowWebViewListener
 import com.seltanor.guadou.util.loadImage
 import com.seldalor.activity.BackButtonTouchListener
-import com.seldalor.activity.Ck
+import androidx.viewpager.widget.PagerAdapter
 import com.seldalor.activity.ImageClickListener
 import com.seldalor.activity.ImagePageChangeListener
 import com.seldalor.activity.IndicatorLastItemListener
@@ -138,7 +138,7 @@ class ImagePopWindow(context: Context) {
 
     }
 
-    inner class MyPagerAdapter : Ck() {
+    inner class MyPagerAdapter : PagerAdapter() {
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             container.removeView(imageViews!![position])
         }

@@ -54,7 +54,6 @@ import com.seldalor.activity.PageLinkManager
 import com.seldalor.activity.UiHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
-import com.seldalor.activity.nf
 import kotlinx.android.synthetic.main.activity_search.*
 
 /**
@@ -178,20 +177,20 @@ class SearchActivity : BaseActivity() {
                 // The "platform_id" extra is compared with the tab title, not an id; the default
                 // "淘宝" from startIntent picks the tab titled 淘宝, and no match leaves the first
                 // tab.
-                val tabTextView = nf.a(tab.view, 1) as TextView
+                val tabTextView = tab.view.getChildAt(1) as TextView
                 tabTextView.setBold()
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab ?: return
-                val tabTextView = nf.a(tab.view, 1) as TextView
+                val tabTextView = tab.view.getChildAt(1) as TextView
                 tabTextView.setBold()
                 tabTextView.onAnalysisEvent()
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 tab ?: return
-                val tabTextView = nf.a(tab.view, 1) as TextView
+                val tabTextView = tab.view.getChildAt(1) as TextView
                 tabTextView.setBold(false)
             }
         })
