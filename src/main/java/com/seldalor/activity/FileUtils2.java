@@ -85,12 +85,8 @@ public class FileUtils2 {
             throw new RuntimeException("IOException", e);
         } finally {
             StorageUtils.close(reader);
-            if (reader == null && fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+            if (reader == null) {
+                StorageUtils.close(fis);
             }
         }
         return ret;

@@ -70,6 +70,11 @@ public class ImageRequestImp implements IImageRequest {
     
     @Override
     public void startImageRequest(String url, ImageView target, ImageRequestOption option, final OnImageLoadListener listener){
+        //将图片转换到imageView上
+        startImageRequest(url, new ImageViewAware(target), option, listener);
+    }
+
+    private void startImageRequest(String url, ImageViewAware imageAware, ImageRequestOption option, final OnImageLoadListener listener){
         // A null url becomes an empty string before it reaches the loader.
         if(url == null){
             url = "";
@@ -82,8 +87,7 @@ public class ImageRequestImp implements IImageRequest {
             listener.onPreHandle(ImageRequestImp.this);
         }
         
-        //将图片转换到imageView上
-        mImageAware = new ImageViewAware(target);
+        mImageAware = imageAware;
         
         //加载图片
         ImageLoader.getInstance().displayImage(url, mImageAware, getOptions(option), new ImageLoadingListener() {
@@ -147,49 +151,19 @@ public class ImageRequestImp implements IImageRequest {
         option.setDefaultImage(defaultImage);
         option.setErrorImage(errorImageId);
         
-        final int limitWidth = maxWidth;
-        final int limitHeight = maxHeight;
-        if(listener != null){
-            listener.onPreHandle(ImageRequestImp.this);
-        }
-        mImageAware = new ImageViewAware(target){
+        startImageRequest(url, new ImageViewAware(target){
             @Override
             public int getWidth() {
                 int width = super.getWidth();
-                return limitWidth > 0 && (width <= 0 || width > limitWidth) ? limitWidth : width;
+                return maxWidth > 0 && (width <= 0 || width > maxWidth) ? maxWidth : width;
             }
             
             @Override
             public int getHeight() {
                 int height = super.getHeight();
-                return limitHeight > 0 && (height <= 0 || height > limitHeight) ? limitHeight : height;
+                return maxHeight > 0 && (height <= 0 || height > maxHeight) ? maxHeight : height;
             }
-        };
-        ImageLoader.getInstance().displayImage(url, mImageAware, getOptions(option), new ImageLoadingListener() {
-            
-            @Override
-            public void onLoadingStarted(String imageUri, View view) {
-            }
-            
-            @Override
-            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                if(listener != null){
-                    listener.onloadFail();
-                }
-            }
-            
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                if(listener != null){
-                    listener.onLoadFinish(loadedImage);
-                }
-            }
-            
-            @Override
-            public void onLoadingCancelled(String imageUri, View view) {
-                
-            }
-        });
+        }, option, listener);
     }
 
     @Override
