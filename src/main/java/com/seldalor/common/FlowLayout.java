@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.util.Hashtable;
@@ -101,9 +100,7 @@ public class FlowLayout extends RelativeLayout {
             childRects.put(child, cRect);
 
             if (i == childCount - 1) {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                        LayoutParams.MATCH_PARENT, lineBottom + 10);
-                setLayoutParams(layoutParams);
+                setMeasuredDimension(w, lineBottom + 10);
             }
         }
     }

@@ -31,8 +31,10 @@ public class UserInfoFragment extends BaseFragment {
         infoView = ((UserInfoView) contentView.findViewById(R.id.user_info_view));
 
         // Subscriptions start here but end only in onDestroy, so they outlive each destroyed view.
-        // Each register call must stay matched with an unregister there.
-        EventBus.getDefault().register(this);
+        // This runs again for a new view after recycleFragment, while the fragment stays registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         EventBus.getDefault().register(infoView);
         // Logged in but no cached user info yet: load it
         if (UserManager.getInstance().isLoggedIn()

@@ -15,6 +15,9 @@ import com.seldalor.ad.entity.AdRecordItem
 import kotlinx.android.synthetic.main.fragment_ad_tab.*
 
 class ActiveTabFragment(val attrs: ArrayList<AdRecordItem.TabContentAttr>, var backgroundColor: Int = 0) : BaseFragment() {
+    // The framework recreates a fragment through a no-argument constructor; this one falls back to no sections.
+    constructor() : this(ArrayList())
+
 
     // The grid has 6 spans. A Product takes 6 / columns spans, so columns 2 gives span 3 and two
     // items per row. Any other item fills the whole row.

@@ -289,8 +289,8 @@ public class MaterialFragment extends BaseFragment implements ViewPager.OnPageCh
         }
 
         /**
-         * A first page replaces the items and later pages append. onDataChanges, which updates the
-         * adapter and the pull mode, runs only when data is non-null.
+         * A first page replaces the items and later pages append. onDataChanges, which ends the
+         * refresh and updates the adapter and the pull mode, runs for every non-null result.
          */
         private void onDataRes(boolean isFirst,MaterialListEntity result) {
             if (result == null) {
@@ -304,8 +304,8 @@ public class MaterialFragment extends BaseFragment implements ViewPager.OnPageCh
             mBaseExtra = result.getExtra();
             if(result.data!=null){
                 mDatas.addAll(result.data);
-                onDataChanges();
             }
+            onDataChanges();
         }
 
         /**
@@ -323,8 +323,8 @@ public class MaterialFragment extends BaseFragment implements ViewPager.OnPageCh
             mBaseExtra = result.getExtra();
             if(result.data!=null){
                 mDatas.addAll(result.data);
-                onDataChanges();
             }
+            onDataChanges();
         }
     }
 }

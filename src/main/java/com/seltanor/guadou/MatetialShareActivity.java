@@ -265,22 +265,27 @@ public class MatetialShareActivity extends Activity {
         // isFriends false means Moments (see the field comment), so the shareWX button posts to
         // Moments and shareWeixin to a chat.
         isFriends = false;
+        mShareRetries = 0;
         toShare();
     }
 
     @OnClick(R.id.shareWeixin)
     private void onShareWeixin(View v) {
         isFriends = true;
+        mShareRetries = 0;
         toShare();
     }
 
     /**
      * Handles the ShareImgEvent that toShare posts when the composed image produced no path. The
-     * share is retried 500 ms later on the main thread.
+     * share is retried 500 ms later on the main thread, at most MAX_SHARE_RETRIES times per tap.
      */
     public void onEventMainThread(ShareImgEvent event) {
 
         DebugLog.d("xixift", "onEventMainThread | ShareImgEvent");
+        if (++mShareRetries > MAX_SHARE_RETRIES) {
+            return;
+        }
         Runnable ttt = new Runnable() {
             @Override
             public void run() {
@@ -292,6 +297,8 @@ public class MatetialShareActivity extends Activity {
 
     // true: 分享给微信好友，false: 分享到朋友圈
     boolean isFriends;
+    static final int MAX_SHARE_RETRIES = 3;
+    int mShareRetries;
 
     private void toShare() {
         // A null item shares empty text. The text is set before any image work.

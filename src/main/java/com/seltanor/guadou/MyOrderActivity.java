@@ -233,8 +233,16 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshBase.d
                     mPageIndex++;
                     OrderEntity res = (OrderEntity) result;
                     onDataRes(isFirst, res);
+                } else {
+                    onGetDatasError(null);
                 }
                 return super.onRequestSuccess(result);
+            }
+
+            @Override
+            public boolean onRequestError(int httpStatusCode, String errorMsg) {
+                onGetDatasError(errorMsg);
+                return super.onRequestError(httpStatusCode, errorMsg);
             }
         };
         RequestManager.getRequest(FentuApplication.getContext(), TAG).startRequest(com.android.volley.Request.Method.GET, ApiUrls.getMyOrderUrl(), params, callback);
@@ -481,6 +489,7 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshBase.d
     
 
     private void onGetDatasError(String msg) {
+        mLvContainer.getPullRefreshView().k();
         mLvContainer.getPullRefreshView().setMode(PullToRefreshBase.Mode.BOTH);
         mLvContainer.getPullRefreshView().a(false);
     }

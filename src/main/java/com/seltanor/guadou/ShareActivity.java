@@ -178,11 +178,13 @@ public class ShareActivity extends BaseActivity
         // The target is kept in a field because the ShareImgEvent retry calls toShare() with no
         // arguments and reuses it.
         isFriends = false;
+        mShareRetries = 0;
         toShare();
     }
 
     @OnClick(R.id.shareWeixin) private void onShareWeixin(View mView) {
         isFriends = true;
+        mShareRetries = 0;
         toShare();
     }
 
@@ -211,6 +213,8 @@ public class ShareActivity extends BaseActivity
     ImageDownloadAndSaveHelper mImgSaveRunnable;
     List<String> mImgFiles;
     boolean isFriends;
+    static final int MAX_SHARE_RETRIES = 3;
+    int mShareRetries;
 
     /**
      * Composites imgUrl into mShareImgView, saves the snapshot and returns its path; an empty path
@@ -278,10 +282,13 @@ public class ShareActivity extends BaseActivity
 
     /**
      * Posted by toShare when compositing gives no file. It retries the whole share from the
-     * current selection after 500 ms.
+     * current selection after 500 ms, at most MAX_SHARE_RETRIES times per tap.
      */
     public void onEventMainThread(ShareImgEvent event) {
         DebugLog.d("xixift", "onEventMainThread | ShareImgEvent");
+        if (++mShareRetries > MAX_SHARE_RETRIES) {
+            return;
+        }
 
         Runnable task = new Runnable()
         {

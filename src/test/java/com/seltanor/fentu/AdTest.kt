@@ -113,6 +113,9 @@ class AdTest {
         fetched("topic-1.png", "topic-2.png", "topic-3.png", "topic-left.png")
         images.rightBottomImage.performClick()
         next(CollegeActivity::class.java)
+        // Rebuilt after a rotation, the page loads again with its tabs.
+        val again = recreated(topic)
+        await("title again") { if (texts(again.window.decorView).containsAll(listOf("夏日专题", "推荐", "家居"))) true else null }
     }
 
     @Test

@@ -26,8 +26,10 @@ import com.seltanor.guadou.activity.product.ProductRankActivity
 import com.seltanor.guadou.adapter.BaseRecyclerViewAdapter
 import com.seltanor.guadou.adapter.ProductAdapter
 import com.seltanor.guadou.entity.Material
+import com.seltanor.guadou.entity.Product
 import com.seltanor.guadou.view.LoadMoreRecycleView
 import com.seltanor.guadou.activity.home.HomeActivity
+import com.seltanor.guadou.activity.home.transProduct
 import com.seltanor.guadou.activity.shop.ShopSearchActivity
 import com.seltanor.guadou.comm.request
 import com.seltanor.guadou.global.getUserInfoAsync
@@ -46,6 +48,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -155,6 +158,13 @@ class HomeTest {
         await("saved images") { if (AppHarness.backend().requests().drop(seen).contains("GET /files/p10001-2.png")) true else null }
         post.findViewById<View>(R.id.tv_share).performClick()
         await("share dialog") { fragments(home.supportFragmentManager).firstOrNull { it is MaterialShareDialog } }
+        AppHarness.pump(1500)
+        // A product that the server no longer has stops a copy; the next copy holds only its own link.
+        transProduct(app, arrayListOf(Product().apply { product_id = "10001" }, Product().apply { product_id = "gone" })) { fail() }
+        AppHarness.pump(1000)
+        var links = ""
+        transProduct(app, arrayListOf(Product().apply { product_id = "10002" })) { links = it }
+        assertEquals(1, await("links") { links.ifEmpty { null } }.trim().lines().size)
     }
 
     @Test
@@ -239,6 +249,8 @@ class HomeTest {
         val search = await("search dialog") { dialog(b, "superSearch") as SuperSearchDialog? }
         search.requireView().findViewById<View>(R.id.confirm).performClick()
         assertTrue(next(b, Class.forName("com.seltanor.guadou.activity.search.SearchActivity")).toString().isNotEmpty())
+        // Rebuilt after a rotation, the dialog that lost its product closes instead of crashing.
+        assertEquals(null, dialog(recreated(a) as FragmentActivity, "accSearch"))
     }
 
     @Test

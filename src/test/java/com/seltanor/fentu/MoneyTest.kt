@@ -210,6 +210,12 @@ class MoneyTest {
         AppHarness.pump(800)
         assertEquals(1, rows(all).size)
         assertTrue("坚果礼盒 1kg" in texts(rows(all).single()))
+        // Rebuilt after a rotation, the screen shows its own pages, and a reset search reaches the one shown.
+        val again = recreated(orders) as OrderActivity
+        again.v<View>(R.id.iv_right).tap()
+        again.v<View>(R.id.tv_reset).tap()
+        AppHarness.pump(800)
+        assertEquals(3, rows(again.orderFragments[0].requireView().findViewById(R.id.rv_orders)).size)
     }
 
     @Test

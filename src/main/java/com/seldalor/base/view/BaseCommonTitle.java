@@ -79,6 +79,7 @@ public class BaseCommonTitle extends RelativeLayout implements View.OnClickListe
         rightIcon.setOnClickListener(this);
         rightIconContainer = (BadgeContainer) rootView.findViewById(R.id.right_icon_container);
         rightLayout = (LinearLayout) rootView.findViewById(R.id.llRight);
+        leftLayout = (LinearLayout) rootView.findViewById(R.id.llLeft);
         setBackgroundColor(getResources().getColor(R.color.white));
         titleBarRightLayout = (LinearLayout) rootView.findViewById(R.id.title_bar_right_layout);
         bottomLine = rootView.findViewById(R.id.bottomSpliteLine);

@@ -26,8 +26,6 @@ public class BtmLineLinearLayout extends LinearLayout {
         setWillNotDraw(false);
         paint = new Paint();
         paint.setColor(lineColor);
-        // Color and width are copied into the paint only here, so the later setters do not change
-        // the paint.
         paint.setStrokeWidth(lineHeight);
     }
 
@@ -47,14 +45,20 @@ public class BtmLineLinearLayout extends LinearLayout {
 
     public void setLineHeight(float height) {
         lineHeight = height;
+        paint.setStrokeWidth(height);
+        invalidate();
     }
 
     public void setLineColor(String string) {
         lineColor = Color.parseColor(string);
+        paint.setColor(lineColor);
+        invalidate();
     }
 
     public void setLineColor(int color) {
         lineColor = color;
+        paint.setColor(color);
+        invalidate();
     }
 
     public void setShowOrHideLine(boolean show) {

@@ -56,10 +56,7 @@ class ImagePopWindow(context: Context) {
     private var webViewListener: ShowWebViewListener? = null
 
     fun dismissPopup() {
-        // Dismisses only when a web-view listener is set; otherwise the popup stays open.
-        if (webViewListener != null) {
-            popupWindow?.dismiss()
-        }
+        popupWindow?.dismiss()
     }
 
     init {

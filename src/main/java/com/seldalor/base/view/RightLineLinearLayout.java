@@ -34,6 +34,8 @@ public class RightLineLinearLayout extends LinearLayout {
 
     public RightLineLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A ViewGroup skips onDraw by default; without this the line is never drawn.
+        setWillNotDraw(false);
         paint.setColor(lineColor);
         paint.setStrokeWidth(lineHeight);
     }
@@ -58,6 +60,7 @@ public class RightLineLinearLayout extends LinearLayout {
     public void setLineHeight(float lineHeight) {
         this.lineHeight = lineHeight;
         paint.setStrokeWidth(lineHeight);
+        invalidate();
     }
 
     /**
@@ -68,6 +71,7 @@ public class RightLineLinearLayout extends LinearLayout {
     public void setLineColor(String color) {
         this.lineColor = Color.parseColor(color);
         paint.setColor(lineColor);
+        invalidate();
     }
 
     /**
@@ -78,6 +82,7 @@ public class RightLineLinearLayout extends LinearLayout {
     public void setLineColor(int color) {
         this.lineColor = color;
         paint.setColor(color);
+        invalidate();
     }
 
     /**

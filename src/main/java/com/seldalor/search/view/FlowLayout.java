@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.seltanor.common.tools.UIUtil;
@@ -90,13 +89,10 @@ public class FlowLayout extends RelativeLayout {
             childPosition.right = right;
             childPosition.bottom = bottom;
             childPositions.put(child, childPosition);
-            // After the last child, the layout's own height becomes the content bottom plus bottom
-            // padding, and its width becomes -1 (MATCH_PARENT). With no children neither is set.
+            // After the last child, the layout measures the full given width and the content bottom
+            // plus bottom padding. With no children the measure of super.onMeasure stays.
             if (i == childCount - 1) {
-                ViewGroup.LayoutParams params = getLayoutParams();
-                params.width = -1;
-                params.height = bottom + getPaddingBottom();
-                setLayoutParams(params);
+                setMeasuredDimension(maxWidth, bottom + getPaddingBottom());
             }
         }
     }

@@ -136,8 +136,8 @@ public class NotificationController {
 	 */
 	public void cancelNotification(String module, long id) {
 		DebugLog.d(TAG, "cancelNotification id = " + id);
-		removeNotificationId(module, id);
 		mNotificationManager.cancel(generateId(module, id));
+		removeNotificationId(module, id);
 	}
 
 	public int getDefNotificationContentColor() {

@@ -65,7 +65,6 @@ import com.seltanor.guadou.entity.WeixinAccount
 import com.seltanor.guadou.global.HomeActiveUiConfig
 import io.reactivex.Observable as ApiCall
 import okhttp3.MultipartBody as MultipartForm
-import com.seldalor.activity.UiHelper
 import com.seldalor.ad.entity.AdDataItem
 import com.seldalor.entity.TeamsStat
 import com.seldalor.entity.UserCenterData
@@ -278,8 +277,7 @@ interface RetrofitService {
     /**
      * Every filter defaults to "" rather than null, so omitted filters still go out as empty
      * "key=" pairs. page has no default and follows defaulted parameters, so Kotlin callers must
-     * pass it by name. page_size is read from UiHelper.defaultTextSize on each call, so a change
-     * to that value changes the page size.
+     * pass it by name. page_size defaults to 10.
      */
     @GET("business/product")
     fun getProductList(@Query("product_title") productTitle: String? = "",
@@ -301,7 +299,7 @@ interface RetrofitService {
                        @Query("tag_id") tagId: String? = "",
                        @Query("tag_name") tagName: String? = "",
                        @Query("page") page: Int,
-                       @Query("page_size") size: String? = UiHelper.defaultTextSize.toString()
+                       @Query("page_size") size: String? = "10"
     ): ApiCall<SeltanorList<Product, Extra>>
 
 

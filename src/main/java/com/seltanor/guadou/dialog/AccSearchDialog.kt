@@ -25,6 +25,13 @@ import com.seldalor.activity.UiHelper
 import java.math.BigDecimal
 
 class AccSearchDialog(private var data: Product) : DialogFragment() {
+    constructor() : this(Product())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy rebuilt by the framework lost its product, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_accurate_search, container, false)

@@ -21,6 +21,13 @@ import com.seldalor.activity.ToastHelper
 import com.seldalor.activity.UiHelper
 
 class AppCustomerDialog(val customerInfo: ArrayList<CustomerInfo>) : BaseBottomSheetDialogFragment() {
+    constructor() : this(ArrayList())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy rebuilt by the framework lost its contacts, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_app_customer, container, false)
         view.findViewById<ImageView>(R.id.iv_close).addOnClickListener {

@@ -16,6 +16,13 @@ import java.util.TimerTask
  * Confirmation dialog whose confirm button stays disabled during a 15-second countdown.
  */
 class CountdownDialog constructor(private val content: String) : DialogFragment() {
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy rebuilt by the framework lost its text, onCancel and onConfirm, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     var onCancel: () -> Unit = {}
     var onConfirm: () -> Unit = {}

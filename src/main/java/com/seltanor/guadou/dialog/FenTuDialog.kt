@@ -14,6 +14,13 @@ import com.seltanor.guadou.util.addOnClickListener
  * callback.
  */
 class FenTuDialog(private val content: String) : DialogFragment() {
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy rebuilt by the framework lost its text and callbacks, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
     var onCancel: () -> Unit = {}
     var onConfirm: () -> Unit = {}
 

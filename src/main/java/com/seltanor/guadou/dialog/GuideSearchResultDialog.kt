@@ -23,10 +23,13 @@ import com.seltanor.guadou.view.ProductItemView
 import kotlinx.android.synthetic.main.dialog_search_result_guide.view.*
 
 class GuideSearchResultDialog(private val product: Product) : DialogFragment() {
+    constructor() : this(Product())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
+        // A copy rebuilt by the framework lost its product, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

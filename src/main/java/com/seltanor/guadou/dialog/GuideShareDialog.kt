@@ -16,10 +16,13 @@ import com.seltanor.guadou.util.spSave
 import kotlinx.android.synthetic.main.dialog_guide_share.view.*
 
 class GuideShareDialog(private val content: String) : DialogFragment() {
+    constructor() : this("")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
+        // A copy rebuilt by the framework lost its text, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

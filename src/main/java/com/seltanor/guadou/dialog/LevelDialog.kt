@@ -19,6 +19,13 @@ import com.seltanor.guadou.util.addOnClickListener
  * dismissing, and never on the cancel icon.
  */
 class LevelDialog(private val isVip: Boolean = false, private val onAction: () -> Unit) : DialogFragment() {
+    constructor() : this(false, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy rebuilt by the framework lost its action, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_level, container, false).apply {

@@ -34,6 +34,13 @@ import com.seltanor.guadou.util.toast
 import com.seldalor.activity.ClipboardUtil
 
 class MaterialShareDialog(val material: Material, val isFriend: Boolean, val next: (ArrayList<String>) -> Unit) : DialogFragment() {
+    constructor() : this(Material(), false, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy rebuilt by the framework lost its material and next step, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
     var timeCount = 0
 
     var mImgFiles: ArrayList<String> = ArrayList()

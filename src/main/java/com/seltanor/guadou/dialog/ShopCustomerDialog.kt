@@ -19,6 +19,13 @@ import com.seldalor.activity.UiHelper
 
 class ShopCustomerDialog(private val shopDetail: ShopDetail) :
     BaseBottomSheetDialogFragment() {
+    constructor() : this(ShopDetail())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy rebuilt by the framework lost its shop, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_shop_customer, container, false)

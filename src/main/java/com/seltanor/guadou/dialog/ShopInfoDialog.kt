@@ -20,6 +20,13 @@ import com.seltanor.guadou.util.setVisible
  * from its header row.
  */
 class ShopInfoDialog(private val shopInfo: ShopDetail) : BaseBottomSheetDialogFragment() {
+    constructor() : this(ShopDetail())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy rebuilt by the framework lost its shop, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     private var isShowAllCommission: Boolean = false
     /**

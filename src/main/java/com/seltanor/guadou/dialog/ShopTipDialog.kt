@@ -16,6 +16,13 @@ import com.seltanor.guadou.util.loadImage
 import kotlinx.android.synthetic.main.dialog_shop_tip.view.*
 
 class ShopTipDialog(val shop: ShopDetail) : DialogFragment() {
+    constructor() : this(ShopDetail())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy rebuilt by the framework lost its shop, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

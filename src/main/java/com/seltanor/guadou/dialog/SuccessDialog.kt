@@ -11,6 +11,13 @@ import com.seltanor.fentu.R
 import kotlinx.android.synthetic.main.dialog_success.view.*
 
 class SuccessDialog(val msg : String) : DialogFragment() {
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy rebuilt by the framework lost its message and callback, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
     var onAnimFinish : () -> Unit = {}
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -11,6 +11,13 @@ import com.seltanor.guadou.util.LogUtils
 import com.seltanor.guadou.util.addOnClickListener
 
 class SuperSearchDialog(private val title: String) : BaseDialogFragment() {
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy rebuilt by the framework lost its title and callbacks, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     /**
      * Both callbacks default to no-ops and run only from the button taps below. Back press or an

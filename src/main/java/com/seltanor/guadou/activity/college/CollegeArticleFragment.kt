@@ -25,6 +25,9 @@ class CollegeArticleFragment : BaseFragment {
         this.cateId = cateId
     }
 
+    // The framework recreates a fragment through a no-argument constructor; this one falls back to an empty category.
+    constructor() : this("")
+
     private var needData = true
     private val articleAdapter = ArticleAdapter()
     private var pageIndex = 1

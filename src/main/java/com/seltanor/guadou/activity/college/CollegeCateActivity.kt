@@ -61,7 +61,9 @@ class CollegeCateActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The pager's fragments are not restored, so its adapter hands out this screen's own pages,
+        // built with their tab's arguments.
+        super.onCreate(null)
         setContentView(R.layout.activity_college_cate)
         findViewById<TextView>(R.id.tv_title).text = intent.getStringExtra(CATEGORY_NAME)
         findViewById<ImageView>(R.id.iv_back).addOnClickListener { this@CollegeCateActivity.finish() }

@@ -10,7 +10,7 @@ import com.seltanor.guadou.product.ProductControlFactory
 import java.util.ArrayList
 
 /**
- * Shared across recursive calls and reset only after next has received the text.
+ * Shared across recursive calls and reset after next has received the text, or when a request fails.
  */
 var copyCpsContent: StringBuffer = StringBuffer()
 
@@ -33,7 +33,7 @@ fun transProduct(context: Context, items: ArrayList<Product>, next: (String) -> 
                 copyCpsContent.append(cpsContent + "\n")
 
                 transProduct(context, mutableList, next)
-            })
+            }, error = { copyCpsContent = StringBuffer() })
         } else {
             transProduct(context, mutableList, next)
         }

@@ -30,6 +30,9 @@ import com.seldalor.activity.StringUtils
  * Expected values are "settled", "withdraw" and "tlj".
  */
 class IncomeFragment constructor(private val status: String) : BaseFragment() {
+    // The framework recreates a fragment through a no-argument constructor; this one falls back to an empty status.
+    constructor() : this("")
+
     private val incomeAdapter = IncomeAdapter()
     private var pageIndex = 1
 

@@ -42,7 +42,9 @@ class IncomeHistoryActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The pager's fragments are not restored, so its adapter hands out this screen's own pages,
+        // built with their tab's arguments.
+        super.onCreate(null)
         setContentView(R.layout.activity_income_history)
         findViewById<TextView>(R.id.tv_title).text = "收支明细"
         findViewById<ImageView>(R.id.iv_back).addOnClickListener { finish() }

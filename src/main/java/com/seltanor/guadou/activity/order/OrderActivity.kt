@@ -206,7 +206,9 @@ class OrderActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The pager's fragments are not restored, so its adapter hands out this screen's own pages,
+        // built with their tab's arguments.
+        super.onCreate(null)
         setContentView(R.layout.activity_order)
         tv_title.text = "我的订单"
         iv_back.addOnClickListener {

@@ -38,6 +38,9 @@ import com.seldalor.activity.StringUtils
 import com.seldalor.activity.UiHelper
 
 class OrderFragment(val status: String) : BaseFragment() {
+    // The framework recreates a fragment through a no-argument constructor; this one falls back to an empty status.
+    constructor() : this("")
+
     private val orderAdapter = OrderAdapter()
     private var pageIndex = 1
     private lateinit var orderSkeleton: SkeletonScreen

@@ -16,6 +16,13 @@ import kotlinx.android.synthetic.main.dialog_coupon.view.*
 import kotlinx.android.synthetic.main.view_coupon.view.*
 
 class ProductCouponDialog(val coupons: ArrayList<ProductCoupon>) : BaseBottomSheetDialogFragment() {
+    constructor() : this(ArrayList())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy rebuilt by the framework lost its coupons, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_coupon, container, false)
         view.iv_close.addOnClickListener {

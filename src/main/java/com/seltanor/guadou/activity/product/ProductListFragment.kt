@@ -19,6 +19,9 @@ import com.seldalor.browser.ComWebViewActivity
  * Lists materials for info's tag and platform and opens each item's article URL in a web view.
  */
 class ProductListFragment(private val info: ProductsInfo) : SearchFragment(0){
+    // The framework recreates a fragment through a no-argument constructor; this one falls back to default info.
+    constructor() : this(ProductsInfo())
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         dataAdapter.itemOnClickListener = object : ItemOnClickListener<Product>() {

@@ -29,7 +29,9 @@ class StoreActivity : BaseActivity() {
   var platformId: String = ""
 
   override fun onCreate(savedInstanceState: Bundle?) {
-    super.onCreate(savedInstanceState)
+    // The pager's fragments are not restored, so its adapter hands out this screen's own pages,
+    // built with their tab's arguments.
+    super.onCreate(null)
     setContentView(R.layout.activity_store)
     findViewById<ImageView>(R.id.iv_back).addOnClickListener { finish() }
     initStoreInfo()

@@ -16,6 +16,9 @@ import com.seldalor.browser.webcore.BrowserContainer
  * browser.
  */
 class StoreDetailFragment(val url: String) : BaseFragment() {
+    // The framework recreates a fragment through a no-argument constructor; this one falls back to an empty url.
+    constructor() : this("")
+
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     return inflater.inflate(R.layout.fragment_store_detail, container, false)

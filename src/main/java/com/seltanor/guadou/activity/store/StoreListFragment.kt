@@ -19,6 +19,9 @@ import com.seltanor.guadou.util.setVisible
 import com.nex3z.flowlayout.FlowLayout
 
 class StoreListFragment(val info: StoreInfo) : SearchFragment(1) {
+    // The framework recreates a fragment through a no-argument constructor; this one falls back to default info.
+    constructor() : this(StoreInfo())
+
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)

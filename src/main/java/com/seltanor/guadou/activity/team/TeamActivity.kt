@@ -67,7 +67,9 @@ class TeamActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The pager's fragments are not restored, so its adapter hands out this screen's own pages,
+        // built with their tab's arguments.
+        super.onCreate(null)
         setContentView(R.layout.activity_team)
         findViewById<TextView>(R.id.tv_title).text = "我的粉丝"
         findViewById<ImageView>(R.id.iv_back).addOnClickListener {

@@ -28,6 +28,9 @@ import com.seltanor.guadou.view.LoadMoreRecycleView
  */
 @SuppressLint("ValidFragment")
 class TeamFragment(val type: TeamType) : BaseFragment() {
+    // The framework recreates a fragment through a no-argument constructor; this one falls back to all fans.
+    constructor() : this(TeamType.All)
+
     override fun getPageName(): String {
         return super.getPageName() + type.toString()
     }
