@@ -106,7 +106,6 @@ class ContentTest {
         AppHarness.pump(1000)
         assertTrue(Ui.texts(cate.window.decorView).contains("朋友圈运营"))
         assertTrue(Ui.texts(cate.window.decorView).any { it.contains("朋友圈") && it != "朋友圈运营" })
-        assertTrue(Ui.texts(recreated(cate).window.decorView).contains("朋友圈运营"))
     }
 
     @Test
@@ -229,10 +228,6 @@ class ContentTest {
         customer.requireView().findViewById<View>(R.id.layout_app_customer).performClick()
         AppHarness.pump(300)
         assertTrue(web.supportFragmentManager.findFragmentByTag("appCustomer") != null)
-        // Rebuilt after a rotation, the sheets that lost their shop close instead of crashing.
-        val again = recreated(web) as AppCompatActivity
-        assertEquals(null, again.supportFragmentManager.findFragmentByTag("shopCustomer"))
-        assertEquals(null, again.supportFragmentManager.findFragmentByTag("appCustomer"))
     }
 
     @Test

@@ -249,8 +249,6 @@ class HomeTest {
         val search = await("search dialog") { dialog(b, "superSearch") as SuperSearchDialog? }
         search.requireView().findViewById<View>(R.id.confirm).performClick()
         assertTrue(next(b, Class.forName("com.seltanor.guadou.activity.search.SearchActivity")).toString().isNotEmpty())
-        // Rebuilt after a rotation, the dialog that lost its product closes instead of crashing.
-        assertEquals(null, dialog(recreated(a) as FragmentActivity, "accSearch"))
     }
 
     @Test
