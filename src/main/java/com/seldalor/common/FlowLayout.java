@@ -76,6 +76,8 @@ public class FlowLayout extends RelativeLayout {
         lineBottom = 0;
 
         int lineMarkIndex = 0;
+        // The lowest bottom so far; a new row starts below the tallest child of the rows above.
+        int rowBottom = 0;
         int childCount = this.getChildCount();
         for (int i = 0; i < childCount; i++) {
             ChildRect cRect = new ChildRect();
@@ -87,10 +89,11 @@ public class FlowLayout extends RelativeLayout {
                 lineMarkIndex = i;
                 childLeft = computeLeft(lineMarkIndex - lineMarkIndex, i);
                 childRight = childLeft + child.getMeasuredWidth();
-                lineTop = lineTop + this.getChildAt(i).getMeasuredHeight() + 5;
+                lineTop = rowBottom + 5;
             }
 
             lineBottom = lineTop + child.getMeasuredHeight();
+            rowBottom = Math.max(rowBottom, lineBottom);
 
             cRect.left = childLeft;
             cRect.top = lineTop;
@@ -100,7 +103,7 @@ public class FlowLayout extends RelativeLayout {
             childRects.put(child, cRect);
 
             if (i == childCount - 1) {
-                setMeasuredDimension(w, lineBottom + 10);
+                setMeasuredDimension(w, rowBottom + 10);
             }
         }
     }

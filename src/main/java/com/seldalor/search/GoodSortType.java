@@ -5,8 +5,8 @@ public enum GoodSortType {
     PRICE_ASCEND("preferential_price,asc", "价格从低到高"),
     PRICE_DESCEND("preferential_price,desc", "价格从高到低"),
     SALE_VOLUME_DESCEND("product_volume,desc", "销量优先"),
-    Commission_ASCEND("commission,asc", "价格从低到高"),
-    Commission_DESCEND("commission,desc", "价格从高到低");
+    Commission_ASCEND("commission,asc", "佣金从低到高"),
+    Commission_DESCEND("commission,desc", "佣金从高到低");
 
     String mKey, mDescription;
 

@@ -69,6 +69,7 @@ public class FlowLayout extends RelativeLayout {
         int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
         left = right = top = bottom = 0;
         int childBeginIndex = 0;
+        int rowBottom = 0;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             ChildPosition childPosition = new ChildPosition();
@@ -76,14 +77,15 @@ public class FlowLayout extends RelativeLayout {
             left = measureRowWidth(i - childBeginIndex, i);
             right = left + child.getMeasuredWidth();
             // If the child would reach the right edge, a new row starts at it. measureRowWidth(0,
-            // i) is 0, so left resets to 0, and top moves down by this child's height plus 12dp.
+            // i) is 0, so left resets to 0, and top moves below the tallest child so far plus 12dp.
             if (right >= maxWidth) {
                 childBeginIndex = i;
                 left = measureRowWidth(i - childBeginIndex, i);
                 right = left + child.getMeasuredWidth();
-                top = top + getChildAt(i).getMeasuredHeight() + UIUtil.dip2px(getContext(), 12.0);
+                top = rowBottom + UIUtil.dip2px(getContext(), 12.0);
             }
             bottom = top + child.getMeasuredHeight();
+            rowBottom = Math.max(rowBottom, bottom);
             childPosition.left = left;
             childPosition.top = top;
             childPosition.right = right;
@@ -92,7 +94,7 @@ public class FlowLayout extends RelativeLayout {
             // After the last child, the layout measures the full given width and the content bottom
             // plus bottom padding. With no children the measure of super.onMeasure stays.
             if (i == childCount - 1) {
-                setMeasuredDimension(maxWidth, bottom + getPaddingBottom());
+                setMeasuredDimension(maxWidth, rowBottom + getPaddingBottom());
             }
         }
     }

@@ -36,14 +36,18 @@ public class SeltanorUpload extends AbsBaseUpload {
                     if(resultJSONObject.has("FILES")){
                         String url = resultJSONObject.getString("FILES");
                         DebugLog.w(TAG, "url = "+url);
-                        mUploadListener.onUploadComplete(url,UploadServer.LOCAL);
+                        if (mUploadListener!=null) {
+                            mUploadListener.onUploadComplete(url,UploadServer.LOCAL);
+                        }
                     }
-                }else {
+                }else if (mUploadListener!=null) {
                     mUploadListener.onUploadError(70000001, "网络连接异常", UploadServer.LOCAL);
                 }
             } catch (JSONException e) {
                 DebugLog.w(TAG, "", e);
-                mUploadListener.onUploadError(70000001, "网络连接异常", UploadServer.LOCAL);
+                if (mUploadListener!=null) {
+                    mUploadListener.onUploadError(70000001, "网络连接异常", UploadServer.LOCAL);
+                }
             }
             super.onSuccess(statusCode, headers, response);
         }
@@ -53,7 +57,7 @@ public class SeltanorUpload extends AbsBaseUpload {
             DebugLog.w(TAG, "onProgress | bytesWritten = "+bytesWritten+" totalSize = "+totalSize);
             double percent = (bytesWritten*1.0*100)/totalSize;
             int progress = (int)percent;
-            if (progress<=100) {
+            if (progress<=100 && mUploadListener!=null) {
                 mUploadListener.onLoadProgress(progress);
             }
             super.onProgress(bytesWritten, totalSize);
@@ -62,7 +66,9 @@ public class SeltanorUpload extends AbsBaseUpload {
         @Override
         public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
             DebugLog.d(TAG, "onFailure | statusCode = "+statusCode+" errorResponse =  errorResponse "+" throwable = "+throwable);
-            mUploadListener.onUploadError(70000001, "网络连接异常", UploadServer.LOCAL);
+            if (mUploadListener!=null) {
+                mUploadListener.onUploadError(70000001, "网络连接异常", UploadServer.LOCAL);
+            }
             super.onFailure(statusCode, headers, throwable, errorResponse);
         }
         

@@ -68,7 +68,8 @@ class TeacherDialog : DialogFragment() {
         // finishes.
         val handler = FentuApplication.getInstance().subHandler
         handler!!.post {
-            getBmpWithUrl(context!!, codeUrl) { bitmap ->
+            // The dialog may be closed before this runs; the application context then stands in.
+            getBmpWithUrl(context ?: FentuApplication.getContext(), codeUrl) { bitmap ->
                 try {
                     val file = BitmapSaver.saveBitmap(context, bitmap, true)
                     // An empty or null path means nothing was saved, and no toast is shown.

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
@@ -183,8 +184,10 @@ public class ImageRequestImp implements IImageRequest {
                 //请求前的准备工作
                 listener.onPreHandle(ImageRequestImp.this);
             }
-            // The trailing null is the progress listener.
-            ImageLoader.getInstance().displayImage(url, mImageAware, getOptions(requestOption), new ImageLoadingListener() {
+            // The trailing null is the progress listener. A view-less target has no view to shape,
+            // so the plain displayer replaces the circle one and the bitmap reaches the listener.
+            ImageLoader.getInstance().displayImage(url, mImageAware, new DisplayImageOptions.Builder().cloneFrom(getOptions(requestOption))
+                    .displayer(new SimpleBitmapDisplayer()).build(), new ImageLoadingListener() {
                 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {

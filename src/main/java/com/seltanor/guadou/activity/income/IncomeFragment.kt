@@ -152,6 +152,8 @@ class IncomeFragment constructor(private val status: String) : BaseFragment() {
                 incomeAdapter.itemList = it.d!!
             }
             incomeAdapter.notifyDataSetChanged()
+            // Bills that arrive after the page's view is gone stay in the list for the next view.
+            if (view == null) return@request
             // More pages are requested only while fewer items are loaded than the server total.
             // For example, 20 of 25 leaves loading on.
             if (incomeAdapter.itemCount < it.e!!.total) {
